@@ -1,0 +1,76 @@
+package com.draberen.reader.activities;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.draberen.reader.R;
+
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class CategoryActivity_ extends CategoryActivity
+		implements HasViews, OnViewChangedListener {
+	private final OnViewChangedNotifier viewChangedNotifier_ = new OnViewChangedNotifier();
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// Swap in this activity's notifier so init_ registers its listener here. The previous
+		// notifier is restored after super.onCreate.
+		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier
+				.replaceNotifier(viewChangedNotifier_);
+		init_(savedInstanceState);
+		super.onCreate(savedInstanceState);
+		OnViewChangedNotifier.replaceNotifier(previousNotifier);
+		// Setting the content view triggers onViewChanged, so the fragment lookup runs against the
+		// inflated layout.
+		setContentView(R.layout.activity_category);
+	}
+
+	private void init_(Bundle savedInstanceState) {
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
+	}
+
+	@Override
+	public void setContentView(int layoutResID) {
+		super.setContentView(layoutResID);
+		viewChangedNotifier_.notifyViewChanged(this);
+	}
+
+	@Override
+	public void setContentView(View view, android.view.ViewGroup.LayoutParams params) {
+		super.setContentView(view, params);
+		viewChangedNotifier_.notifyViewChanged(this);
+	}
+
+	@Override
+	public void setContentView(View view) {
+		super.setContentView(view);
+		viewChangedNotifier_.notifyViewChanged(this);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Below API level 5 onBackPressed is not dispatched, so the first back key press is routed
+		// to it by hand.
+		if ((SdkVersionHelper.getSdkInt() < 5)
+				&& (keyCode == KeyEvent.KEYCODE_BACK)
+				&& (event.getRepeatCount() == 0)) {
+			onBackPressed();
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	private Fragment findFragment(int id) {
+		return getFragmentManager().findFragmentById(id);
+	}
+
+	@Override
+	public void onViewChanged(HasViews hasViews) {
+		// Stays null if the layout holds no fragment with this id.
+		categoryFragment = findFragment(R.id.fragment_category);
+	}
+}

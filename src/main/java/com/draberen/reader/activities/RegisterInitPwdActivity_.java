@@ -1,0 +1,176 @@
+package com.draberen.reader.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.draberen.reader.R;
+import com.draberen.reader.services.AccountServiceFactory;
+import com.draberen.reader.models.RegisterResponse;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Binds views, intent extras and saved state, and moves registration work and its result onto the
+ * right threads.
+ */
+public final class RegisterInitPwdActivity_
+        extends RegisterInitPwdActivity
+        implements HasViews, OnViewChangedListener {
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    private Handler handler_ = new Handler(Looper.getMainLooper());
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        // Swapping the static notifier makes the registration in init_ land on this activity's own
+        // notifier. The previous notifier is restored right after, so other activities are
+        // unaffected.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        // Runs before super.onCreate so accountService and the extras are already set when the
+        // parent's onCreate runs.
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        // Goes through the overridden setContentView, which fires onViewChanged to bind the views.
+        setContentView(R.layout.register_init_pwd_activity);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        accountService = AccountServiceFactory.create(this);
+        // Extras are read first and saved state second, so after recreation the saved values win.
+        // onSaveInstanceState always writes all three keys, so a saved null replaces an extra.
+        readIntentExtras();
+        restoreState(savedInstanceState);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Below SDK 5 the back key is not routed to onBackPressed, so the first press (repeat
+        // count 0) is routed here. The event still goes on to super.
+        if ((SdkVersionHelper.getSdkInt() < 5) && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
+            onBackPressed();
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        // A lookup returns null when the layout lacks the id, and listeners are attached only to
+        // views that were found. setupViews runs last, after every field is bound.
+        titleText = (TextView) hasViews.findViewById(R.id.titlebar_title_tv);
+        passwordEdit = (EditText) hasViews.findViewById(R.id.editPassword);
+        confirmPasswordEdit = (EditText) hasViews.findViewById(R.id.editConfirmPassword);
+        doneButton = (Button) hasViews.findViewById(R.id.doneBtn);
+        View doneBtn = hasViews.findViewById(R.id.doneBtn);
+        if (doneBtn != null) {
+            doneBtn.setOnClickListener(new DoneClickListener(this));
+        }
+        View backBtn = hasViews.findViewById(R.id.titlebar_back_btn);
+        if (backBtn != null) {
+            backBtn.setOnClickListener(new BackClickListener(this));
+        }
+        View editPassword = hasViews.findViewById(R.id.editPassword);
+        if (editPassword != null) {
+            editPassword.setOnFocusChangeListener(new PasswordFocusListener(this));
+        }
+        View editConfirmPwd = hasViews.findViewById(R.id.editConfirmPassword);
+        if (editConfirmPwd != null) {
+            editConfirmPwd.setOnFocusChangeListener(new ConfirmFocusListener(this));
+        }
+        View editPwd = hasViews.findViewById(R.id.editPassword);
+        if (editPwd != null) {
+            ((TextView) editPwd).addTextChangedListener(new PasswordTextWatcher(this));
+        }
+        View editCPwd = hasViews.findViewById(R.id.editConfirmPassword);
+        if (editCPwd != null) {
+            ((TextView) editCPwd).addTextChangedListener(new ConfirmTextWatcher(this));
+        }
+        setupViews();
+    }
+
+    private void readIntentExtras() {
+        Bundle extras_ = this.getIntent().getExtras();
+        // Only keys that are present overwrite fields; the others keep their current values.
+        if (extras_ != null) {
+            if (extras_.containsKey("email")) {
+                email = extras_.getString("email");
+            }
+            if (extras_.containsKey("phone_num")) {
+                phoneNum = extras_.getString("phone_num");
+            }
+            if (extras_.containsKey("verificationCode")) {
+                verificationCode = extras_.getString("verificationCode");
+            }
+        }
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        // Keeps the fields in step with an intent set after creation.
+        readIntentExtras();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // These keys differ from the intent extra names; restoreState reads the same keys.
+        outState.putString("mEmail", email);
+        outState.putString("mPhoneNumber", phoneNum);
+        outState.putString("mVerificationCode", verificationCode);
+    }
+
+    private void restoreState(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            email = savedInstanceState.getString("mEmail");
+            phoneNum = savedInstanceState.getString("mPhoneNumber");
+            verificationCode = savedInstanceState.getString("mVerificationCode");
+        }
+    }
+
+    @Override
+    public void onRegisterResult(final RegisterResponse response) {
+        // The handler is on the main looper, so the result is handled on the UI thread whichever
+        // thread calls this.
+        handler_.post(new ShowResultRunnable(this, response));
+    }
+
+    @Override
+    public void registerAccount(String pwd) {
+        // Runs the request on BackgroundExecutor, off the calling thread.
+        BackgroundExecutor.execute(new NetworkTask(this, "task_network", 0, "", pwd));
+    }
+}

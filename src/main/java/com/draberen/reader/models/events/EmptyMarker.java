@@ -1,0 +1,7 @@
+package com.draberen.reader.models.events;
+
+/**
+ * Declares nothing, so a receiver can match on its type alone.
+ */
+public class EmptyMarker {
+}

@@ -1,0 +1,71 @@
+package com.draberen.reader.views;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.c.a.g_2;
+import com.draberen.reader.R;
+import com.draberen.reader.models.Article;
+import com.draberen.reader.models.Website;
+import com.draberen.reader.utils.CircleTransformation;
+
+import org.androidannotations.annotations.EViewGroup;
+import org.androidannotations.annotations.ViewById;
+
+@EViewGroup(R.layout.collection_item)
+public class CollectionItemView extends RelativeLayout {
+
+    @ViewById(R.id.avatar) ImageView avatar;
+    @ViewById(R.id.author) TextView author;
+    @ViewById(R.id.title) TextView title;
+    @ViewById(R.id.header_divder) View headerDivider;
+
+    public Article article;
+
+    public CollectionItemView(Context context) {
+        super(context);
+
+    }
+
+    /**
+     * A null article returns early and leaves the old row contents in place.
+     */
+    public void bind(int index, Article rec) {
+        if (rec == null) {
+            return;
+        }
+        Website website = rec.getSite();
+        // Only the null-site branch changes visibility. Once hidden, the avatar and author are not
+        // made visible again here.
+        if (website != null) {
+            author.setText(website.getName());
+
+            g_2.b(getContext())
+                    .a(website.getPic())
+                    .a(new CircleTransformation(getContext()))
+                    .a(avatar);
+
+        } else {
+            avatar.setVisibility(GONE);
+            author.setVisibility(GONE);
+        }
+        title.setText(rec.getTitle());
+
+
+        setArticle(rec);
+
+        // Only the first row (index 0) shows the header divider.
+        headerDivider.setVisibility(index == 0 ? VISIBLE : GONE);
+
+    }
+
+    /**
+     * Kept public so callers can read the row's article back, for example from a click handler.
+     */
+    public void setArticle(Article article) {
+        this.article = article;
+    }
+}

@@ -1,0 +1,6 @@
+package com.ss.android.saveu.download;
+
+public interface DownloadInterceptor {
+
+    boolean shouldSkip();
+}
