@@ -3,6 +3,7 @@ package com.draberen.reader.api;
 import android.text.TextUtils;
 
 import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.draberen.reader.R;
 import com.draberen.reader.ReaderApplication;
@@ -18,9 +19,9 @@ import com.draberen.reader.models.response.ArticlePageDataResponse;
 import com.draberen.reader.models.response.ArticleResponse;
 import com.draberen.reader.models.response.CateSiteResponse;
 import com.draberen.reader.models.response.CategoryListResponse;
-import com.draberen.reader.models.response.ChannelPageDataResponse;
 import com.draberen.reader.models.response.DataResponse;
 import com.draberen.reader.models.response.IntegerResponse;
+import com.draberen.reader.models.response.IntegerValueResponse;
 import com.draberen.reader.models.response.ModelListResponse;
 import com.draberen.reader.models.response.ReaderResponse;
 import com.draberen.reader.models.response.SimpleResponse;
@@ -61,6 +62,8 @@ public class ReaderApi {
     @AfterInject
     void initMapper() {
         mapper = new ObjectMapper();
+        mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+        mapper.configure(DeserializationFeature.ACCEPT_EMPTY_ARRAY_AS_NULL_OBJECT, true);
     }
 
     ObjectMapper mapper;
@@ -162,12 +165,12 @@ public class ReaderApi {
      *
      * @param page
      */
-    public ChannelPageDataResponse getChannelList(String page) {
-        ChannelPageDataResponse response = new ChannelPageDataResponse();
+    public IntegerValueResponse getChannelList(String page) {
+        IntegerValueResponse response = new IntegerValueResponse();
         String json = null;
         try {
             json = ReaderApi2.collectArticle(page);
-            response = mapper.readValue(json, ChannelPageDataResponse.class);
+            response = mapper.readValue(json, IntegerValueResponse.class);
             // If parsing throws, the catch parses the same body again as a SimpleResponse, so a
             // 101 message is posted at most once per call.
             checkSimpleResponse(response);
@@ -561,7 +564,7 @@ public class ReaderApi {
     public WebsitePageDataResponse getWebsites(int offset, int pageSize) {
         WebsitePageDataResponse response = new WebsitePageDataResponse();
         try {
-            String json = ReaderApi2.getSiteList(offset, pageSize);
+            String json = ReaderApi2.getRecommendList(offset, pageSize);
             response = mapper.readValue(json, WebsitePageDataResponse.class);
         } catch (Exception e) {
             e.printStackTrace();
@@ -573,7 +576,7 @@ public class ReaderApi {
     public WebsitePageDataResponse getWebsiteList(String id, int offset, int pageSize) {
         WebsitePageDataResponse response = new WebsitePageDataResponse();
         try {
-            String json = ReaderApi2.getSiteListById(id, offset, pageSize);
+            String json = ReaderApi2.searchSites(id, offset, pageSize);
             response = mapper.readValue(json, WebsitePageDataResponse.class);
         } catch (Exception e) {
             e.printStackTrace();
@@ -686,9 +689,9 @@ public class ReaderApi {
         params.put("tid",tid);
         params.put("channel_id",4001);
         params.put("t",currentTime);
-        // Not wrapped in try, so anything ReaderApi2.reportTopic throws reaches the caller. No
+        // Not wrapped in try, so anything ReaderApi2.pushToReader throws reaches the caller. No
         // reply is read.
-        ReaderApi2.reportTopic(cateId,tid,signParams(params),currentTime);
+        ReaderApi2.pushToReader(cateId,tid,signParams(params),currentTime);
     }
 
     /** 获取视频ID 播放凭证 **/

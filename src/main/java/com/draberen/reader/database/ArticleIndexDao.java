@@ -40,13 +40,13 @@ public class ArticleIndexDao {
 
     /**
      * pageNumber starts at 0. For pageNumber 2 and pageSize 20, offset is 40 and the clause string
-     * is "40,60".
+     * is "40,20".
      */
     public static List<Article> queryArticlesPageBySite(Context context, String siteId, int pageNumber, int pageSize) {
         String selection = "sid=?";
         String[] selectionArgs = new String[]{siteId};
         int offset = pageNumber * pageSize;
-        int limit = offset + pageSize;
+        int limit = pageSize;
         StringBuilder paging = new StringBuilder();
         paging.append(offset);
         paging.append(",");

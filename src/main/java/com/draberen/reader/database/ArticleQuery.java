@@ -21,7 +21,7 @@ public class ArticleQuery {
      * add to it. The cursor is always closed when non-null.
      */
     public static List<Article> queryArticles(Context context, String table, String[] projection, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
-        Cursor cursor = ReaderDatabaseHelper.getInstance(context).query2(table, projection, selection, selectionArgs, groupBy, having, orderBy, limit);
+        Cursor cursor = ReaderDatabaseHelper.getInstance(context).query(table, projection, selection, selectionArgs, groupBy, having, orderBy, limit);
         List<Article> articles = Collections.emptyList();
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -44,7 +44,7 @@ public class ArticleQuery {
      */
     public static List<Article> queryArticleList(Context context, String table, String[] projection, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
         List<Article> articles = Collections.emptyList();
-        Cursor cursor = ReaderDatabaseHelper.getInstance(context).query2(table, projection, selection, selectionArgs, groupBy, having, orderBy, limit);
+        Cursor cursor = ReaderDatabaseHelper.getInstance(context).query(table, projection, selection, selectionArgs, groupBy, having, orderBy, limit);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 articles = new ArrayList<>(cursor.getCount());

@@ -15,13 +15,13 @@ public class CategoryTimelineDao {
 
     /**
      * pageNumber starts at 0. For pageNumber 0 and pageSize 20 the clause string is "0,20"; for
-     * pageNumber 1 it is "20,40".
+     * pageNumber 1 it is "20,20".
      */
     public static List<Article> queryCategoryTimeline(Context context, String cid, int pageNumber, int pageSize) {
         String selection = "cate_id=?";
         String[] selectionArgs = new String[]{cid};
         int offset = pageNumber * pageSize;
-        int limit = offset + pageSize;
+        int limit = pageSize;
         StringBuilder paging = new StringBuilder();
         paging.append(offset);
         paging.append(",");

@@ -64,7 +64,6 @@ public class ReaderDatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		super.onDowngrade(db, oldVersion, newVersion);
 		dropAllAndRecreate(db);
 	}
 
@@ -313,11 +312,15 @@ public class ReaderDatabaseHelper extends SQLiteOpenHelper {
 	 * listed, so copied rows get new _id values. INSERT OR REPLACE lets a later row replace an
 	 * earlier one that breaks a UNIQUE constraint in the new table. Between the rename and the
 	 * drop, the table exists only as "<table>_temp", so callers run this inside a transaction.
+	 * The rename runs in legacy mode, so views on the table keep its name instead of following
+	 * it to "<table>_temp".
 	 */
 	private void recreateTable(SQLiteDatabase db, String table, String columns, String createTableSql) {
 
 		String tempTableName = table + "_temp";
+		db.execSQL("PRAGMA legacy_alter_table = ON");
 		db.execSQL("ALTER TABLE " + table + " RENAME TO " + tempTableName);
+		db.execSQL("PRAGMA legacy_alter_table = OFF");
 		db.execSQL(createTableSql);
 		db.execSQL("INSERT OR REPLACE INTO " + table + " (" + columns + ")  SELECT " + columns + " FROM " + tempTableName);
 		db.execSQL("DROP TABLE IF EXISTS " + tempTableName);
@@ -616,10 +619,10 @@ public class ReaderDatabaseHelper extends SQLiteOpenHelper {
 
 		getReadableDatabase();
 		// Passes no grouping, having or limit, only the caller's sort order.
-		return query2(tableName, projection, selection, selectionArgs, null, null, sortOrder, null);
+		return query(tableName, projection, selection, selectionArgs, null, null, sortOrder, null);
 	}
 
-	public synchronized Cursor query2(String table, String[] columns, String selection,
+	public synchronized Cursor query(String table, String[] columns, String selection,
 			String[] selectionArgs, String groupBy, String having,
 			String orderBy, String limit) {
 
@@ -627,7 +630,7 @@ public class ReaderDatabaseHelper extends SQLiteOpenHelper {
 		return db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
 	}
 
-	public synchronized long replace2(String table, ContentValues values) {
+	public synchronized long replace(String table, ContentValues values) {
 
 		SQLiteDatabase db = getWritableDatabase();
 		return db.replace(table, null, values);
@@ -705,14 +708,14 @@ public class ReaderDatabaseHelper extends SQLiteOpenHelper {
 		return count;
 	}
 
-	public synchronized int update2(String table, ContentValues values, String whereClause, String[] whereArgs) {
+	public synchronized int update(String table, ContentValues values, String whereClause, String[] whereArgs) {
 
 		SQLiteDatabase db = getWritableDatabase();
 
 		return db.update(table, values, whereClause, whereArgs);
 	}
 
-	public synchronized int delete2(String table, String whereClause, String[] whereArgs) {
+	public synchronized int delete(String table, String whereClause, String[] whereArgs) {
 
 		SQLiteDatabase db = getWritableDatabase();
 		return db.delete(table, whereClause, whereArgs);

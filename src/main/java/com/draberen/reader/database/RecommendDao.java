@@ -38,12 +38,12 @@ public class RecommendDao {
     }
 
     public static List<Website> getRecommendPage(final Context context, final int n, final int n2) {
-        // Builds the limit string from page index and size, e.g. n=2, n2=10 gives "20,30".
+        // Builds the limit string from page index and size, e.g. n=2, n2=10 gives "20,10".
         final int n3 = n * n2;
         final StringBuilder sb = new StringBuilder();
         sb.append(n3);
         sb.append(",");
-        sb.append(n3 + n2);
+        sb.append(n2);
         return WebsiteQueryHelper.querySitesRaw(context, "view_recommend_site_list", WebsiteWithCategoryColumns.websiteWithCategoryColumns, null, null, null, null, null, sb.toString(), null);
     }
 

@@ -46,12 +46,12 @@ public class SublistDao {
     }
 
     public static List<Website> getSublistPage(final Context context, final int n, final int n2) {
-        // n=2, n2=10 gives the limit string "20,30".
+        // n=2, n2=10 gives the limit string "20,10".
         final int n3 = n * n2;
         final StringBuilder sb = new StringBuilder();
         sb.append(n3);
         sb.append(",");
-        sb.append(n3 + n2);
+        sb.append(n2);
         final String limit = sb.toString();
         final String isLocal = e.a(context).b() ? "0" : "1";
         return WebsiteQueryHelper.querySitesRaw(context, "view_sublist", SublistViews.sublistColumns, "is_local = ?", new String[]{isLocal}, null, null, "CAST(sort_id AS DECIMAL) DESC, _id DESC", limit, new SublistCursorMapper());

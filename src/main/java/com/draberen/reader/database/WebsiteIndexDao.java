@@ -29,7 +29,7 @@ public class WebsiteIndexDao {
 
     /**
      * Filters by c_cid with no sort order, so row order is whatever the view yields. n=1, n2=15
-     * gives the limit string "15,30".
+     * gives the limit string "15,15".
      */
     public static List<Website> getIndexPage(final Context context, final String s, final int n, final int n2) {
         final String[] selectionArgs = { s };
@@ -37,7 +37,7 @@ public class WebsiteIndexDao {
         final StringBuilder sb = new StringBuilder();
         sb.append(n3);
         sb.append(",");
-        sb.append(n3 + n2);
+        sb.append(n2);
         return WebsiteQueryHelper.querySitesRaw(context, "view_website_index", WebsiteWithCategoryColumns.websiteWithCategoryColumns, "c_cid=?", selectionArgs, null, null, null, sb.toString(), null);
     }
 

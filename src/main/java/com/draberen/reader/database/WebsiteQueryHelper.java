@@ -70,7 +70,7 @@ public class WebsiteQueryHelper {
 
     /**
      * Columns 0–19 are the website fields, and 20–27 hold the category in the order cid, name,
-     * sort, icon, status, brief, updated, created. Any column list passed with a null mapper needs
+     * icon, sort, status, brief, created, updated. Any column list passed with a null mapper needs
      * this 28-column layout.
      */
     public static Website mapWebsite(final Cursor cursor) {
@@ -98,12 +98,12 @@ public class WebsiteQueryHelper {
         final Category category = new Category();
         category.setCid(cursor.getString(20));
         category.setName(cursor.getString(21));
-        category.setIconUri(cursor.getString(23));
-        category.setSort(cursor.getString(22));
+        category.setIconUri(cursor.getString(22));
+        category.setSort(cursor.getString(23));
         category.setStatus(cursor.getString(24));
         category.setBrief(cursor.getString(25));
-        category.setUpdatedAt(cursor.getString(26));
-        category.setCreatedAt(cursor.getString(27));
+        category.setUpdatedAt(cursor.getString(27));
+        category.setCreatedAt(cursor.getString(26));
         website.setCategory(category);
         return website;
     }

@@ -1,9 +1,7 @@
 package com.draberen.reader.models.response;
 
-import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-@JsonIgnoreProperties(value = { "errInfo" })
 public class ReaderResponse<T> extends SimpleResponse {
     @JsonProperty("data") private T data;
 

@@ -1,11 +1,9 @@
 package com.draberen.reader.models.response;
 
-import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.Map;
 
-@JsonIgnoreProperties(value = { "errInfo" })
 public class SimpleResponse {
     @JsonProperty("code") private int code = -1;
     @JsonProperty("ret") private int ret = -1;
