@@ -62,7 +62,7 @@ public class PushActivity extends BaseActivity {
     void loadArticle(final String articleId) {
         // A missing or empty ID, a failed response and null data all take the error path.
         if (!TextUtils.isEmpty(articleId)) {
-            ArticleResponse response = ReaderApiSingleton.getInstance(this).fetchArticle(articleId);
+            ArticleResponse response = ReaderApiSingleton.getInstance(this).getExtraInfo(articleId);
             if (response.isSuccess() && response.getData() != null) {
                 openArticle(response.getData());
             } else {

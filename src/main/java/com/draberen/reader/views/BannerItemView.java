@@ -204,7 +204,7 @@ public class BannerItemView extends RelativeLayout implements View.OnClickListen
                 if (UserUtils.isRecommenderEnabled(context)) {
                     // A report is sent only when both the category id and the tid are non-empty.
                     if (!TextUtils.isEmpty(banner.mCategoryId) && !TextUtils.isEmpty(banner.getTid())) {
-                        ReaderApiSingleton.getInstance(context).reportClick(banner.mCategoryId, banner.getTid());
+                        ReaderApiSingleton.getInstance(context).reportTopic(banner.mCategoryId, banner.getTid());
                     }
 
                 }

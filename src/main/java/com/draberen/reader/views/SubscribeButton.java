@@ -22,7 +22,7 @@ import com.draberen.reader.models.Website;
 import com.draberen.reader.models.events.ArticleListEvent;
 import com.draberen.reader.models.events.RidHolder;
 import com.draberen.reader.models.events.UploadStatus;
-import com.draberen.reader.models.response.ApiResponse;
+import com.draberen.reader.models.response.DataResponse;
 import com.draberen.reader.utils.AnalyticsUtils;
 import com.draberen.reader.utils.ArticleStateManager;
 import com.draberen.reader.utils.CommonUtils;
@@ -371,14 +371,14 @@ public class SubscribeButton extends RelativeLayout {
     @Background(id = TASK_TAG)
     public void subscribeInBackground(Website website) {
 
-        ApiResponse followCountResult;
+        DataResponse followCountResult;
         // When e.a(...).b() is false, the server is not called. The request is refused (code -1)
         // once the local list holds 50 or more entries: 49 is allowed, 50 is refused.
         if (com.bytedance.sdk.account.c.e.a(getContext()).b()) {
             followCountResult = websiteRepository.getFollowCount(website.getId());
         } else {
             int currentSubNumInDb = SublistDao.countLocalSublist(ReaderApplication_.getInstance());
-            followCountResult = new ApiResponse<>();
+            followCountResult = new DataResponse<>();
             if (currentSubNumInDb >= 50) {
                 followCountResult.setCode(-1);
             } else {
@@ -435,12 +435,12 @@ public class SubscribeButton extends RelativeLayout {
     @Background(id = TASK_TAG)
     public void unsubscribeInBackground(Website website){
 
-        ApiResponse<Integer> getLikeCountResult;
+        DataResponse<Integer> getLikeCountResult;
         // When e.a(...).b() is false, unsubscribing always succeeds locally with code 0.
         if (com.bytedance.sdk.account.c.e.a(getContext()).b()) {
             getLikeCountResult = websiteRepository.getLikeCount(website.getId());
         } else {
-            getLikeCountResult = new ApiResponse<>();
+            getLikeCountResult = new DataResponse<>();
             getLikeCountResult.setCode(0);
         }
 

@@ -31,7 +31,6 @@ import com.ss.android.videoshop.mediaview.SimpleMediaView;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.json.JSONException;
@@ -167,7 +166,7 @@ public class VideoViewHolder implements View.OnClickListener, ViewHolderFactory.
         int height = width * 9 / 16;
         // Width is MATCH_PARENT with explicit margins. The computed width is used only to derive
         // the height.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(android.view.View.LayoutParams.MATCH_PARENT, height);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, height);
         lp.leftMargin = marginSize;
         lp.rightMargin = marginSize;
         mediaView.setLayoutParams(lp);
@@ -180,7 +179,7 @@ public class VideoViewHolder implements View.OnClickListener, ViewHolderFactory.
             @Override
             public void run() {
                 if (UserUtils.isRecommenderEnabled(ReaderApplication.getContext()) && !TextUtils.isEmpty(article.mCategoryId) && !TextUtils.isEmpty(article.getTid())) {
-                    ReaderApiSingleton.getInstance(ReaderApplication.getContext()).reportClick(article.mCategoryId, article.getTid());
+                    ReaderApiSingleton.getInstance(ReaderApplication.getContext()).reportTopic(article.mCategoryId, article.getTid());
                 }
             }
         });
@@ -283,7 +282,7 @@ public class VideoViewHolder implements View.OnClickListener, ViewHolderFactory.
 
                     // Only type 16 tracks the site click. getKeyWords() must be non-null here.
                     if (viewType == 16) {
-                        Map<String, String> parameters = new HashMap<String, String>(6);
+                        HashMap<String, String> parameters = new HashMap<String, String>(6);
                         parameters.put("query_type", "视频");
                         parameters.put("click_type", "查看视频的站点");
                         parameters.put("name", article.getSite().getName());
