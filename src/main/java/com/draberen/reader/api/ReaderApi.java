@@ -1,5 +1,6 @@
 package com.draberen.reader.api;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.fasterxml.jackson.core.type.TypeReference;
@@ -54,6 +55,10 @@ import org.json.JSONObject;
  */
 @EBean(scope = EBean.Scope.Singleton)
 public class ReaderApi {
+
+    public static ReaderApi getInstance(Context context) {
+        return ReaderApiSingleton.getInstance(context);
+    }
 
     /**
      * Every request method reads through mapper, so this must run before any call. The singleton's

@@ -16,7 +16,7 @@ public class ArticleIndexDao {
 
     public static int deleteIndexBySite(Context context, String siteId) {
         ReaderDatabaseHelper helper = ReaderDatabaseHelper.getInstance(context);
-        int deleted = helper.delete2("article_index", "sid=?", new String[]{siteId});
+        int deleted = helper.delete("article_index", "sid=?", new String[]{siteId});
         return deleted;
     }
 

@@ -65,7 +65,7 @@ public class CategoryTimelineDao {
 
     public static int deleteCategoryTimeline(Context context, String cateId) {
         ReaderDatabaseHelper helper = ReaderDatabaseHelper.getInstance(context);
-        int deleted = helper.delete2("category_timeline", "cate_id=?", new String[]{cateId});
+        int deleted = helper.delete("category_timeline", "cate_id=?", new String[]{cateId});
         return deleted;
     }
 }
