@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.bytedance.article.baseapp.app.slideback.AbsSlideBackActivity;
 import com.bytedance.sdk.account.c.e;
 import com.draberen.reader.R;
 import com.draberen.reader.ReaderApplication;

@@ -1,13 +1,11 @@
 package com.draberen.reader.activities;
 
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.draberen.reader.R;
 
-import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -52,21 +50,14 @@ public final class CateTimelineActivity_ extends CateTimelineActivity
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Below API level 5 onBackPressed is not dispatched, so the first back key press is routed
-		// to it by hand.
-		if ((SdkVersionHelper.getSdkInt() < 5)
-				&& (keyCode == KeyEvent.KEYCODE_BACK)
-				&& (event.getRepeatCount() == 0)) {
-			onBackPressed();
-		}
-		return super.onKeyDown(keyCode, event);
+	public <T extends View> T internalFindViewById(int id) {
+		return (T) findViewById(id);
 	}
 
 	@Override
 	public void onViewChanged(HasViews hasViews) {
-		titleView = (TextView) hasViews.findViewById(R.id.titlebar_title_tv);
-		View view_titlebar_back_btn = hasViews.findViewById(R.id.titlebar_back_btn);
+		titleView = (TextView) hasViews.internalFindViewById(R.id.titlebar_title_tv);
+		View view_titlebar_back_btn = hasViews.internalFindViewById(R.id.titlebar_back_btn);
 		// The click handler is attached only if the layout has the back button.
 		if (view_titlebar_back_btn != null) {
 			view_titlebar_back_btn.setOnClickListener(new View.OnClickListener() {

@@ -368,7 +368,7 @@ public class ComponentActivity<T extends BaseFragment> extends BaseActivity {
                 newFragment = InterestFragment_.builder().build();
                 break;
             case 40:
-                newFragment = WebsiteTimelineFragment_.setupHeaders().build();
+                newFragment = WebsiteTimelineFragment_.builder().build();
                 break;
             case 50:
                 newFragment = CollectionListFragment_.newBuilder().build();
@@ -377,10 +377,10 @@ public class ComponentActivity<T extends BaseFragment> extends BaseActivity {
                 newFragment = HistoryListFragment_.createBuilder().build();
                 break;
             case 70:
-                newFragment = AccountSettingFragment_.openCamera().build();
+                newFragment = AccountSettingFragment_.builder().build();
                 break;
             case 80:
-                newFragment = SearchResultFragment_.bindSearchBarListener().build();
+                newFragment = SearchResultFragment_.builder().build();
                 break;
             case 90:
                 newFragment = AboutSettingFragment_.builder().build();

@@ -1,14 +1,12 @@
 package com.draberen.reader.activities;
 
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.draberen.reader.R;
 
-import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -56,21 +54,16 @@ public final class ExperiencePlanContentActivity_ extends ExperiencePlanContentA
   }
 
   @Override
-  public boolean onKeyDown(int keyCode, KeyEvent event) {
-    // Below API level 5 onBackPressed is not dispatched, so the first back key press is routed to
-    // it by hand.
-    if (SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-      onBackPressed();
-    }
-    return super.onKeyDown(keyCode, event);
+  public <T extends View> T internalFindViewById(int id) {
+    return (T) findViewById(id);
   }
 
   @Override
   public void onViewChanged(HasViews hasViews) {
-    rightButton = (TextView) hasViews.findViewById(R.id.titlebar_right_btn);
-    titleView = (TextView) hasViews.findViewById(R.id.titlebar_title_tv);
-    infoWebView = (WebView) hasViews.findViewById(R.id.experience_plan_info);
-    backButton = hasViews.findViewById(R.id.titlebar_back_btn);
+    rightButton = (TextView) hasViews.internalFindViewById(R.id.titlebar_right_btn);
+    titleView = (TextView) hasViews.internalFindViewById(R.id.titlebar_title_tv);
+    infoWebView = (WebView) hasViews.internalFindViewById(R.id.experience_plan_info);
+    backButton = hasViews.internalFindViewById(R.id.titlebar_back_btn);
     // Click handlers are attached only when the view exists in the layout.
     if (rightButton != null) {
       rightButton.setOnClickListener(new View.OnClickListener() {

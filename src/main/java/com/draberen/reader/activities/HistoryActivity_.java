@@ -2,12 +2,10 @@ package com.draberen.reader.activities;
 
 import android.app.Fragment;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
 
 import com.draberen.reader.R;
 
-import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -53,15 +51,8 @@ public final class HistoryActivity_ extends HistoryActivity
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Below API level 5 onBackPressed is not dispatched, so the first back key press is routed
-		// to it by hand.
-		if ((SdkVersionHelper.getSdkInt() < 5)
-				&& (keyCode == KeyEvent.KEYCODE_BACK)
-				&& (event.getRepeatCount() == 0)) {
-			onBackPressed();
-		}
-		return super.onKeyDown(keyCode, event);
+	public <T extends View> T internalFindViewById(int id) {
+		return (T) findViewById(id);
 	}
 
 	private Fragment findFragment(int id) {

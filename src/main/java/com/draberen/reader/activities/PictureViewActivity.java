@@ -19,8 +19,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.g_2;
-import com.c.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.draberen.common.share.ShareDialog;
 import com.draberen.common.share.model.ShareMessage;
 import com.draberen.reader.R;
@@ -143,12 +146,12 @@ public class PictureViewActivity extends BaseActivity implements View.OnClickLis
             // actually shown. The dialog is built only when the callback delivers a non-null file.
             int currentIndex = viewPager.getCurrentItem();
             String url = imageUrls[currentIndex];
-            g_2.a(this)
-                    .a(url)
-                    .a(new g<File>() {
+            Glide.with(this)
+                    .load(url)
+                    .downloadOnly(new SimpleTarget<File>() {
 
                         @Override
-                        public void a(File resource, com.c.a.h.a.c_2<? super File> transition) {
+                        public void onResourceReady(File resource, GlideAnimation<? super File> transition) {
                             if (resource != null) {
                                 Logger.debugWithTag("ArticleActivity",
                                         "preload url:" + url + ",downloadOnly Complete:"
@@ -175,12 +178,12 @@ public class PictureViewActivity extends BaseActivity implements View.OnClickLis
             }
             final int currentIndex = viewPager.getCurrentItem();
             final String url = imageUrls[currentIndex];
-            g_2.a(this)
-                    .a(url)
-                    .a(new g<File>() {
+            Glide.with(this)
+                    .load(url)
+                    .downloadOnly(new SimpleTarget<File>() {
 
                         @Override
-                        public void a(File resource, com.c.a.h.a.c_2<? super File> transition) {
+                        public void onResourceReady(File resource, GlideAnimation<? super File> transition) {
                             Logger.debugWithTag("ArticleActivity",
                                     "preload url:" + url + ",downloadOnly Complete:"
                                             + resource.getAbsolutePath());
@@ -243,10 +246,10 @@ public class PictureViewActivity extends BaseActivity implements View.OnClickLis
                 }
             });
             final String url = imageUrls[position];
-            g_2.a(PictureViewActivity.this).a(url).a(com.c.a.d.b.b_2.ALL)
-                    .a(R.drawable.pic_loading_progress_bar).b(new g<com.c.a.d.d.b.b_2>() {
+            Glide.with(PictureViewActivity.this).load(url).diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.pic_loading_progress_bar).into(new SimpleTarget<GlideDrawable>() {
                 @Override
-                public void a(com.c.a.d.d.b.b_2 resource, com.c.a.h.a.c_2<? super com.c.a.d.d.b.b_2> transition) {
+                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                     photoView.setImageDrawable(resource);
                     photoView.setEnabled(true);
                     resource.setLoopCount(-1);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,7 +15,6 @@ import com.draberen.reader.R;
 import com.draberen.reader.service.AccountServiceFactory;
 
 import org.androidannotations.api.BackgroundExecutor;
-import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -85,41 +83,34 @@ public final class RegisterCloudActivity_ extends RegisterCloudActivity implemen
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Platforms below SDK 5 do not route the back key to onBackPressed, so it is called here;
-        // repeated key events are ignored.
-        if ((SdkVersionHelper.getSdkInt() < 5)
-                && keyCode == KeyEvent.KEYCODE_BACK
-                && event.getRepeatCount() == 0) {
-            onBackPressed();
-        }
-        return super.onKeyDown(keyCode, event);
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
     }
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        verificationTips = ((TipsView) hasViews.findViewById(R.id.verificationNotice));
-        phoneEdit = ((EditText) hasViews.findViewById(R.id.editPhone));
-        titleText = ((TextView) hasViews.findViewById(R.id.titlebar_title_tv));
-        cancelButton = ((TextView) hasViews.findViewById(R.id.titlebar_right_btn));
-        verificationText = ((TextView) hasViews.findViewById(R.id.verificationTxt));
-        phoneStateCodeText = ((TextView) hasViews.findViewById(R.id.register_phone_state_code));
-        verificationCodeEdit = ((EditText) hasViews.findViewById(R.id.editVerificationCode));
-        verificationButton = hasViews.findViewById(R.id.verification_btn);
-        emailEdit = ((EditText) hasViews.findViewById(R.id.editEmail));
-        verifyProgress = ((ProgressBar) hasViews.findViewById(R.id.verifingProgress));
-        backButton = ((TextView) hasViews.findViewById(R.id.titlebar_back_btn));
-        phoneErrorIcon = ((ImageView) hasViews.findViewById(R.id.edit_phone_error));
-        localPhoneHint = ((TextView) hasViews.findViewById(R.id.localPhone));
-        emailErrorIcon = ((ImageView) hasViews.findViewById(R.id.edit_email_error));
-        countryText = ((TextView) hasViews.findViewById(R.id.txt_country));
+        verificationTips = ((TipsView) hasViews.internalFindViewById(R.id.verificationNotice));
+        phoneEdit = ((EditText) hasViews.internalFindViewById(R.id.editPhone));
+        titleText = ((TextView) hasViews.internalFindViewById(R.id.titlebar_title_tv));
+        cancelButton = ((TextView) hasViews.internalFindViewById(R.id.titlebar_right_btn));
+        verificationText = ((TextView) hasViews.internalFindViewById(R.id.verificationTxt));
+        phoneStateCodeText = ((TextView) hasViews.internalFindViewById(R.id.register_phone_state_code));
+        verificationCodeEdit = ((EditText) hasViews.internalFindViewById(R.id.editVerificationCode));
+        verificationButton = hasViews.internalFindViewById(R.id.verification_btn);
+        emailEdit = ((EditText) hasViews.internalFindViewById(R.id.editEmail));
+        verifyProgress = ((ProgressBar) hasViews.internalFindViewById(R.id.verifingProgress));
+        backButton = ((TextView) hasViews.internalFindViewById(R.id.titlebar_back_btn));
+        phoneErrorIcon = ((ImageView) hasViews.internalFindViewById(R.id.edit_phone_error));
+        localPhoneHint = ((TextView) hasViews.internalFindViewById(R.id.localPhone));
+        emailErrorIcon = ((ImageView) hasViews.internalFindViewById(R.id.edit_email_error));
+        countryText = ((TextView) hasViews.internalFindViewById(R.id.txt_country));
         if (cancelButton != null) {
             cancelButton.setOnClickListener(new CancelClickListener(this));
         }
         if (verificationButton != null) {
             verificationButton.setOnClickListener(new VerifyClickListener(this));
         }
-        View view_country_layout = hasViews.findViewById(R.id.country_layout);
+        View view_country_layout = hasViews.internalFindViewById(R.id.country_layout);
         if (view_country_layout != null) {
             view_country_layout.setOnClickListener(new CountryClickListener(this));
         }
@@ -129,15 +120,15 @@ public final class RegisterCloudActivity_ extends RegisterCloudActivity implemen
         if (emailEdit!= null) {
             emailEdit.setOnFocusChangeListener(new EmailFocusListener(this));
         }
-        TextView view_editPhone = ((TextView) hasViews.findViewById(R.id.editPhone));
+        TextView view_editPhone = ((TextView) hasViews.internalFindViewById(R.id.editPhone));
         if (view_editPhone!= null) {
             view_editPhone.addTextChangedListener(new PhoneTextWatcher(this));
         }
-        TextView view_editVerificationCode = ((TextView) hasViews.findViewById(R.id.editVerificationCode));
+        TextView view_editVerificationCode = ((TextView) hasViews.internalFindViewById(R.id.editVerificationCode));
         if (view_editVerificationCode!= null) {
             view_editVerificationCode.addTextChangedListener(new CodeTextWatcher(this));
         }
-        TextView view_editEmail = ((TextView) hasViews.findViewById(R.id.editEmail));
+        TextView view_editEmail = ((TextView) hasViews.internalFindViewById(R.id.editEmail));
         if (view_editEmail!= null) {
             view_editEmail.addTextChangedListener(new EmailTextWatcher(this));
         }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -16,7 +15,6 @@ import com.draberen.reader.services.AccountServiceFactory;
 import com.draberen.reader.models.RegisterResponse;
 
 import org.androidannotations.api.BackgroundExecutor;
-import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -77,44 +75,39 @@ public final class RegisterInitPwdActivity_
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Below SDK 5 the back key is not routed to onBackPressed, so the first press (repeat
-        // count 0) is routed here. The event still goes on to super.
-        if ((SdkVersionHelper.getSdkInt() < 5) && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
-            onBackPressed();
-        }
-        return super.onKeyDown(keyCode, event);
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
     }
 
     @Override
     public void onViewChanged(HasViews hasViews) {
         // A lookup returns null when the layout lacks the id, and listeners are attached only to
         // views that were found. setupViews runs last, after every field is bound.
-        titleText = (TextView) hasViews.findViewById(R.id.titlebar_title_tv);
-        passwordEdit = (EditText) hasViews.findViewById(R.id.editPassword);
-        confirmPasswordEdit = (EditText) hasViews.findViewById(R.id.editConfirmPassword);
-        doneButton = (Button) hasViews.findViewById(R.id.doneBtn);
-        View doneBtn = hasViews.findViewById(R.id.doneBtn);
+        titleText = (TextView) hasViews.internalFindViewById(R.id.titlebar_title_tv);
+        passwordEdit = (EditText) hasViews.internalFindViewById(R.id.editPassword);
+        confirmPasswordEdit = (EditText) hasViews.internalFindViewById(R.id.editConfirmPassword);
+        doneButton = (Button) hasViews.internalFindViewById(R.id.doneBtn);
+        View doneBtn = hasViews.internalFindViewById(R.id.doneBtn);
         if (doneBtn != null) {
             doneBtn.setOnClickListener(new DoneClickListener(this));
         }
-        View backBtn = hasViews.findViewById(R.id.titlebar_back_btn);
+        View backBtn = hasViews.internalFindViewById(R.id.titlebar_back_btn);
         if (backBtn != null) {
             backBtn.setOnClickListener(new BackClickListener(this));
         }
-        View editPassword = hasViews.findViewById(R.id.editPassword);
+        View editPassword = hasViews.internalFindViewById(R.id.editPassword);
         if (editPassword != null) {
             editPassword.setOnFocusChangeListener(new PasswordFocusListener(this));
         }
-        View editConfirmPwd = hasViews.findViewById(R.id.editConfirmPassword);
+        View editConfirmPwd = hasViews.internalFindViewById(R.id.editConfirmPassword);
         if (editConfirmPwd != null) {
             editConfirmPwd.setOnFocusChangeListener(new ConfirmFocusListener(this));
         }
-        View editPwd = hasViews.findViewById(R.id.editPassword);
+        View editPwd = hasViews.internalFindViewById(R.id.editPassword);
         if (editPwd != null) {
             ((TextView) editPwd).addTextChangedListener(new PasswordTextWatcher(this));
         }
-        View editCPwd = hasViews.findViewById(R.id.editConfirmPassword);
+        View editCPwd = hasViews.internalFindViewById(R.id.editConfirmPassword);
         if (editCPwd != null) {
             ((TextView) editCPwd).addTextChangedListener(new ConfirmTextWatcher(this));
         }

@@ -2,14 +2,12 @@ package com.draberen.reader.activities;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.draberen.reader.R;
 import com.draberen.reader.fragments.ArticleFragment;
 
-import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -49,11 +47,8 @@ public final class SpeakActivity_ extends SpeakActivity implements HasViews, OnV
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && event.getRepeatCount() == 0) {
-            onBackPressed();
-        }
-        return super.onKeyDown(keyCode, event);
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
     }
 
     private Fragment findFragmentById2(int id) {

@@ -2,14 +2,12 @@ package com.draberen.reader.activities;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.draberen.reader.R;
 import com.draberen.reader.fragments.WebsiteTimelineFragment;
 
-import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -58,13 +56,8 @@ public final class WebsiteTimelineActivity_ extends WebsiteTimelineActivity impl
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Below SDK 5 the first back press is routed to onBackPressed here; the event still
-        // reaches super.
-        if ((SdkVersionHelper.getSdkInt() < 5) && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
-            onBackPressed();
-        }
-        return super.onKeyDown(keyCode, event);
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
     }
 
     private Fragment findFragment(int id) {

@@ -117,10 +117,10 @@ public final class AboutSettingFragment_ extends AboutSettingFragment
         }
     }
 
-    public static class AboutSettingFragmentBuilder extends FragmentBuilder {
+    public static class AboutSettingFragmentBuilder extends FragmentBuilder<AboutSettingFragment_.AboutSettingFragmentBuilder, AboutSettingFragment> {
 
         @Override
-        public Object build() {
+        public AboutSettingFragment build() {
             return buildFragment();
         }
 

@@ -26,8 +26,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bytedance.sdk.account.c.e;
-import com.c.a.d.d.a.d_2;
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.draberen.reader.R;
 import com.draberen.reader.activities.SetNickNameActivity_;
 import com.draberen.reader.database.ReaderDatabaseHelper;
@@ -468,10 +468,10 @@ public class AccountSettingFragment extends BaseFragment {
         }
         // Records the current time via UserUtils each time the icon loads.
         UserUtils.setWeeklyIconUpdateTime(CommonUtils.getSystemTime());
-        g_2.a(this)
-                .a(e.a(getContext()).getAvatarUrl())
-                .a(new d_2[]{new CircleTransformation(getContext())})
-                .a(avatarIcon);
+        Glide.with(this)
+                .load(e.a(getContext()).getAvatarUrl())
+                .transform(new BitmapTransformation[]{new CircleTransformation(getContext())})
+                .into(avatarIcon);
     }
 
     public void showLoadingDialog2(String msg, boolean isUploadImage) {

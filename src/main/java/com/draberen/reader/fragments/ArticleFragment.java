@@ -24,8 +24,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bytedance.sdk.account.c.e;
-import com.c.a.d.d.a.d_2;
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.draberen.common.share.ShareDialog;
 import com.draberen.reader.R;
 import com.draberen.reader.ReaderApplication;
@@ -258,10 +260,10 @@ public class ArticleFragment extends BaseFragment {
         if (w != null && !TextUtils.isEmpty(w.getName())) {
             websiteLayout.setVisibility(View.VISIBLE);
             authorView.setText(w.getName());
-            g_2.a(this).a(w.getPic()).a(new d_2[]{new CircleTransformation(getActivity())}).a(avatar);
+            Glide.with(this).load(w.getPic()).transform(new BitmapTransformation[]{new CircleTransformation(getActivity())}).into(avatar);
         } else if (w == null && !TextUtils.isEmpty(article.getSiteId())) {
             String siteImgUrl = "https://image.feedhost.example/rss/site_pic/" + article.getSiteId() + ".png";
-            g_2.a(this).a(siteImgUrl).a(new d_2[]{new CircleTransformation(getActivity())}).a(avatar);
+            Glide.with(this).load(siteImgUrl).transform(new BitmapTransformation[]{new CircleTransformation(getActivity())}).into(avatar);
         } else {
             websiteLayout.setVisibility(View.GONE);
         }
@@ -525,9 +527,9 @@ public class ArticleFragment extends BaseFragment {
     @IgnoreWhen(IgnoreWhen.State.DETACHED)
     void loadImage2(final String url, final int index) {
         webView.setImagesEnabled(true);
-        g_2.a(this).a(url).a(new com.c.a.h.b.g<File>() {
+        Glide.with(this).load(url).downloadOnly(new SimpleTarget<File>() {
             @Override
-            public void a(File resource, com.c.a.h.a.c_2<? super File> glideAnimation) {
+            public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
                 Logger.debugWithTag("ArticleActivity", "url:" + url + ",downloadOnly Complete:" + resource.getAbsolutePath());
                 if (resource != null && resource.exists()) {
                     Logger.debugWithTag("ArticleActivity", "onLoadingComplete, locale:" + resource.getAbsolutePath());
@@ -729,9 +731,9 @@ public class ArticleFragment extends BaseFragment {
     @IgnoreWhen(IgnoreWhen.State.DETACHED)
     void preloadImage(final String url) {
         if (!TextUtils.isEmpty(url)) {
-            g_2.a(this).a(url).a(new com.c.a.h.b.g<File>() {
+            Glide.with(this).load(url).downloadOnly(new SimpleTarget<File>() {
                 @Override
-                public void a(File resource, com.c.a.h.a.c_2<? super File> glideAnimation) {
+                public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
                     Logger.debugWithTag("ArticleActivity", "preload url:" + url + ",downloadOnly Complete:" + resource.getAbsolutePath());
                     preloadedImage = resource;
                 }

@@ -46,10 +46,10 @@ public final class CategoryFragment_ extends CategoryFragment
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Null before onCreateView and after onDestroyView, which is why onViewChanged checks the
         // views it binds.
-        return (contentView_ == null) ? null : contentView_.findViewById(id);
+        return (contentView_ == null) ? null : ((T) contentView_.findViewById(id));
     }
 
     @Override
@@ -86,10 +86,10 @@ public final class CategoryFragment_ extends CategoryFragment
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        titleView = (TextView) hasViews.findViewById(R.id.titlebar_title_tv);
-        listView = (PullToRefreshListView) hasViews.findViewById(R.id.lv_category);
-        stateView = (StateView) hasViews.findViewById(R.id.state_view);
-        View view_titlebar_back_btn = hasViews.findViewById(R.id.titlebar_back_btn);
+        titleView = (TextView) hasViews.internalFindViewById(R.id.titlebar_title_tv);
+        listView = (PullToRefreshListView) hasViews.internalFindViewById(R.id.lv_category);
+        stateView = (StateView) hasViews.internalFindViewById(R.id.state_view);
+        View view_titlebar_back_btn = hasViews.internalFindViewById(R.id.titlebar_back_btn);
         if (view_titlebar_back_btn != null) {
             view_titlebar_back_btn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {

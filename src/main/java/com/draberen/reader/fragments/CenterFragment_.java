@@ -410,11 +410,11 @@ public final class CenterFragment_ extends CenterFragment
 );
     }
 
-    public static class CenterFragmentBuilder extends FragmentBuilder
+    public static class CenterFragmentBuilder extends FragmentBuilder<CenterFragment_.CenterFragmentBuilder, CenterFragment>
     {
 
         @Override
-        public Object build()
+        public CenterFragment build()
         {
             return createFragment();
         }

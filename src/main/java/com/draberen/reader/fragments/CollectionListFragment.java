@@ -23,7 +23,7 @@ import com.draberen.pullToRefresh.swipeable.SwipeItemView;
 import com.draberen.pullToRefresh.swipeable.SwipeListView;
 import com.draberen.pullToRefresh.swipeable.SwipeMenuCreator;
 import com.draberen.reader.R;
-import com.draberen.reader.activities.AbsSlideBackActivity;
+import com.bytedance.article.baseapp.app.slideback.AbsSlideBackActivity;
 import com.draberen.reader.activities.ArticleActivity;
 import com.draberen.reader.activities.VisitorAlertActivity;
 import com.draberen.reader.api.ReaderApi;

@@ -225,11 +225,11 @@ public final class CollectionListFragment_
     }
 
     public static class CollectionFragmentBuilder
-            extends FragmentBuilder
+            extends FragmentBuilder<CollectionListFragment_.CollectionFragmentBuilder, CollectionListFragment>
     {
 
         @Override
-        public Object build() {
+        public CollectionListFragment build() {
             return buildFragment();
         }
 

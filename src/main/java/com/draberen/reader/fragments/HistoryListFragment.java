@@ -17,7 +17,7 @@ import com.draberen.pullToRefresh.swipeable.SwipeItemView;
 import com.draberen.pullToRefresh.swipeable.SwipeListView;
 import com.draberen.pullToRefresh.swipeable.SwipeMenuCreator;
 import com.draberen.reader.R;
-import com.draberen.reader.activities.AbsSlideBackActivity;
+import com.bytedance.article.baseapp.app.slideback.AbsSlideBackActivity;
 import com.draberen.reader.activities.ArticleActivity;
 import com.draberen.reader.activities.ComponentActivity;
 import com.draberen.reader.database.ArticleHistoryDao;

@@ -159,7 +159,7 @@ public final class HistoryListFragment_ extends HistoryListFragment implements H
         });
     }
 
-    public static class HistoryListFragmentBuilder extends FragmentBuilder {
+    public static class HistoryListFragmentBuilder extends FragmentBuilder<HistoryListFragment_.HistoryListFragmentBuilder, HistoryListFragment> {
         public HistoryListFragment createFragment() {
             HistoryListFragment_ frag_ = new HistoryListFragment_();
             // Arguments collected by the builder become the fragment's arguments.
@@ -168,7 +168,7 @@ public final class HistoryListFragment_ extends HistoryListFragment implements H
         }
 
         @Override
-        public Object build() {
+        public HistoryListFragment build() {
             return createFragment();
         }
     }

@@ -252,9 +252,9 @@ public final class InterestFragment_
   }
   
   public static class InterestFragmentBuilder
-    extends FragmentBuilder
+    extends FragmentBuilder<InterestFragment_.InterestFragmentBuilder, InterestFragment>
   {
-    public Object build()
+    public InterestFragment build()
     {
       return createFragment();
     }

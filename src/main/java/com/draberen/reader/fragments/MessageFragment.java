@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bytedance.sdk.account.c.e;
-import com.c.a.d.d.a.d_2;
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.draberen.pullToRefresh.PullToRefreshBaseView;
 import com.draberen.pullToRefresh.PullToRefreshListView;
 import com.draberen.reader.R;
@@ -379,10 +379,10 @@ public class MessageFragment extends BaseFragment {
                     holder.originArticleView.setVisibility(View.GONE);
                 }
             } else if (comment.type == 2) {
-                g_2.a(getActivity())
-                        .a(comment.user.avatar)
-                        .a(new d_2[]{new AvatarTransformation(getContext())})
-                        .a(holder.avatarView);
+                Glide.with(getActivity())
+                        .load(comment.user.avatar)
+                        .transform(new BitmapTransformation[]{new AvatarTransformation(getContext())})
+                        .into(holder.avatarView);
                 holder.nameView.setText(getString(R.string.commented, comment.user
                         .name));
                 holder.commentView.setText(ContentFormatter.format(comment.user.text));
@@ -396,7 +396,7 @@ public class MessageFragment extends BaseFragment {
                 });
                 holder.originArticleView.setVisibility(View.GONE);
             } else {
-                g_2.a(getActivity()).a(comment.user.avatar).a(new d_2[]{new AvatarTransformation(getContext())}).a(holder.avatarView);
+                Glide.with(getActivity()).load(comment.user.avatar).transform(new BitmapTransformation[]{new AvatarTransformation(getContext())}).into(holder.avatarView);
                 holder.nameView.setText(Html.fromHtml(getString(R.string.liked, comment.user.name)));
                 // The text is blank, and the icon drawable set below is the visible content.
                 holder.commentView.setText(" ");

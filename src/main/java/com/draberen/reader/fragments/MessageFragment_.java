@@ -163,10 +163,10 @@ public final class MessageFragment_ extends MessageFragment implements HasViews,
         });
     }
 
-    public static class MessageFragmentBuilder extends FragmentBuilder {
+    public static class MessageFragmentBuilder extends FragmentBuilder<MessageFragment_.MessageFragmentBuilder, MessageFragment> {
 
         @Override
-        public Object build() {
+        public MessageFragment build() {
             return (create());
         }
 

@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bytedance.sdk.account.c.e;
-import com.c.a.d.d.a.d_2;
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.draberen.pullToRefresh.PullToRefreshBaseView;
 import com.draberen.pullToRefresh.PullToRefreshListView;
 import com.draberen.reader.R;
@@ -345,10 +345,10 @@ public class MyCommentsFragment extends BaseFragment {
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.comment_item, parent, false);
             }
             final Comment comment = (Comment) getItem(position);
-            g_2.a(getActivity())
-                    .a(comment.user.avatarUrl)
-                    .a(new d_2[]{new AvatarTransformation(getContext())})
-                    .a((ImageView) convertView.findViewById(R.id.avatar));
+            Glide.with(getActivity())
+                    .load(comment.user.avatarUrl)
+                    .transform(new BitmapTransformation[]{new AvatarTransformation(getContext())})
+                    .into((ImageView) convertView.findViewById(R.id.avatar));
             ((TextView) convertView.findViewById(R.id.name)).setText(comment.user.name);
             ((TextView) convertView.findViewById(R.id.time)).setVisibility(editMode ? View.GONE : View.VISIBLE);
             ((CheckBox) convertView.findViewById(R.id.select)).setVisibility(editMode ? View.VISIBLE : View.GONE);
@@ -379,12 +379,12 @@ public class MyCommentsFragment extends BaseFragment {
                 convertView.findViewById(R.id.article_icon).setVisibility(View.GONE);
             } else {
                 convertView.findViewById(R.id.article_icon).setVisibility(View.VISIBLE);
-                g_2.a(getActivity())
-                        .a(imageUrl)
-                        .j()
-                        .a(R.color.transparent_black)
-                        .a(new d_2[]{new RoundedTransformation(getContext(), 4)})
-                        .a((ImageView) convertView.findViewById(R.id.article_icon));
+                Glide.with(getActivity())
+                        .load(imageUrl)
+                        .asBitmap()
+                        .placeholder(R.color.transparent_black)
+                        .transform(new BitmapTransformation[]{new RoundedTransformation(getContext(), 4)})
+                        .into((ImageView) convertView.findViewById(R.id.article_icon));
             }
 
             return convertView;

@@ -93,7 +93,7 @@ public final class MyCommentsFragment_
      * Builder for creating instances of this fragment.
      */
     public static class CommentsFragmentBuilder
-        extends FragmentBuilder
+        extends FragmentBuilder<MyCommentsFragment_.CommentsFragmentBuilder, MyCommentsFragment>
     {
 
 

@@ -21,8 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bytedance.sdk.account.c.e;
-import com.c.a.d.d.a.d_2;
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.draberen.common.share.ShareDialog;
 import com.draberen.common.share.model.ShareMessage;
 import com.draberen.feedbackhelper.FeedbackActivity;
@@ -322,7 +322,7 @@ public class PersonalSettingFragment
     // With no avatar URL, the default head image is set as the background.
     if (!TextUtils.isEmpty(e.a(getContext()).getAvatarUrl()))
     {
-      g_2.a(this).a(e.a(getContext()).getAvatarUrl()).a(new d_2[] { new CircleTransformation(getContext()) }).a(this.userIconView);
+      Glide.with(this).load(e.a(getContext()).getAvatarUrl()).transform(new BitmapTransformation[] { new CircleTransformation(getContext()) }).into(this.userIconView);
       return;
     }
     this.userIconView.setBackgroundResource(R.mipmap.usercenter_head_default);
@@ -337,7 +337,7 @@ public class PersonalSettingFragment
     }
     // The update time is recorded before the load is started.
     UserUtils.setIconUpdateTime(CommonUtils.getSystemTime());
-    g_2.a(this).a(e.a(getContext()).getAvatarUrl()).a(new d_2[] { new CircleTransformation(getContext()) }).a(this.userIconView);
+    Glide.with(this).load(e.a(getContext()).getAvatarUrl()).transform(new BitmapTransformation[] { new CircleTransformation(getContext()) }).into(this.userIconView);
   }
   
   @Click({2131231328})

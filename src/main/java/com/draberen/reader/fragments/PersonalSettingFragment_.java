@@ -472,10 +472,10 @@ public final class PersonalSettingFragment_
     });
   }
 
-  public static class Builder extends FragmentBuilder
+  public static class Builder extends FragmentBuilder<PersonalSettingFragment_.Builder, PersonalSettingFragment>
   {
     @Override
-    public Object build()
+    public PersonalSettingFragment build()
     {
       return createFragment();
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.draberen.reader.R;
 
+import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -34,9 +35,9 @@ public final class ProgressFragment_ extends ProgressFragment implements HasView
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Null before onCreateView and after onDestroyView.
-        return (contentView_ == null) ? null : contentView_.findViewById(id);
+        return (contentView_ == null) ? null : ((T) contentView_.findViewById(id));
     }
 
     @Override
@@ -73,9 +74,9 @@ public final class ProgressFragment_ extends ProgressFragment implements HasView
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        invalidNetworkText = (TextView) hasViews.findViewById(R.id.refresh_invalid_network_tv);
-        contentLayout = (RelativeLayout) hasViews.findViewById(R.id.progress_content_rl);
-        invalidNetworkLayout = (LinearLayout) hasViews.findViewById(R.id.refresh_invalid_network_ll);
+        invalidNetworkText = (TextView) hasViews.internalFindViewById(R.id.refresh_invalid_network_tv);
+        contentLayout = (RelativeLayout) hasViews.internalFindViewById(R.id.progress_content_rl);
+        invalidNetworkLayout = (LinearLayout) hasViews.internalFindViewById(R.id.refresh_invalid_network_ll);
         // Only the text is null-checked. updateViewsVisibility dereferences both layouts.
         if (invalidNetworkText != null) {
             invalidNetworkText.setOnClickListener(new View.OnClickListener() {
@@ -88,6 +89,17 @@ public final class ProgressFragment_ extends ProgressFragment implements HasView
         // Runs after binding and again on every recreated view, so network availability is checked
         // each time.
         updateViewsVisibility();
+    }
+
+    public static class ProgressFragmentBuilder extends FragmentBuilder<ProgressFragment_.ProgressFragmentBuilder, ProgressFragment> {
+
+        @Override
+        public ProgressFragment build() {
+            ProgressFragment_ fragment_ = new ProgressFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+
     }
 
 }

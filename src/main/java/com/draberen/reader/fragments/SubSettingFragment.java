@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bytedance.push.b_2;
 import com.bytedance.sdk.account.c.e;
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.draberen.reader.R;
 import com.draberen.reader.activities.BaseActivity;
 import com.draberen.reader.activities.FontSizeActivity_;
@@ -231,7 +231,7 @@ public class SubSettingFragment extends BaseFragment {
         ((BaseActivity) getActivity()).showProgressDialog(R.string.clear_cache_processing);
         // Runs on the UI thread before the background clear. The progress dialog shown above is
         // dismissed in onCacheCleared.
-        g_2.a((Context) getActivity()).b();
+        Glide.get((Context) getActivity()).clearMemory();
         clearCacheInBackground();
         TrackerManager.getInstance().onEvent("A250021");
     }
@@ -247,7 +247,7 @@ public class SubSettingFragment extends BaseFragment {
     @Background
     @IgnoreWhen(IgnoreWhen.State.DETACHED)
     void clearCacheInBackground() {
-        g_2.a((Context) getActivity()).c();
+        Glide.get((Context) getActivity()).clearDiskCache();
         ReaderCache.clearExternalHtmlCache();
         ReaderCache.clearHtmlCache(getActivity());
 

@@ -5,10 +5,13 @@ import android.support.annotation.Nullable;
 import android.webkit.URLUtil;
 import android.widget.ImageView;
 
-import com.c.a.b_2;
-import com.c.a.d.b.b.f;
-import com.c.a.d.d.a.d_2;
-import com.c.a.g_2;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.ExternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.signature.EmptySignature;
 import com.draberen.reader.ReaderApplication;
 
 import java.io.File;
@@ -16,10 +19,10 @@ import java.io.File;
 public class ImageLoader {
 
     private static ImageLoader instance;
-    private f diskCacheFactory;
+    private ExternalCacheDiskCacheFactory diskCacheFactory;
 
     private ImageLoader() {
-        diskCacheFactory = new f(ReaderApplication.getContext());
+        diskCacheFactory = new ExternalCacheDiskCacheFactory(ReaderApplication.getContext());
     }
 
     /**
@@ -33,7 +36,7 @@ public class ImageLoader {
         return instance;
     }
 
-    public f getDiskCacheFactory() {
+    public ExternalCacheDiskCacheFactory getDiskCacheFactory() {
         return diskCacheFactory;
     }
 
@@ -43,25 +46,25 @@ public class ImageLoader {
             return null;
         }
 
-        com.c.a.d.b.b.a_2 diskCache = diskCacheFactory.a();
+        DiskCache diskCache = diskCacheFactory.build();
         if (diskCache == null) {
             return null;
         }
-        return diskCache.a(new UrlCacheKey(imageUrl, com.c.a.i.a_2.a()));
+        return diskCache.get(new UrlCacheKey(imageUrl, EmptySignature.obtain()));
     }
 
     /**
      * url may be null. transformation is optional and only applied when non-null.
      */
-    public <IMAGE extends ImageView> void loadImage(@NonNull IMAGE imageView, @Nullable String url, d_2 transformation) {
-        b_2<String> loader = g_2.b(ReaderApplication.getContext())
-                .a(url)
-                .j();
+    public <IMAGE extends ImageView> void loadImage(@NonNull IMAGE imageView, @Nullable String url, BitmapTransformation transformation) {
+        BitmapTypeRequest<String> loader = Glide.with(ReaderApplication.getContext())
+                .load(url)
+                .asBitmap();
         if (transformation != null) {
-            loader.a(new d_2[]{transformation});
+            loader.transform(new BitmapTransformation[]{transformation});
         }
-        loader.a(com.c.a.d.b.b_2.SOURCE);
-        loader.a(imageView);
+        loader.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+        loader.into(imageView);
 
     }
 }

@@ -2,20 +2,22 @@ package com.draberen.reader.module;
 
 import android.content.Context;
 
-import com.c.a.g_2;
-import com.c.a.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
 
-public class ReaderGlideModule implements com.c.a.f.a_2 {
+public class ReaderGlideModule implements GlideModule {
 
     @Override
-    public void a(Context context, h_2 builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         // Hands over the same factory that ImageLoader.getCachedFile reads from.
-        builder.a(ImageLoader.getInstance().getDiskCacheFactory());
-        builder.a(com.c.a.d.a_2.PREFER_ARGB_8888);
+        builder.setDiskCache(ImageLoader.getInstance().getDiskCacheFactory());
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
     }
 
     @Override
-    public void a(Context context, g_2 glide) {
+    public void registerComponents(Context context, Glide glide) {
 
     }
 }

@@ -7,21 +7,24 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
 /**
  * Draws the bitmap as a circle whose diameter is min(outWidth, outHeight).
  */
-public class CircleTransformation extends com.c.a.d.d.a.d_2 {
+public class CircleTransformation extends BitmapTransformation {
 
     public CircleTransformation(Context context) {
         super(context);
     }
 
     @Override
-    protected Bitmap a(com.c.a.d.b.a.c_2 bitmapPool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool bitmapPool, Bitmap toTransform, int outWidth, int outHeight) {
         return circleCrop(bitmapPool, toTransform, outWidth, outHeight);
     }
 
-    private static Bitmap circleCrop(com.c.a.d.b.a.c_2 pool, Bitmap source, int outWidth, int outHeight) {
+    private static Bitmap circleCrop(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
         if (source == null) {
             return null;
         }
@@ -46,7 +49,7 @@ public class CircleTransformation extends com.c.a.d.d.a.d_2 {
         }
 
         // A pooled bitmap is reused when the pool has one; otherwise a new one is allocated.
-        Bitmap bitmap = pool.a(minSize, minSize, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = pool.get(minSize, minSize, Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(minSize, minSize, Bitmap.Config.ARGB_8888);
         }

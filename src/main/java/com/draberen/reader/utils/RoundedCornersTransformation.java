@@ -9,7 +9,10 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-public class RoundedCornersTransformation extends com.c.a.d.d.a.d_2 {
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
+public class RoundedCornersTransformation extends BitmapTransformation {
 
     /**
      * Static, so the radius of the most recently constructed instance applies to all instances.
@@ -23,19 +26,19 @@ public class RoundedCornersTransformation extends com.c.a.d.d.a.d_2 {
     }
 
     @Override
-    protected Bitmap a(com.c.a.d.b.a.c_2 bitmapPool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool bitmapPool, Bitmap toTransform, int outWidth, int outHeight) {
         return roundCorners(bitmapPool, toTransform);
     }
 
     /**
      * The output has the source's size; outWidth and outHeight are not used.
      */
-    private static Bitmap roundCorners(com.c.a.d.b.a.c_2 pool, Bitmap source) {
+    private static Bitmap roundCorners(BitmapPool pool, Bitmap source) {
         if (source == null) {
             return null;
         }
 
-        Bitmap bitmap = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.c.a.d.d.a.d_2;
-import com.c.a.g_2;
-import com.c.a.h.a.c_2;
-import com.c.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.draberen.reader.models.Article;
 
 import java.io.File;
@@ -61,9 +61,9 @@ public class SidebarShareUtils {
         int mIconSize = DisplayUtils.dpToPx(appContext, 26.0F);
         // The site picture is loaded as a circle-cropped bitmap and dragged together with the
         // title and url text.
-        g_2.b(appContext).a(article.getSite().getPic()).j().a(new d_2[]{new CircleTransformation(appContext)}).b(new g<Bitmap>(mIconSize, mIconSize) {
+        Glide.with(appContext).load(article.getSite().getPic()).asBitmap().transform(new BitmapTransformation[]{new CircleTransformation(appContext)}).into(new SimpleTarget<Bitmap>(mIconSize, mIconSize) {
             @Override
-            public void a(Bitmap resource, c_2<? super Bitmap> c) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> c) {
                 dragText(dragView, appContext, text, null, resource);
             }
         });
@@ -81,9 +81,9 @@ public class SidebarShareUtils {
         }
         // The loaded file is copied out as share.jpg and dragged as image/jpeg. A missing or null
         // file skips the drag.
-        g_2.b(appContext).a(imgUrl).a(new g<File>() {
+        Glide.with(appContext).load(imgUrl).downloadOnly(new SimpleTarget<File>() {
             @Override
-            public void a(File resource, c_2<? super File> c) {
+            public void onResourceReady(File resource, GlideAnimation<? super File> c) {
                 if(resource != null && resource.exists()){
                     File imageFile = ReaderCache.backupToExternal(resource, "share.jpg");
                     dragImage(dragView, appContext, imageFile, "image/jpeg");

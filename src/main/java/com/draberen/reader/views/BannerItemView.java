@@ -13,7 +13,8 @@ import android.widget.TextView;
 
 import com.bytedance.apm.n.q;
 import com.bytedance.apm.n.r;
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.draberen.reader.R;
 import com.draberen.reader.layer.util.ViewUtils;
 import com.draberen.reader.api.ReaderApiSingleton;
@@ -129,12 +130,12 @@ public class BannerItemView extends RelativeLayout implements View.OnClickListen
         artId = atty.getAid();
         if (website != null) {
             author.setText(website.getName());
-            g_2.b(getContext())
-                    .a(website.getPic())
-                    .j()
-                    .a(com.c.a.d.b.b_2.ALL)
-                    .a(new CircleTransformation(getContext()))
-                    .a(avatar);
+            Glide.with(getContext())
+                    .load(website.getPic())
+                    .asBitmap()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .transform(new CircleTransformation(getContext()))
+                    .into(avatar);
 
         }
         title.setText(atty.getTitle());
@@ -170,11 +171,11 @@ public class BannerItemView extends RelativeLayout implements View.OnClickListen
             if (!TextUtils.isEmpty(url)) {
                 // The image is requested at the computed width and height, so it matches the
                 // layout params set above.
-                g_2.b(getContext())
-                        .a(url)
-                        .j().a(width, height)
-                        .a(R.color.transparent_black)
-                        .a(bannerImage);
+                Glide.with(getContext())
+                        .load(url)
+                        .asBitmap().override(width, height)
+                        .placeholder(R.color.transparent_black)
+                        .into(bannerImage);
             }
         }
         updateSubscribeButton();

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.bytedance.common.utility.m;
 import com.draberen.reader.R;
-import com.draberen.reader.activities.AbsSlideBackActivity;
+import com.bytedance.article.baseapp.app.slideback.AbsSlideBackActivity;
 import com.draberen.reader.layer.BaseVideoLayer;
 import com.draberen.reader.module.ImageLoader;
 import com.draberen.reader.utils.TextStyleUtils;

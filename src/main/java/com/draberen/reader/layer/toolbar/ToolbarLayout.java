@@ -17,11 +17,11 @@ import android.widget.TextView;
 
 import com.bytedance.common.utility.m;
 import com.bytedance.sdk.account.c.e;
-import com.c.a.d.b.b_2;
-import com.c.a.d.d.a.d_2;
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.draberen.reader.R;
-import com.draberen.reader.activities.AbsSlideBackActivity;
+import com.bytedance.article.baseapp.app.slideback.AbsSlideBackActivity;
 import com.draberen.reader.layer.util.ViewUtils;
 import com.draberen.reader.models.Article;
 import com.draberen.reader.models.Website;
@@ -130,11 +130,11 @@ public class ToolbarLayout extends RelativeLayout implements View.OnClickListene
         Article article = (Article) videoLayer.getData();
         Website site = article.getSite();
         authorView.setText(site.getName());
-        g_2.b(getContext()).a(site.getPic())
-                .j()
-                .a(b_2.ALL)
-                .a(new d_2[]{new CircleTransformation(getContext())})
-                .a(avatarView);
+        Glide.with(getContext()).load(site.getPic())
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(new BitmapTransformation[]{new CircleTransformation(getContext())})
+                .into(avatarView);
         if (videoLayer.getPlayEntity().getBundle().getInt("origin_page") == 12) {
             findViewById(R.id.dev).setVisibility(GONE);
             subscribeButton.setVisibility(GONE);
