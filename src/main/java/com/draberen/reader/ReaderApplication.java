@@ -12,7 +12,7 @@ import android.support.multidex.MultiDexApplication;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.bytedance.article.baseapp.app.slideback.a_2;
+import com.bytedance.article.baseapp.app.slideback.ActivityStack;
 import com.bytedance.common.utility.j;
 import com.bytedance.news.common.settings.e;
 import com.bytedance.push.PushBody;
@@ -97,7 +97,7 @@ public class ReaderApplication extends MultiDexApplication {
         super.onCreate();
         instance = this;
         UserUtils.init(this);
-        a_2.a(this);
+        ActivityStack.registerCallbacks(this);
         ReaderServiceProvider.getReaderService(this);
         // Greater than O_MR1 means API 28 and above.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {

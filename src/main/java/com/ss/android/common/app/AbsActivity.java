@@ -25,17 +25,16 @@ import com.bytedance.frameworks.core.screen.ScreenSession;
 import com.bytedance.router.RouterIntent;
 import com.ss.android.common.R;
 import com.ss.android.common.app.permission.PermissionDispatcher;
-import com.ss.android.common.util.NightModeResources;
 import com.ss.android.common.util.ScreenUtils;
 import com.ss.android.common.util.StatusBarCompat;
 import com.ss.android.newmedia.app.NewMediaTracker;
-import com.ss.android.night.NightModeController;
+import com.ss.android.night.NightModeManager;
 
 import java.util.List;
 import java.util.Map;
 
 public abstract class AbsActivity extends AppCompatActivity implements ActivityRegistry.ActivityListener,
-        RecorderHost, NightModeController.NightModeObserver {
+        RecorderHost, LifeCycleInvoker, NightModeManager.NightModeObserver {
     protected ScreenSession screenSession;
     private List<Object> trackedObjects;
 
@@ -57,7 +56,7 @@ public abstract class AbsActivity extends AppCompatActivity implements ActivityR
 
     @Override
     public void setContentView(View view) {
-        view = wrapWithStatusBar(view);
+        view = wrapContentView(view);
         if (view != null && view.getId() == View.NO_ID) {
             view.setId(R.id.content_view_wrapper);
         }
@@ -66,14 +65,14 @@ public abstract class AbsActivity extends AppCompatActivity implements ActivityR
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        view = wrapWithStatusBar(view);
+        view = wrapContentView(view);
         if (view != null && view.getId() == View.NO_ID) {
             view.setId(R.id.content_view_wrapper);
         }
         super.setContentView(view, params);
     }
 
-    protected View wrapWithStatusBar(View content) {
+    protected View wrapContentView(View content) {
         View fakeStatusBar = getImmersedStatusBarHelper().getFakeStatusBar();
         if (fakeStatusBar != null) {
             LinearLayout wrapper = new LinearLayout(this);
@@ -161,9 +160,6 @@ public abstract class AbsActivity extends AppCompatActivity implements ActivityR
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        NightModeResources.cacheResources(this);
-        NightModeResources.applyNightMode(this, NightModeResources.isNightMode(getResources().getConfiguration()));
-
         try {
             immersedStatusBarHelper = new StatusBarCompat(this, getImmersedStatusBarConfig());
             immersedStatusBarHelper.applyTranslucentFlags();
@@ -198,7 +194,7 @@ public abstract class AbsActivity extends AppCompatActivity implements ActivityR
             recorderKey = ActivityRegistry.createRecorderKey(this);
         }
 
-        NightModeController.registerObserver(this);
+        NightModeManager.registerObserver(this);
 
         HookRegistry.InitHook initHook = HookRegistry.getInitHook();
         if (initHook != null && shouldRunInitHook()) {
@@ -251,6 +247,16 @@ public abstract class AbsActivity extends AppCompatActivity implements ActivityR
     @Override
     public void removeLifecycleListener(LifecycleListener listener) {
         lifecycleListeners.remove(listener);
+    }
+
+    @Override
+    public void registerLifeCycleMonitor(LifeCycleMonitor monitor) {
+        lifecycleListeners.add(monitor);
+    }
+
+    @Override
+    public void unregisterLifeCycleMonitor(LifeCycleMonitor monitor) {
+        lifecycleListeners.remove(monitor);
     }
 
     @Override
@@ -366,7 +372,7 @@ public abstract class AbsActivity extends AppCompatActivity implements ActivityR
         super.onDestroy();
         NewMediaTracker.onActivityDestroy(this);
 
-        NightModeController.unregisterObserver(this);
+        NightModeManager.unregisterObserver(this);
         destroyed = true;
         if (!lifecycleListeners.isEmpty()) {
             for (LifecycleListener listener : lifecycleListeners) {
@@ -410,8 +416,7 @@ public abstract class AbsActivity extends AppCompatActivity implements ActivityR
 
     public void applyNightMode(boolean nightMode) {
         try {
-            NightModeResources.applyNightMode(this, nightMode);
-            NightModeController.applyNightMode(this);
+            NightModeManager.applyNightMode(this);
         } catch (Exception ignored) {
         }
         if (immersedStatusBarHelper != null) {
