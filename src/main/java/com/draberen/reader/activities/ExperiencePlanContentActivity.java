@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.draberen.reader.R;
-import com.draberen.reader.utils.PageTracker;
+import com.draberen.reader.utils.PlaceholderTracker;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -93,13 +93,13 @@ public class ExperiencePlanContentActivity extends Activity {
 		super.onResume();
 		// The page name is the runtime class's simple name, so the tracked name is
 		// "ExperiencePlanContentActivity_".
-		PageTracker.trackPageStart(this, this.getClass().getSimpleName());
+		PlaceholderTracker.trackEvent(this, this.getClass().getSimpleName());
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		PageTracker.trackPageEnd(this, this.getClass().getSimpleName());
+		PlaceholderTracker.trackPageView(this, this.getClass().getSimpleName());
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 
 import com.draberen.reader.R;
 import com.draberen.reader.models.Article;
-import com.draberen.reader.utils.DebugLog;
-import com.draberen.reader.utils.IntentHelper;
+import com.draberen.reader.utils.Logger;
+import com.draberen.reader.utils.CommonUtils;
 
 public class ForegroundService extends Service {
     @Override
@@ -20,7 +20,7 @@ public class ForegroundService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int i, int j) {
-        DebugLog.logTagged("ForegroundService", "onStartCommand intent = " + intent);
+        Logger.debugWithTag("ForegroundService", "onStartCommand intent = " + intent);
         if (intent == null) {
             stopSelf(j);
         } else {
@@ -30,7 +30,7 @@ public class ForegroundService extends Service {
             }
             Intent activityIntent = new Intent(this, cls);
             activityIntent.putExtras(intent);
-            IntentHelper.prepareActivityIntent(this, activityIntent);
+            CommonUtils.addSlideDownAnimation(this, activityIntent);
             PendingIntent activity = PendingIntent.getActivity(this, 0, activityIntent, 134217728);
             String speaking_title = getResources().getString(R.string.speaking_notification_title);
             Article article = (Article) activityIntent.getBundleExtra("intent_article_bundle")
@@ -45,7 +45,7 @@ public class ForegroundService extends Service {
                 contentIntent.setContentText(title);
             }
             startForeground(256, contentIntent.getNotification());
-            DebugLog.logTagged("ForegroundService", "startConnectedService");
+            Logger.debugWithTag("ForegroundService", "startConnectedService");
         }
         return 1;
     }

@@ -14,10 +14,10 @@ import com.draberen.reader.R;
 import com.draberen.reader.activities.choosecountry.ChooseCountryActivity;
 import com.draberen.reader.activities.choosecountry.Country;
 import com.draberen.reader.service.AccountService;
-import com.draberen.reader.util.CommonUtils;
+import com.draberen.reader.utils.CommonUtils;
 import com.draberen.reader.util.ErrorCodes;
-import com.draberen.reader.util.PageTracker;
-import com.draberen.reader.util.ToastUtils;
+import com.draberen.reader.utils.PlaceholderTracker;
+import com.draberen.reader.utils.ToastUtils;
 import com.draberen.reader.util.UserPrefs;
 
 import org.androidannotations.annotations.AfterViews;
@@ -125,7 +125,7 @@ public class RegisterCloudActivity extends BaseActivity {
     @FocusChange(R.id.editEmail)
     void onEmailFocusChanged(boolean hasFocus) {
         String email = emailEdit.getText().toString().trim();
-        if (!hasFocus && !TextUtils.isEmpty(email) && !CommonUtils.isValidEmail(email)) {
+        if (!hasFocus && !TextUtils.isEmpty(email) && !CommonUtils.isEmail(email)) {
             emailErrorIcon.setVisibility(View.VISIBLE);
         }
     }
@@ -140,7 +140,7 @@ public class RegisterCloudActivity extends BaseActivity {
         }
 
         String phone = getPhoneNumWithStateCode();
-        if (!hasFocus && !CommonUtils.isValidPhoneNumber(phone)) {
+        if (!hasFocus && !CommonUtils.isPhoneNumber(phone)) {
             phoneErrorIcon.setVisibility(View.VISIBLE);
             localPhoneHint.setVisibility(View.GONE);
         }
@@ -152,7 +152,7 @@ public class RegisterCloudActivity extends BaseActivity {
         String phone = getPhoneNumWithStateCode();
 
         emailErrorIcon.setVisibility(View.GONE);
-        if (CommonUtils.isValidEmail(email) && CommonUtils.isValidPhoneNumber(phone)) {
+        if (CommonUtils.isEmail(email) && CommonUtils.isPhoneNumber(phone)) {
             verificationButton.setEnabled(true);
         } else {
             verificationButton.setEnabled(false);
@@ -165,8 +165,8 @@ public class RegisterCloudActivity extends BaseActivity {
         String phone = getPhoneNumWithStateCode();
 
         phoneErrorIcon.setVisibility(View.GONE);
-        if (CommonUtils.isValidPhoneNumber(phone)) {
-            if (CommonUtils.isValidEmail(email)) {
+        if (CommonUtils.isPhoneNumber(phone)) {
+            if (CommonUtils.isEmail(email)) {
                 verificationButton.setEnabled(true);
             }
 
@@ -227,7 +227,7 @@ public class RegisterCloudActivity extends BaseActivity {
                     // The number sent to the service loses a "+86" prefix but keeps any other
                     // state code, e.g. "+1 5551234" stays as is.
                     String phoneNum = stripStateCode(getPhoneNumWithStateCode());
-                    if (CommonUtils.isValidPhoneNumber(phoneNum) && CommonUtils.isValidEmail(email)) {
+                    if (CommonUtils.isPhoneNumber(phoneNum) && CommonUtils.isEmail(email)) {
                         verifyProgress.setVisibility(View.VISIBLE);
                         verificationButton.setEnabled(false);
                         sendVerificationCode(phoneNum, email);
@@ -285,7 +285,7 @@ public class RegisterCloudActivity extends BaseActivity {
             intent.putExtra(RegisterInitPwdActivity.INTENT_EMAIL, email);
             intent.putExtra(RegisterInitPwdActivity.INTENT_VERIFICATIONCODE, code);
 
-            CommonUtils.startNextActivityForResult(this, intent, 2);
+            CommonUtils.startSlideInActivityForResult(this, intent, 2);
         } else {
             showError(errno);
         }
@@ -294,7 +294,7 @@ public class RegisterCloudActivity extends BaseActivity {
     private void showError(int errno) {
         // Codes without an entry map to -1.
         int error = ErrorCodes.errorMessages.get(errno, -1);
-        ToastUtils.showToast(error);
+        ToastUtils.showResId(error);
         switch (errno) {
             // These codes send the user back to the phone field and reset to SEND; 1207 and 1209
             // flag the email field without changing state.
@@ -346,13 +346,13 @@ public class RegisterCloudActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        PageTracker.trackPageStart(this, getClass().getSimpleName());
+        PlaceholderTracker.trackEvent(this, getClass().getSimpleName());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.trackPageEnd(this, getClass().getSimpleName());
+        PlaceholderTracker.trackPageView(this, getClass().getSimpleName());
     }
 
     @Override
@@ -430,9 +430,9 @@ public class RegisterCloudActivity extends BaseActivity {
      */
     private void updateNextButtonState() {
         String email = emailEdit.getText().toString();
-        boolean isEmailLegal = CommonUtils.isValidEmail(email);
+        boolean isEmailLegal = CommonUtils.isEmail(email);
         String phoneNum = getPhoneNumWithStateCode();
-        boolean isPhoneLegal = CommonUtils.isValidPhoneNumber(phoneNum);
+        boolean isPhoneLegal = CommonUtils.isPhoneNumber(phoneNum);
         if (isPhoneLegal && isEmailLegal) {
             verificationButton.setEnabled(true);
         } else {
@@ -444,7 +444,7 @@ public class RegisterCloudActivity extends BaseActivity {
         phoneErrorIcon.setVisibility(View.GONE);
         String phone = phoneEdit.getText().toString();
         String phoneNum = getPhoneNumWithStateCode();
-        if (!TextUtils.isEmpty(phone) && !CommonUtils.isValidPhoneNumber(phoneNum)) {
+        if (!TextUtils.isEmpty(phone) && !CommonUtils.isPhoneNumber(phoneNum)) {
             phoneErrorIcon.setVisibility(View.VISIBLE);
             localPhoneHint.setVisibility(View.GONE);
         }

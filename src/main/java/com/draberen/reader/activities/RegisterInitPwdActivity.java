@@ -10,10 +10,10 @@ import android.widget.TextView;
 import com.draberen.reader.R;
 import com.draberen.reader.models.RegisterResponse;
 import com.draberen.reader.service.AccountService;
-import com.draberen.reader.util.CommonUtils;
+import com.draberen.reader.utils.CommonUtils;
 import com.draberen.reader.util.ErrorCodes;
-import com.draberen.reader.util.PageTracker;
-import com.draberen.reader.util.ToastUtils;
+import com.draberen.reader.utils.PlaceholderTracker;
+import com.draberen.reader.utils.ToastUtils;
 import com.draberen.reader.util.UserPrefs;
 
 import org.androidannotations.annotations.AfterViews;
@@ -84,8 +84,8 @@ public class RegisterInitPwdActivity extends BaseActivity {
         // onPasswordTextChanged.
         if (!hasFocus) {
             String password = ((TextView) view).getText().toString();
-            if (!CommonUtils.isValidPassword(password)) {
-                ToastUtils.showToast(R.string.INVALID_PASSWORD_FORMAT);
+            if (!CommonUtils.isValidPasswordLength(password)) {
+                ToastUtils.showResId(R.string.INVALID_PASSWORD_FORMAT);
             }
         }
     }
@@ -98,7 +98,7 @@ public class RegisterInitPwdActivity extends BaseActivity {
         if (!TextUtils.isEmpty(password)
                 && !TextUtils.isEmpty(confirmPassoword)
                 && confirmPassoword.equals(password)
-                && CommonUtils.isValidPassword(passwordEdit.getText().toString()) && CommonUtils.isValidPassword(confirmPasswordEdit.getText().toString())) {
+                && CommonUtils.isValidPasswordLength(passwordEdit.getText().toString()) && CommonUtils.isValidPasswordLength(confirmPasswordEdit.getText().toString())) {
             doneButton.setEnabled(true);
         } else {
             doneButton.setEnabled(false);
@@ -135,7 +135,7 @@ public class RegisterInitPwdActivity extends BaseActivity {
             i.putExtra("ticket", response.getTicket());
             CommonUtils.startActivity(this, i);
 
-            ToastUtils.showToast(R.string.register_success);
+            ToastUtils.showResId(R.string.register_success);
             // RESULT_OK makes RegisterCloudActivity finish as well.
             setResult(RESULT_OK);
 
@@ -145,19 +145,19 @@ public class RegisterInitPwdActivity extends BaseActivity {
             UserPrefs.setUserName(response.getUserName());
             finish();
         } else {
-            ToastUtils.showToast(ErrorCodes.errorMessages.get(response.getErrno(), -1));
+            ToastUtils.showResId(ErrorCodes.errorMessages.get(response.getErrno(), -1));
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        PageTracker.trackPageStart(this, getClass().getSimpleName());
+        PlaceholderTracker.trackEvent(this, getClass().getSimpleName());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.trackPageEnd(this, getClass().getSimpleName());
+        PlaceholderTracker.trackPageView(this, getClass().getSimpleName());
     }
 }

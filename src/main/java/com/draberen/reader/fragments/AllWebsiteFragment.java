@@ -13,7 +13,7 @@ import com.draberen.reader.db.WebsiteCache;
 import com.draberen.reader.service.WebsiteService;
 import com.draberen.reader.models.Website;
 import com.draberen.reader.models.response.WebsitePageResponse;
-import com.draberen.reader.utils.Navigator;
+import com.draberen.reader.utils.CommonUtils;
 import com.draberen.reader.views.StateView;
 import com.draberen.reader.views.adapter.WebsiteAdapter;
 
@@ -96,7 +96,7 @@ public class AllWebsiteFragment extends BaseFragment {
         // On failure, a retry action is set only when nothing is shown yet. Retry always refetches
         // page 0 with 20 items.
         if (!response.isSuccess() || response.getData() == null) {
-            if (Navigator.isEmpty(this.websites)) {
+            if (CommonUtils.isListEmpty(this.websites)) {
                 this.stateView.setRetryListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -158,7 +158,7 @@ public class AllWebsiteFragment extends BaseFragment {
                 Website site = (Website) adapterView.getAdapter().getItem(position);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("site", site);
-                Navigator.navigate(AllWebsiteFragment.this.getActivity(), 40, bundle, false);
+                CommonUtils.startComponentActivityWithArgs(AllWebsiteFragment.this.getActivity(), 40, bundle, false);
             }
         });
         // Starts from cache page 0 with 20 items, the same page size used by reload and

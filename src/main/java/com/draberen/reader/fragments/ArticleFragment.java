@@ -226,7 +226,7 @@ public class ArticleFragment extends BaseFragment {
 
         subscribeButton.setSourceInfo("文章详情页", 0, site);
 
-        if (ArticleStateManager.isSubscribing(site.getId())) {
+        if (ArticleStateManager.isRead(site.getId())) {
             subscribeButton.showLoadingState();
         } else if (e.a(getContext()).b()) {
             subscribeButton.setButtonState(site.getIsSubscribed());

@@ -30,10 +30,10 @@ import com.draberen.reader.models.event.LoginEvent;
 import com.draberen.reader.models.response.ApiResponse;
 import com.draberen.reader.models.response.ArticleResponse;
 import com.draberen.reader.models.response.CommentListResponse;
-import com.draberen.reader.utils.ActivityLauncher;
-import com.draberen.reader.utils.AvatarTransformation;
+import com.draberen.reader.utils.CommonUtils;
+import com.draberen.reader.utils.CircleTransformation;
 import com.draberen.reader.utils.ContentFormatter;
-import com.draberen.reader.utils.DensityUtils;
+import com.draberen.reader.utils.CommonHelper;
 import com.draberen.reader.utils.TimeFormatter;
 import com.draberen.reader.utils.ToastUtils;
 
@@ -137,7 +137,7 @@ public class MessageFragment extends BaseFragment {
             loginNoticeView.setVisibility(View.VISIBLE);
             TextView actionView = loginNoticeView.getActionButton();
             ViewGroup.LayoutParams params = actionView.getLayoutParams();
-            params.width = DensityUtils.dpToPx(getContext(), 108.0F);
+            params.width = CommonHelper.dpToPx(getContext(), 108.0F);
             actionView.setLayoutParams(params);
             actionView.setText(R.string.login_immediate);
             actionView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
@@ -152,7 +152,7 @@ public class MessageFragment extends BaseFragment {
                 public void onClick(View view) {
                     Intent intent = new Intent();
                     intent.setClass(getContext(), QuickLoginActivity_.class);
-                    ActivityLauncher.launch(getContext(), intent);
+                    CommonUtils.startActivity(getContext(), intent);
                 }
             });
         } else {
@@ -381,7 +381,7 @@ public class MessageFragment extends BaseFragment {
             } else if (comment.type == 2) {
                 g_2.a(getActivity())
                         .a(comment.user.avatar)
-                        .a(new d_2[]{new AvatarTransformation(getContext())})
+                        .a(new d_2[]{new CircleTransformation(getContext())})
                         .a(holder.avatarView);
                 holder.nameView.setText(getString(R.string.commented, comment.user
                         .name));
@@ -396,14 +396,14 @@ public class MessageFragment extends BaseFragment {
                 });
                 holder.originArticleView.setVisibility(View.GONE);
             } else {
-                g_2.a(getActivity()).a(comment.user.avatar).a(new d_2[]{new AvatarTransformation(getContext())}).a(holder.avatarView);
+                g_2.a(getActivity()).a(comment.user.avatar).a(new d_2[]{new CircleTransformation(getContext())}).a(holder.avatarView);
                 holder.nameView.setText(Html.fromHtml(getString(R.string.liked, comment.user.name)));
                 // The text is blank, and the icon drawable set below is the visible content.
                 holder.commentView.setText(" ");
                 Drawable drawable = getResources().getDrawable(R.drawable.zan);
                 // setCompoundDrawables draws using the bounds as given, so the icon needs an
                 // explicit 16dp square.
-                drawable.setBounds(0, 0, DensityUtils.dpToPx(getContext(), 16.0F), DensityUtils.dpToPx(getContext(), 16.0F));
+                drawable.setBounds(0, 0, CommonHelper.dpToPx(getContext(), 16.0F), CommonHelper.dpToPx(getContext(), 16.0F));
                 holder.commentView.setCompoundDrawables(drawable, null, null, null);
                 holder.originCommentView.setVisibility(View.VISIBLE);
                 holder.originCommentView.setText(ContentFormatter.format(comment.content));

@@ -36,11 +36,11 @@ import com.draberen.reader.models.events.LoginEvent;
 import com.draberen.reader.models.response.ApiResponse;
 import com.draberen.reader.models.response.ArticleResponse;
 import com.draberen.reader.models.response.CommentListResponse;
-import com.draberen.reader.utils.ActivityLauncher;
-import com.draberen.reader.utils.AvatarTransformation;
+import com.draberen.reader.utils.CommonUtils;
+import com.draberen.reader.utils.CircleTransformation;
 import com.draberen.reader.utils.ContentFormatter;
-import com.draberen.reader.utils.DensityUtils;
-import com.draberen.reader.utils.RoundedTransformation;
+import com.draberen.reader.utils.CommonHelper;
+import com.draberen.reader.utils.RoundedCornersTransformation;
 import com.draberen.reader.utils.TimeFormatter;
 import com.draberen.reader.utils.ToastUtils;
 
@@ -151,7 +151,7 @@ public class MyCommentsFragment extends BaseFragment {
             loginNotice.setVisibility(View.VISIBLE);
             TextView loginButton = loginNotice.getActionButton();
             ViewGroup.LayoutParams loginLayoutParams = loginButton.getLayoutParams();
-            loginLayoutParams.width = DensityUtils.dip2px(getContext(), 108.0F);
+            loginLayoutParams.width = CommonHelper.dpToPx(getContext(), 108.0F);
             loginButton.setLayoutParams(loginLayoutParams);
             loginButton.setText(R.string.login_immediate);
             loginButton.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
@@ -166,7 +166,7 @@ public class MyCommentsFragment extends BaseFragment {
                     if (getActivity() != null) {
                         Intent intent = new Intent();
                         intent.setClass(getContext(), QuickLoginActivity_.class);
-                        ActivityLauncher.startActivityForResult(getActivity(), intent, 100);
+                        CommonUtils.startActivityForResult(getActivity(), intent, 100);
                     }
                 }
             });
@@ -347,7 +347,7 @@ public class MyCommentsFragment extends BaseFragment {
             final Comment comment = (Comment) getItem(position);
             g_2.a(getActivity())
                     .a(comment.user.avatarUrl)
-                    .a(new d_2[]{new AvatarTransformation(getContext())})
+                    .a(new d_2[]{new CircleTransformation(getContext())})
                     .a((ImageView) convertView.findViewById(R.id.avatar));
             ((TextView) convertView.findViewById(R.id.name)).setText(comment.user.name);
             ((TextView) convertView.findViewById(R.id.time)).setVisibility(editMode ? View.GONE : View.VISIBLE);
@@ -383,7 +383,7 @@ public class MyCommentsFragment extends BaseFragment {
                         .a(imageUrl)
                         .j()
                         .a(R.color.transparent_black)
-                        .a(new d_2[]{new RoundedTransformation(getContext(), 4)})
+                        .a(new d_2[]{new RoundedCornersTransformation(getContext(), 4)})
                         .a((ImageView) convertView.findViewById(R.id.article_icon));
             }
 

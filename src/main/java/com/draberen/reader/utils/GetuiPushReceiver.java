@@ -10,7 +10,7 @@ public class GetuiPushReceiver extends BroadcastReceiver {
     public void onReceive(Context ctx, Intent intent) {
         Bundle bundle = intent.getExtras();
 
-        DebugLog.log("action:" + intent.getAction() + " bundle:" + bundle);
+        Logger.debug("action:" + intent.getAction() + " bundle:" + bundle);
 
         if (bundle != null) {
             switch (bundle.getInt("action")) {

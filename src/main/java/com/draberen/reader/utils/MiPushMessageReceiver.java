@@ -17,10 +17,10 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
     public void onCommandResult(Context context, MiPushCommandMessage command) {
         super.onCommandResult(context, command);
 
-        if (DebugLog.enabled) {
+        if (Logger.debugEnabled) {
             String cmd = command.getCommand();
 
-            DebugLog.log("cmd:" + cmd + " pid:" + android.os.Process.myPid() + "  thread:" + Thread.currentThread());
+            Logger.debug("cmd:" + cmd + " pid:" + android.os.Process.myPid() + "  thread:" + Thread.currentThread());
 
             if ("register".equals(cmd)) {
                 com.xiaomi.mipush.sdk.c.b(context, "tester", null);
@@ -32,7 +32,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
     public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
         super.onReceivePassThroughMessage(context, message);
 
-        DebugLog.log("MiPushMsg:" + message);
+        Logger.debug("MiPushMsg:" + message);
 
         PushNotificationService.handlePush(context, message.getContent(), null, null);
     }

@@ -58,7 +58,7 @@ public class SidebarShareUtils {
         String url = article.getOriginUrl() + "&site_id=" + article.getSiteId();
         final String text = article.getTitle() + " " + url;
         // Icon is 26dp square, for example 78 px at density 3.
-        int mIconSize = DisplayUtils.dpToPx(appContext, 26.0F);
+        int mIconSize = CommonHelper.dpToPx(appContext, 26.0F);
         // The site picture is loaded as a circle-cropped bitmap and dragged together with the
         // title and url text.
         g_2.b(appContext).a(article.getSite().getPic()).j().a(new d_2[]{new CircleTransformation(appContext)}).b(new g<Bitmap>(mIconSize, mIconSize) {

@@ -139,7 +139,7 @@ public class ArticleItemView extends RelativeLayout implements View.OnClickListe
         titleView.post(new Runnable() {
             @Override
             public void run() {
-                if (ArticleStateManager.isArticleRead(article.getAid())) {
+                if (ArticleStateManager.isSubscribed(article.getAid())) {
                     setTextForTitle(article);
                 }
             }
@@ -347,7 +347,7 @@ public class ArticleItemView extends RelativeLayout implements View.OnClickListe
      */
     public SpannableStringBuilder buildTitle(Article article, TextView view) {
         SpannableStringBuilder builder = new SpannableStringBuilder(Html.fromHtml(article.getTitle()));
-        if (ArticleStateManager.isArticleRead(article.getAid())) {
+        if (ArticleStateManager.isSubscribed(article.getAid())) {
             return TextStyleUtils.appendReadMark(getContext(), view, builder, R.drawable.mark_read);
         }
         return builder;
@@ -396,7 +396,7 @@ public class ArticleItemView extends RelativeLayout implements View.OnClickListe
         int category = 0;
         subscribeButton.setSourceInfo(from, category, site);
 
-        if (ArticleStateManager.isSubscriptionPending(site.getId())) {
+        if (ArticleStateManager.isRead(site.getId())) {
             subscribeButton.showLoadingState();
 
         } else {
@@ -404,7 +404,7 @@ public class ArticleItemView extends RelativeLayout implements View.OnClickListe
                 subscribeButton.setButtonState(site.getIsSubscribed());
 
             } else {
-                if (ArticleStateManager.isSubscribedLocally(site.getId())) {
+                if (ArticleStateManager.isFavorite(site.getId())) {
                     subscribeButton.setButtonState("1");
 
                 } else {

@@ -100,7 +100,7 @@ public class WebsiteRecommendListItem extends RelativeLayout {
         }
 
         // A subscription still in flight shows the loading state, whatever the stored flags say.
-        if (ArticleStateManager.isSubscriptionPending(website.getId())) {
+        if (ArticleStateManager.isRead(website.getId())) {
             subscribeButton.showLoadingState();
 
         } else {
@@ -111,7 +111,7 @@ public class WebsiteRecommendListItem extends RelativeLayout {
                 button_state = website.getIsSubscribed();
 
             } else {
-                if (ArticleStateManager.isSubscribedLocally(website.getId())) {
+                if (ArticleStateManager.isFavorite(website.getId())) {
                     button_state = "1";
 
                 } else {

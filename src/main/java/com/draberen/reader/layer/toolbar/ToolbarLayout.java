@@ -143,13 +143,13 @@ public class ToolbarLayout extends RelativeLayout implements View.OnClickListene
             // Subscribe state in priority order: a request still in flight shows loading; when the
             // account check passes, the site's own flag is used; otherwise the locally stored
             // state gives "1" or "0".
-            if (ArticleStateManager.isSubscribing(site.getId())) {
+            if (ArticleStateManager.isRead(site.getId())) {
                 subscribeButton.showLoading();
             } else {
                 if (e.a(getContext()).b()) {
                     subscribeButton.setButtonState(site.getIsSubscribed());
                 } else {
-                    if (ArticleStateManager.isLocallySubscribed(site.getId())) {
+                    if (ArticleStateManager.isFavorite(site.getId())) {
                         subscribeButton.setButtonState("1");
                     } else {
                         subscribeButton.setButtonState("0");

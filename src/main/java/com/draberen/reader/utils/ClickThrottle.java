@@ -1,0 +1,20 @@
+package com.draberen.reader.utils;
+
+import android.os.SystemClock;
+
+/**
+ * Drops a click that follows the previous accepted one within 500 ms.
+ */
+public class ClickThrottle {
+    private static final long INTERVAL = 500;
+    private static long lastClickTime = -INTERVAL;
+
+    public static synchronized boolean isThrottled() {
+        long now = SystemClock.elapsedRealtime();
+        if (now - lastClickTime < INTERVAL) {
+            return true;
+        }
+        lastClickTime = now;
+        return false;
+    }
+}

@@ -1,0 +1,51 @@
+package com.draberen.reader.utils;
+
+import android.content.Context;
+
+import com.draberen.reader.R;
+
+import java.util.Calendar;
+
+/**
+ * Sorts reading times into the history's date groups: today, yesterday, the last seven days and
+ * earlier.
+ */
+public class DateGrouper {
+    private static final int[] LABELS = {
+            R.string.history_today, R.string.history_yesterday,
+            R.string.history_this_week, R.string.history_earlier
+    };
+    private static final long DAY = 24 * 60 * 60 * 1000L;
+
+    private final Context context;
+    private final long todayStart;
+
+    public DateGrouper(Context context) {
+        this.context = context;
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        todayStart = calendar.getTimeInMillis();
+    }
+
+    /**
+     * 0 today (a time in the future counts as today), 1 yesterday, 2 within the last seven days,
+     * 3 earlier.
+     */
+    public int getGroupIndex(long time) {
+        if (time >= todayStart) {
+            return 0;
+        } else if (time >= todayStart - DAY) {
+            return 1;
+        } else if (time >= todayStart - 6 * DAY) {
+            return 2;
+        }
+        return 3;
+    }
+
+    public String getLabel(int groupIndex) {
+        return context.getString(LABELS[groupIndex]);
+    }
+}
