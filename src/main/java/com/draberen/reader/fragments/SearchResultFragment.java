@@ -36,7 +36,7 @@ import com.draberen.reader.utils.TrackerManager;
 import com.draberen.reader.views.WebsiteRecommendListItem;
 import com.draberen.reader.views.adapter.MixedListAdapter;
 import com.draberen.reader.views.adapter.SearchMixedAdapter;
-import com.draberen.trackerlib.c.b_2;
+import com.draberen.reader.utils.Logger;
 import com.ss.android.videoshop.context.VideoContext;
 
 import java.util.Collections;
@@ -375,7 +375,7 @@ public class SearchResultFragment extends BaseFragment
         WebsiteListPayload localWebsiteListPayload = localWebsiteListResponse.getData();
         if (localWebsiteListPayload.getData() == null)
         {
-          b_2.b("search result is empty");
+          Logger.debug("search result is empty");
           return;
         }
         this.keywords = localWebsiteListPayload.getData().getKeywords();
