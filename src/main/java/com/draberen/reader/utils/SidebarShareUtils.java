@@ -58,7 +58,7 @@ public class SidebarShareUtils {
         String url = article.getOriginUrl() + "&site_id=" + article.getSiteId();
         final String text = article.getTitle() + " " + url;
         // Icon is 26dp square, for example 78 px at density 3.
-        int mIconSize = DisplayUtils.dpToPx(appContext, 26.0F);
+        int mIconSize = CommonHelper.dpToPx(appContext, 26.0F);
         // The site picture is loaded as a circle-cropped bitmap and dragged together with the
         // title and url text.
         Glide.with(appContext).load(article.getSite().getPic()).asBitmap().transform(new BitmapTransformation[]{new CircleTransformation(appContext)}).into(new SimpleTarget<Bitmap>(mIconSize, mIconSize) {
