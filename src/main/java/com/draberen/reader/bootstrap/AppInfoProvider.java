@@ -88,7 +88,7 @@ public class AppInfoProvider implements com.ss.android.common.b_2 {
 
 	@Override
 	public int getUpdateVersionCode() {
-		return 0;
+		return 1515;
 	}
 
 	@Override

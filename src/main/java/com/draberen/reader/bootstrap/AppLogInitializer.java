@@ -142,7 +142,7 @@ public class AppLogInitializer {
         ReaderApplication_.getContext().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityStarted(Activity activity) {
                 if (AppLogInitializer.activeActivityCount == 0) {
-                    com.bytedance.b.a.a.b_2.setIsBackGround(false);
+                    com.bytedance.monitor.common.api.ApmBridge.setIsBackGround(false);
                 }
                 AppLogInitializer.activeActivityCount = AppLogInitializer.activeActivityCount + 1;
             }
@@ -162,7 +162,7 @@ public class AppLogInitializer {
             public void onActivityStopped(Activity activity) {
                 AppLogInitializer.activeActivityCount = AppLogInitializer.activeActivityCount - 1;
                 if (AppLogInitializer.activeActivityCount == 0) {
-                    com.bytedance.b.a.a.b_2.setIsBackGround(true);
+                    com.bytedance.monitor.common.api.ApmBridge.setIsBackGround(true);
                 }
             }
 

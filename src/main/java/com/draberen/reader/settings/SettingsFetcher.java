@@ -8,7 +8,7 @@ import com.bytedance.news.common.settings.api.d_2;
 import com.draberen.reader.ReaderApplication;
 import com.draberen.reader.utils.CommonUtils;
 import com.draberen.reader.utils.PreferencesUtils;
-import com.ss.android.common.a_2;
+import com.ss.android.common.BaseApiResponse;
 import com.ss.android.common.applog.AppLog;
 
 import org.json.JSONException;
@@ -30,7 +30,7 @@ class SettingsFetcher implements com.bytedance.news.common.settings.api.a_2 {
         }
         try {
             JSONObject jsonObject = new JSONObject(fetchUrl);
-            if (!a_2.a(jsonObject)) {
+            if (!BaseApiResponse.isSuccess(jsonObject)) {
                 return defaultResult;
             }
             JSONObject data = jsonObject.optJSONObject("data");

@@ -18,7 +18,7 @@ public class GetuiPushReceiver extends BroadcastReceiver {
                     byte[] payload = bundle.getByteArray("payload");
                     if (payload != null) {
                         String data = new String(payload);
-                        PushNotificationService.handlePush(ctx, data, bundle.getString("taskid"), bundle.getString("messageid"));
+                        PushNotificationService.start(ctx, data, bundle.getString("taskid"), bundle.getString("messageid"));
                     }
                     break;
                 }

@@ -34,7 +34,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 
         DebugLog.log("MiPushMsg:" + message);
 
-        PushNotificationService.handlePush(context, message.getContent(), null, null);
+        PushNotificationService.start(context, message.getContent(), null, null);
     }
 
     @Override
