@@ -34,7 +34,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 
         Logger.debug("MiPushMsg:" + message);
 
-        PushNotificationService.handlePush(context, message.getContent(), null, null);
+        PushNotificationService.start(context, message.getContent(), null, null);
     }
 
     @Override
