@@ -1,0 +1,142 @@
+// Stand-in for the account SDK's user storage (no account server exists here): every user, keyed by
+// account (a phone number with its area code, e.g. "+86 13800000000"), and the logged-in one are kept
+// in SharedPreferences.
+package com.bytedance.sdk.account.c;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class UserStore {
+
+    private static final String PREFS = "account_stand_in";
+
+    private static Context appContext;
+    private static AccountUser current;
+
+    private UserStore() {
+    }
+
+    /**
+     * The host's part, not called by app code: an account with a password, as if registered
+     * elsewhere. An existing account keeps its data and gets the password.
+     */
+    public static synchronized void addUser(Context context, String account, String password) {
+        JSONObject users = users(context);
+        try {
+            JSONObject user = users.optJSONObject(account);
+            if (user == null) {
+                user = newUser(context, account);
+                users.put(account, user);
+            }
+            user.put("password", password);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        prefs(context).edit().putString("users", users.toString()).apply();
+    }
+
+    /** The logged-in user's holder, shared by every caller of one application. */
+    static synchronized AccountUser current(Context context) {
+        Context app = context.getApplicationContext();
+        if (current == null || appContext != app) {
+            appContext = app;
+            current = new AccountUser(app);
+            String account = prefs(app).getString("current", null);
+            JSONObject user = account == null ? null : users(app).optJSONObject(account);
+            if (user != null) {
+                current.load(account, user);
+            }
+        }
+        return current;
+    }
+
+    static synchronized void putCode(Context context, String account, String code) {
+        prefs(context).edit().putString("code:" + account, code).apply();
+    }
+
+    /** True when code is the one last sent to account; a matched code is used up. */
+    static synchronized boolean takeCode(Context context, String account, String code) {
+        String sent = prefs(context).getString("code:" + account, null);
+        if (sent == null || !sent.equals(code)) {
+            return false;
+        }
+        prefs(context).edit().remove("code:" + account).apply();
+        return true;
+    }
+
+    static synchronized boolean checkPassword(Context context, String account, String password) {
+        JSONObject user = users(context).optJSONObject(account);
+        return user != null && password != null && password.equals(user.optString("password", null));
+    }
+
+    /** Logs account in, creating the user when new; returns true for a new user. */
+    static synchronized boolean login(Context context, String account) {
+        JSONObject users = users(context);
+        JSONObject user = users.optJSONObject(account);
+        boolean isNew = user == null;
+        if (isNew) {
+            user = newUser(context, account);
+            try {
+                users.put(account, user);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        prefs(context).edit().putString("users", users.toString()).putString("current", account).apply();
+        current(context).load(account, user);
+        return isNew;
+    }
+
+    static synchronized void logout(Context context) {
+        prefs(context).edit().remove("current").apply();
+        current(context).clear();
+    }
+
+    /** Writes the holder's name and avatar to its user's record. */
+    static synchronized void save(Context context, AccountUser holder) {
+        if (holder.account == null) {
+            return;
+        }
+        JSONObject users = users(context);
+        JSONObject user = users.optJSONObject(holder.account);
+        if (user == null) {
+            return;
+        }
+        try {
+            user.put("name", holder.screenName);
+            user.put("avatar", holder.avatarUrl);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        prefs(context).edit().putString("users", users.toString()).apply();
+    }
+
+    private static JSONObject newUser(Context context, String account) {
+        long id = prefs(context).getLong("next_id", 1);
+        prefs(context).edit().putLong("next_id", id + 1).apply();
+        JSONObject user = new JSONObject();
+        try {
+            user.put("id", id);
+            String digits = account.replaceAll("\\D", "");
+            user.put("name", "User " + digits.substring(Math.max(0, digits.length() - 4)));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return user;
+    }
+
+    private static JSONObject users(Context context) {
+        try {
+            return new JSONObject(prefs(context).getString("users", "{}"));
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+}
