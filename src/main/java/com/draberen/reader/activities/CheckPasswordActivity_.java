@@ -1,6 +1,6 @@
 package com.draberen.reader.activities;
 
-import android.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,6 +68,6 @@ public final class CheckPasswordActivity_
     }
 
     private Fragment findFragmentById2(int id) {
-        return getFragmentManager().findFragmentById(id);
+        return getSupportFragmentManager().findFragmentById(id);
     }
 }

@@ -14,6 +14,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bytedance.sdk.account.a.a.d_2;
+import com.bytedance.sdk.account.c.e;
+import com.bytedance.sdk.account.f.b.a.a_2;
 import com.draberen.reader.R;
 import com.draberen.reader.account.ChooseCountryActivity;
 import com.draberen.reader.account.Country;
@@ -154,7 +157,7 @@ public class LoginCloudActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                showSoftInput(loginName);
+                showKeyboard(loginName);
             }
         }, 100);
         // Paired with the unregister in onDestroy.
@@ -200,13 +203,13 @@ public class LoginCloudActivity extends BaseActivity {
     void onBackClicked() {
         EventBus.getDefault().post(new PlaceholderModel());
         com.bytedance.common.utility.g.b(TAG, "btn back");
-        hideSoftInput();
+        onPreviousActivityDestroyed3();
         finish();
     }
 
     @Click(R.id.login_forget_password)
     void onForgetPasswordClicked() {
-        hideSoftInput();
+        onPreviousActivityDestroyed3();
         Uri uri = Uri.parse("https://account.reader.example/#/forgotPassword");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // NEW_TASK and the new-tab extra open the page in a browser task of its own. On devices
@@ -223,7 +226,7 @@ public class LoginCloudActivity extends BaseActivity {
     void onLoginClicked() {
         // The checks run in order: network, license, then password. Any failure shows a toast and
         // returns before the progress dialog appears.
-        hideSoftInput();
+        onPreviousActivityDestroyed3();
         if (!CommonUtils.isNetworkAvailable(this)) {
             ToastUtils.showResId(R.string.no_network_dialog_message);
             return;
@@ -258,7 +261,8 @@ public class LoginCloudActivity extends BaseActivity {
 
     /**
      * Runs off the main thread under THREADID, so finish() can cancel it. A stored logout ticket
-     * is written back only when it is non-empty.
+     * is written back only when it is non-empty. On success the screen closes as the SMS login
+     * does; on failure the error is shown.
      */
     @Background(id = THREADID)
     void performLogin(String account, String password) {
@@ -267,6 +271,20 @@ public class LoginCloudActivity extends BaseActivity {
         if (!TextUtils.isEmpty(ticket)) {
             saveTicket(ticket);
         }
+        e.b(this).b(account, password, null, new a_2() {
+            @Override
+            public void d(d_2<com.bytedance.sdk.account.f.a.d_2> response) {
+                dismissProgressDialog();
+                finish();
+                postDelayedEvent();
+            }
+
+            @Override
+            public void a(d_2<com.bytedance.sdk.account.f.a.d_2> response, int code) {
+                dismissProgressDialog();
+                ToastUtils.show(response.f);
+            }
+        });
     }
 
     @Background(id = THREADID)
@@ -334,7 +352,7 @@ public class LoginCloudActivity extends BaseActivity {
 
     @Click(R.id.country_layout)
     void onCountryClicked() {
-        hideSoftInput();
+        onPreviousActivityDestroyed3();
         Intent intent = new Intent();
         intent.setClass(this, ChooseCountryActivity.class);
         CommonUtils.startSlideInActivityForResult(this, intent, ACTIVITY_REQUEST_COUNTRY);

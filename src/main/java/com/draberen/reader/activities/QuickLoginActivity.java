@@ -199,16 +199,11 @@ public class QuickLoginActivity extends LoginCloudActivity {
         // Null when the phone field is empty.
         final String mobile = getPhoneNumWithStateCode();
         final String code = loginPassword.getText().toString().trim();
-        // One-element arrays let the anonymous callback write results back.
-        final boolean[] isNewUser = {false};
-        final boolean[] success = {false};
-        final int[] errorCode = {0};
         a_2 authResult = new a_2() {
             @Override
             public void d(d_2<com.bytedance.sdk.account.f.a.d_2> authorizeV2ApiResponse) {
                 dismissProgressDialog();
-                isNewUser[0] = authorizeV2ApiResponse.j.q.e;
-                success[0] = true;
+                reportLoginResult(true, authorizeV2ApiResponse.j.q.e, 0);
                 // finish comes first; postDelayedEvent runs 500 ms later as a background task.
                 finish();
                 postDelayedEvent();
@@ -217,8 +212,7 @@ public class QuickLoginActivity extends LoginCloudActivity {
             @Override
             public void a(d_2<com.bytedance.sdk.account.f.a.d_2> response, int code) {
                 dismissProgressDialog();
-                success[0] = false;
-                errorCode[0] = code;
+                reportLoginResult(false, false, code);
                 ToastUtils.show(response.f);
                 // Clears the rejected code so a fresh one is typed.
                 if (loginPassword != null) {
@@ -227,13 +221,18 @@ public class QuickLoginActivity extends LoginCloudActivity {
             }
         };
         e.b(this).a(mobile, code, null, authResult);
+    }
 
+    /**
+     * Sent from the login callbacks, once the result is known.
+     */
+    private void reportLoginResult(boolean success, boolean isNewUser, int errorCode) {
         Bundle args = new Bundle();
         // The codes invert the flags: login_state 0 means success, and isnew 0 means a new user.
-        args.putInt("login_state", success[0] ? 0 : 1);
+        args.putInt("login_state", success ? 0 : 1);
         args.putString("login_type", "短信验证码");
-        args.putInt("isnew", isNewUser[0] ? 0 : 1);
-        args.putString("error_code", errorCode[0] + "");
+        args.putInt("isnew", isNewUser ? 0 : 1);
+        args.putString("error_code", errorCode + "");
         AnalyticsUtils.onEventBundle("A250046", args);
     }
 
@@ -299,7 +298,7 @@ public class QuickLoginActivity extends LoginCloudActivity {
             return null;
         }
 
-        final String areaCode = selectedCountry.areaCode;
+        final String areaCode = selectedCountry.code;
         return areaCode + " " + userName;
     }
 

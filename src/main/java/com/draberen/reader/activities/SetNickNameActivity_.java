@@ -1,6 +1,6 @@
 package com.draberen.reader.activities;
 
-import android.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +62,7 @@ public final class SetNickNameActivity_ extends com.draberen.reader.activities.S
     }
 
     private Fragment findFragmentById(int id) {
-        return getFragmentManager().findFragmentById(id);
+        return getSupportFragmentManager().findFragmentById(id);
     }
 
 }

@@ -67,7 +67,7 @@ public class VisitorAlertActivity extends BaseActivity {
     public static void launch(int type, Context context, boolean autoLogin) {
         Intent intent = new Intent(context, VisitorAlertActivity_.class);
         intent.putExtra("type", type);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("login_type", autoLogin);
         context.startActivity(intent);
     }
@@ -99,13 +99,14 @@ public class VisitorAlertActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Intent current = getIntent();
-        final int currentType = current.getIntExtra("type", 1);
+        setIntent(intent);
+        final int newType = intent.getIntExtra("type", 1);
         // autoLogin is taken from the new intent even when the current dialog is kept.
         autoLogin = intent.getBooleanExtra("login_type", false);
-        if (currentType == visitorType) {
+        if (newType == visitorType) {
             return;
         }
+        visitorType = newType;
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

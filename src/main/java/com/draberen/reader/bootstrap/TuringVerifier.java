@@ -33,7 +33,7 @@ public class TuringVerifier extends com.ss.android.account.a.a_2 {
         // Refreshes the device id and install id and stores n before each check, so the check
         // never uses ids captured at init.
         this.turingInstance.getConfig().b(did).a(iid).c(n);
-        Activity activity = com.bytedance.article.baseapp.app.slideback.a_2.getTopActivity();
+        Activity activity = com.bytedance.article.baseapp.app.slideback.ActivityStack.getTopActivity();
         // The first callback maps to callback.a() and the second to callback.b(). The JSON result
         // is dropped.
         this.turingInstance.a(activity, new com.bytedance.bdturing.f.a.b_2(n), new com.bytedance.bdturing.b_2() {

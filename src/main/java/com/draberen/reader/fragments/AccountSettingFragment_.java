@@ -131,10 +131,10 @@ public final class AccountSettingFragment_ extends AccountSettingFragment implem
 		setupViews();
 	}
 
-	public static class AccountSettingFragmentBuilder extends FragmentBuilder {
+	public static class AccountSettingFragmentBuilder extends FragmentBuilder<AccountSettingFragmentBuilder, AccountSettingFragment> {
 
 		@Override
-		public Object build() {
+		public AccountSettingFragment build() {
 			return create();
 		}
 

@@ -70,10 +70,10 @@ public final class VisitorFragment_ extends VisitorFragment implements HasViews,
         initViews();
     }
 
-    public static class VisitorFragmentBuilder extends FragmentBuilder {
+    public static class VisitorFragmentBuilder extends FragmentBuilder<VisitorFragmentBuilder, VisitorFragment> {
 
         @Override
-        public Object build() {
+        public VisitorFragment build() {
             return createFragment();
         }
 

@@ -151,7 +151,7 @@ public class AccountHostAdapter implements g {
     @Override
     public com.ss.android.account.a.b_2 getIBdTruing() {
         TuringVerifier turingVerifier = new TuringVerifier();
-        turingVerifier.init(getApplicationContext());
+        turingVerifier.a(getApplicationContext());
         return turingVerifier;
     }
 
