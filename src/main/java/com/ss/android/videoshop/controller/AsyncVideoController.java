@@ -19,7 +19,6 @@ import com.ss.android.videoshop.settings.PlaySettings;
 import com.ss.android.videoshop.utils.VideoInfoUtils;
 import com.ss.android.videoshop.mediaview.MediaViewPlayListener;
 import com.ss.android.videoshop.playback.PlayUrlConstructor;
-import com.ss.android.videoshop.playback.PlaybackListener;
 import com.ss.android.videoshop.playback.PlayerInfo;
 import com.ss.android.videoshop.playback.VideoEngineFactory;
 import com.ss.android.videoshop.playback.VideoEnvironment;
@@ -46,7 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-class AsyncVideoController implements VideoController, d_2.a_2 {
+public class AsyncVideoController implements VideoController, d_2.a_2 {
     private static final String TAG = "AsyncVideoController";
 
     /**
@@ -281,6 +280,7 @@ class AsyncVideoController implements VideoController, d_2.a_2 {
     private int resolutionCount;
     private boolean tryToInterceptPlay;
     private boolean renderStarted;
+    private volatile boolean loading;
     private VideoModel videoModel;
     private boolean shouldMarkPushTime;
 
@@ -586,6 +586,21 @@ class AsyncVideoController implements VideoController, d_2.a_2 {
         // State 1 is logged as playing in onPlaybackStateChanged. A local copy is used because the
         // engine thread can null the field.
         return localRef != null && localRef.getPlaybackState() == 1;
+    }
+
+    @Override
+    public boolean isPrepared() {
+        return engine != null && renderStarted;
+    }
+
+    @Override
+    public boolean isLoading() {
+        return loading;
+    }
+
+    @Override
+    public boolean isLooping() {
+        return loop;
     }
 
     @Override
@@ -1146,6 +1161,7 @@ class AsyncVideoController implements VideoController, d_2.a_2 {
     private void onBufferStart() {
         VideoLogger.log("onBufferStart");
         VideoLogger.info(TAG, "onBufferStart");
+        loading = true;
         callbackHandler.sendEmptyMessage(AsyncMessage.BUFFER_START.getWhat());
 
         // skipBufferCount is normally true. After a seek it is false, so the first stall is not
@@ -1161,6 +1177,7 @@ class AsyncVideoController implements VideoController, d_2.a_2 {
     private void onBufferEnd() {
         VideoLogger.log("onBufferEnd");
         VideoLogger.info(TAG, "onBufferEnd");
+        loading = false;
         callbackHandler.sendEmptyMessage(AsyncMessage.BUFFER_END.getWhat());
     }
 
@@ -1326,9 +1343,8 @@ class AsyncVideoController implements VideoController, d_2.a_2 {
 
     //external api
     @Override
-    public void setVideoPlayListener(PlaybackListener playbackListener) {
-        // A listener that is not a MediaViewPlayListener throws ClassCastException here.
-        videoPlayListener = (MediaViewPlayListener) playbackListener;
+    public void setVideoPlayListener(MediaViewPlayListener listener) {
+        videoPlayListener = listener;
     }
 
     @Override

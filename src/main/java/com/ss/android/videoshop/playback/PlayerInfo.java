@@ -23,6 +23,10 @@ public interface PlayerInfo {
 
     boolean isPlaying();
 
+    boolean isPaused();
+
+    boolean isFullScreen();
+
     boolean isPrepared();
 
     boolean isCompleted();

@@ -48,6 +48,16 @@ public class DefaultPlayerInfo implements PlayerInfo {
     }
 
     @Override
+    public boolean isPaused() {
+        return this.player != null && this.player.isPaused();
+    }
+
+    @Override
+    public boolean isFullScreen() {
+        return this.player != null && this.player.isFullScreen();
+    }
+
+    @Override
     public boolean isPrepared() {
         return this.player != null && this.player.isPrepared();
     }
