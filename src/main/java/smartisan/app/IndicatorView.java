@@ -29,8 +29,8 @@ public class IndicatorView extends View {
     private final Paint backgroundPaint;
 
     public static class PageDrawables {
-        Drawable normalDrawable;
-        Drawable selectedDrawable;
+        public Drawable normalDrawable;
+        public Drawable selectedDrawable;
     }
 
     static class SavedState extends View.BaseSavedState {

@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import smartisan.util.NavigationBarHelper;
-import smartisan.DialogFocusHelper;
-import smartisan.ExtDisplayHelper;
-import smartisan.WindowFlagHelper;
+import smartisan.SmartisanCompat.DialogFocusHelper;
+import smartisan.SmartisanCompat.ExtDisplayHelper;
+import smartisan.SmartisanCompat.WindowFlagHelper;
 import smartisan.widget.MenuDialogTitleBar;
 import smartisan.widget.R;
 import smartisan.widget.ShadowButton;

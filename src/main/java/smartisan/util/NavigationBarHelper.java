@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
-import smartisan.ExtDisplayHelper;
+import smartisan.SmartisanCompat.ExtDisplayHelper;
 import smartisan.widget.letters.QuickBarEx;
 
 public class NavigationBarHelper {

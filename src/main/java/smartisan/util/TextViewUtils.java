@@ -8,7 +8,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import smartisan.TextSizeHelper;
+import smartisan.SmartisanCompat.TextSizeHelper;
 
 public class TextViewUtils {
     private static final String tag = "e";

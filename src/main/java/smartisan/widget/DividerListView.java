@@ -36,11 +36,12 @@ public class DividerListView extends ListView {
         this.dividerBounds.right = this.getRight() - this.getLeft() - this.getPaddingRight();
         Drawable divider = this.getDivider();
         int count = this.getChildCount();
+        int first = this.getFirstVisiblePosition();
 
         for(int i = 0; i < count; ++i) {
-            // The last child is skipped because it has no next row. Child index i is passed
-            // straight to the adapter.
-            if(i != count - 1 && (!this.getAdapter().isEnabled(i) || !this.getAdapter().isEnabled(i + 1))) {
+            // The last child is skipped because it has no next row. The adapter is asked by list
+            // position, the first visible position plus the child index.
+            if(i != count - 1 && (!this.getAdapter().isEnabled(first + i) || !this.getAdapter().isEnabled(first + i + 1))) {
                 View child = this.getChildAt(i);
                 this.dividerBounds.top = child.getBottom();
                 this.dividerBounds.bottom = child.getBottom() + this.getDividerHeight();

@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -16,10 +17,45 @@ public class IndicatorView extends View {
     private final Paint backgroundPaint;
     private int currentPage;
     private final Paint fillColorPaint;
-    private ArrayList<IndicatorItem> items;
+    private ArrayList<smartisan.app.IndicatorView.PageDrawables> items;
     private int pageCount;
     private final Paint pageColorPaint;
     private float radius;
+
+    static class SavedState extends View.BaseSavedState {
+        public static final Parcelable.Creator<SavedState> CREATOR = new SavedStateCreator();
+        int currentPage;
+
+        static class SavedStateCreator implements Parcelable.Creator<SavedState> {
+            SavedStateCreator() {
+            }
+
+            @Override
+            public SavedState createFromParcel(Parcel in) {
+                return new SavedState(in);
+            }
+
+            @Override
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
+            }
+        }
+
+        public SavedState(Parcelable superState) {
+            super(superState);
+        }
+
+        private SavedState(Parcel in) {
+            super(in);
+            this.currentPage = in.readInt();
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeInt(this.currentPage);
+        }
+    }
 
     public IndicatorView(Context context) {
         this(context, null);
@@ -37,16 +73,16 @@ public class IndicatorView extends View {
         this.fillColorPaint = new Paint(1);
         this.backgroundPaint = new Paint(1);
         Resources res = getResources();
-        int defaultPageColor = res.getColor(ColorRes.default_circle_indicator_page_color);
-        int defaultFillColor = res.getColor(ColorRes.default_circle_indicator_fill_color);
-        float defaultRadius = res.getDimension(DimenRes.default_circle_indicator_radius);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableRes.IndicatorView, defStyle, 0);
+        int defaultPageColor = res.getColor(R.color.default_circle_indicator_page_color);
+        int defaultFillColor = res.getColor(R.color.default_circle_indicator_fill_color);
+        float defaultRadius = res.getDimension(R.dimen.default_circle_indicator_radius);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IndicatorView, defStyle, 0);
         this.pageColorPaint.setStyle(Paint.Style.FILL);
-        this.pageColorPaint.setColor(a.getColor(StyleableRes.IndicatorView_pageColor, defaultPageColor));
+        this.pageColorPaint.setColor(a.getColor(R.styleable.IndicatorView_pageColor, defaultPageColor));
         this.fillColorPaint.setStyle(Paint.Style.FILL);
-        this.fillColorPaint.setColor(a.getColor(StyleableRes.IndicatorView_fillColor, defaultFillColor));
+        this.fillColorPaint.setColor(a.getColor(R.styleable.IndicatorView_fillColor, defaultFillColor));
         this.backgroundPaint.setColor(0);
-        this.radius = a.getDimension(StyleableRes.IndicatorView_radius, defaultRadius);
+        this.radius = a.getDimension(R.styleable.IndicatorView_radius, defaultRadius);
         a.recycle();
     }
 
@@ -80,12 +116,12 @@ public class IndicatorView extends View {
                 if (this.items != null) {
                     count = this.items.size();
                     for (i = 0; i < count; i++) {
-                        IndicatorItem item = this.items.get(i);
+                        smartisan.app.IndicatorView.PageDrawables item = this.items.get(i);
                         Drawable currentIcon = null;
                         if (this.currentPage == i) {
-                            currentIcon = item.selectedIcon;
+                            currentIcon = item.selectedDrawable;
                         } else {
-                            currentIcon = item.normalIcon;
+                            currentIcon = item.normalDrawable;
                         }
                         int iconWidth = currentIcon.getIntrinsicWidth();
                         int iconHeight = currentIcon.getIntrinsicHeight();
@@ -145,7 +181,7 @@ public class IndicatorView extends View {
 
     public void setState(int count) {
         this.pageCount = count;
-        setContentDescription(getContext().getResources().getString(StringRes.indicator_content_des, new Object[]{Integer.valueOf(this.currentPage + 1), Integer.valueOf(this.pageCount)}));
+        setContentDescription(getContext().getResources().getString(R.string.indicator_content_des, new Object[]{Integer.valueOf(this.currentPage + 1), Integer.valueOf(this.pageCount)}));
         invalidate();
     }
 
@@ -166,7 +202,7 @@ public class IndicatorView extends View {
 
     @Override
     public void onRestoreInstanceState(Parcelable state) {
-        IndicatorView$SavedState savedState = (IndicatorView$SavedState) state;
+        SavedState savedState = (SavedState) state;
         super.onRestoreInstanceState(savedState.getSuperState());
         this.currentPage = savedState.currentPage;
         requestLayout();
@@ -175,7 +211,7 @@ public class IndicatorView extends View {
     @Override
     public Parcelable onSaveInstanceState() {
         Parcelable superState = super.onSaveInstanceState();
-        IndicatorView$SavedState savedState = new IndicatorView$SavedState(superState);
+        SavedState savedState = new SavedState(superState);
         savedState.currentPage = this.currentPage;
         return savedState;
     }

@@ -31,8 +31,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import smartisan.ExtDisplayHelper;
-import smartisan.ViewAccessibilityHelper;
+import smartisan.SmartisanCompat.ExtDisplayHelper;
+import smartisan.SmartisanCompat.ViewAccessibilityHelper;
 import smartisan.util.DeviceUtils;
 import smartisan.util.TextViewUtils;
 import smartisan.util.ViewElevationUtils;

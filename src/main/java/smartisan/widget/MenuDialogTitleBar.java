@@ -102,7 +102,7 @@ public class MenuDialogTitleBar extends LinearLayout {
             }
         });
         titleBarContainer = (ViewGroup) findViewById(R.id.menu_dialog_title_bar_container);
-        shadowView = BarHelper.newBuilder(getContext()).addShadow(titleBarContainer);
+        shadowView = BarHelper.newBuilder(getContext()).attachTo(titleBarContainer);
         // Without a shadow view, a divider background is used instead, and setShadowVisible has no
         // effect.
         if (shadowView == null) {

@@ -122,7 +122,7 @@ public class SearchBar extends RelativeLayout implements View.OnClickListener {
                 .getResources()
                 .getDimensionPixelOffset(R.dimen.standard_icon_size);
         // shadowView may be null; the default background below depends on it.
-        shadowView = BarHelper.newBuilder(getContext()).addShadowView(this);
+        shadowView = BarHelper.newBuilder(getContext()).attachTo(this);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SearchBar);
 

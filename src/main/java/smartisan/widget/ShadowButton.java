@@ -15,7 +15,7 @@ import android.support.annotation.RequiresApi;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.Button;
-import smartisan.ViewAccessibilityHelper;
+import smartisan.SmartisanCompat.ViewAccessibilityHelper;
 import smartisan.util.DeviceUtils;
 import smartisan.util.TextViewUtils;
 import smartisan.util.ViewElevationUtils;

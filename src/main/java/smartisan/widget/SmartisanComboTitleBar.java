@@ -124,9 +124,9 @@ public class SmartisanComboTitleBar extends RelativeLayout {
      * Reads centerClickListener when an item is selected, so setting the listener after the radio
      * group is created still takes effect.
      */
-    private SmartisanRadioGroup.SmartisanRadioGroupCallback radioGroupCallback = new SmartisanRadioGroup.SmartisanRadioGroupCallback() {
+    private SmartisanRadioGroup.OnRadioClickListener radioGroupCallback = new SmartisanRadioGroup.OnRadioClickListener() {
         @Override
-        public void onItemSelected(int id) {
+        public void onRadioClick(int id) {
             if (centerClickListener != null) {
                 centerClickListener.onCenterItemClick(centerContent, id);
             }

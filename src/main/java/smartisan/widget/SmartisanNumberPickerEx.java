@@ -1034,7 +1034,7 @@ public class SmartisanNumberPickerEx extends LinearLayout {
     @Override
     public void onInitializeAccessibilityEvent(AccessibilityEvent event) {
         super.onInitializeAccessibilityEvent(event);
-        event.setClassName(SmartisanNumberPicker.class.getName());
+        event.setClassName(SmartisanNumberPickerEx.class.getName());
         event.setScrollable(true);
         event.setScrollY((minValue + value) * itemSpan);
     }

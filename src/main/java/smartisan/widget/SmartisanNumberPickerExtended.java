@@ -29,12 +29,13 @@ public class SmartisanNumberPickerExtended extends SmartisanNumberPickerEx {
     }
 
     public void setFackIndex(int index) {
+        int maxValue = getMaxValue() - this.fakeCount;
         this.fakeCount = index;
-        setMaxValue(getMaxValue());
+        setMaxValue(maxValue);
     }
 
     @Override
-    public void setFormatter(NumberFormatter formatter) {
+    public void setFormatter(ValueFormatter formatter) {
         super.setFormatter(new FormatterWrapper(this, formatter));
     }
 

@@ -1,5 +1,6 @@
 package smartisan.widget;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -205,8 +206,8 @@ public class SmartisanRadioGroup extends RadioGroup {
         updateLayoutWidth();
     }
 
-    protected SmartisanRadioGroup() {
-        super(null);
+    public SmartisanRadioGroup(Context context) {
+        super(context);
     }
 
 }

@@ -214,8 +214,6 @@ public class LettersBar extends View {
                 index++;
             }
         }
-        // This restore has no matching save in this method.
-        canvas.restore();
     }
 
     private void drawHighlight(int position, Canvas canvas, float x, float y) {
