@@ -149,8 +149,8 @@ public class ChooseCountryActivity extends BaseActivity implements QuickBarEx.b_
         contentLayout = (LinearLayout) findViewById(R.id.conversation_screen_relative);
         sectionListView = (PinnedHeaderListView) findViewById(R.id.section_list_view);
         searchBar = (SearchBar) findViewById(R.id.searchbar);
-        searchBar.setListener(new SearchBar.c_2() {
-            public void a(String pString) {
+        searchBar.setListener(new SearchBar.EmptySearchListener() {
+            public void onTextChanged2(String pString) {
                 // A running search is cancelled before a new one starts. A cancelled AsyncTask
                 // never reaches onPostExecute, so older results cannot replace newer ones.
                 if (!TextUtils.isEmpty(pString)) {
@@ -167,19 +167,19 @@ public class ChooseCountryActivity extends BaseActivity implements QuickBarEx.b_
             }
 
 
-            public void a() {
-                if (searchBar.d()) {
+            public void onTransitionStart() {
+                if (searchBar.isSearchActive()) {
                     expandSearch();
                 } else {
                     collapseSearch(true);
                 }
             }
 
-            public void c() {
-                searchBar.a(true);
+            public void onLeftIconClicked() {
+                searchBar.activateSearch(true);
             }
 
-            public void b() {
+            public void onTransitionEnd() {
 
             }
         });
@@ -410,8 +410,8 @@ public class ChooseCountryActivity extends BaseActivity implements QuickBarEx.b_
                     // Runs 100 ms after the keyboard is asked to hide.
                     handler.postDelayed(new Runnable() {
                         public void run() {
-                            if (searchBar != null && searchBar.d()) {
-                                searchBar.c(true);
+                            if (searchBar != null && searchBar.isSearchActive()) {
+                                searchBar.cancelSearch(true);
                             }
                         }
                     }, 100);

@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import smartisan.app.c_2;
+import smartisan.app.ProgressDialog2;
 
 /**
  * Base for the reader's activities. It styles the status bar, owns one reusable progress dialog,
@@ -32,7 +32,7 @@ import smartisan.app.c_2;
  */
 public class BaseActivity extends AbsSlideBackActivity {
 
-    private c_2 progressDialog;
+    private ProgressDialog2 progressDialog;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class BaseActivity extends AbsSlideBackActivity {
             @Override
             public void run() {
                 if (progressDialog == null) {
-                    progressDialog = new c_2(BaseActivity.this);
+                    progressDialog = new ProgressDialog2(BaseActivity.this);
                 }
                 progressDialog.setMessage(Rid);
                 progressDialog.setCancelable(false);

@@ -57,9 +57,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import smartisan.app.a_2;
-import smartisan.app.b_2;
-import smartisan.app.c_2;
+import smartisan.app.MenuAdapter;
+import smartisan.app.MenuDialog;
+import smartisan.app.ProgressDialog2;
 
 /**
  * Account settings: change the avatar through camera or gallery plus crop, change the nickname,
@@ -81,9 +81,9 @@ public class AccountSettingFragment extends BaseFragment {
     @ViewById(R.id.usercenter_name_tv)
     TextView nameText;
 
-    private a_2 photoDialog;
-    private a_2 outLoginDialog;
-    private c_2 loadingDialog;
+    private MenuDialog photoDialog;
+    private MenuDialog outLoginDialog;
+    private ProgressDialog2 loadingDialog;
     private AlertDialog networkDialog;
     private File photoFile;
     private File croppedFile;
@@ -160,11 +160,11 @@ public class AccountSettingFragment extends BaseFragment {
     void onLogoutClick() {
         // Created once and reused; the title and confirm handler are reapplied on every click.
         if (outLoginDialog == null) {
-            outLoginDialog = new a_2(getActivity());
+            outLoginDialog = new MenuDialog(getActivity());
             outLoginDialog.setPositiveRedBg(true);
         }
         outLoginDialog.setTitle(R.string.usercenter_outlogin_title);
-        outLoginDialog.a(R.string.usercenter_outlogin_message, new View.OnClickListener() {
+        outLoginDialog.setPositiveButton(R.string.usercenter_outlogin_message, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 logout();
@@ -251,7 +251,7 @@ public class AccountSettingFragment extends BaseFragment {
         if (photoDialog != null) {
             return;
         }
-        photoDialog = new a_2(getActivity());
+        photoDialog = new MenuDialog(getActivity());
 
         if (TextUtils.isEmpty(e.a(getContext()).getAvatarUrl())) {
             photoDialog.setTitle(getString(R.string.setHeader));
@@ -278,7 +278,7 @@ public class AccountSettingFragment extends BaseFragment {
             }
         });
 
-        b_2 menuAdapter = new b_2(context, items, listers);
+        MenuAdapter menuAdapter = new MenuAdapter(context, items, listers);
         photoDialog.setAdapter(menuAdapter);
     }
 
@@ -478,7 +478,7 @@ public class AccountSettingFragment extends BaseFragment {
         Logger.debugWithTag(TAG, "showLoadingDialog() message=" + msg + " noDelay=" + isUploadImage);
         // Created lazily once and never cancelable by the user.
         if (loadingDialog == null) {
-            loadingDialog = new c_2(getActivity());
+            loadingDialog = new ProgressDialog2(getActivity());
             loadingDialog.setCancelable(false);
         }
 

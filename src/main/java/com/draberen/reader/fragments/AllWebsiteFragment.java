@@ -141,7 +141,7 @@ public class AllWebsiteFragment extends BaseFragment {
         setStateView(this.stateView);
         this.stateView.showLoading();
         this.titleBar.setCenterContentText(getString(R.string.all_site));
-        this.titleBar.setLeftViewClickListener(new SmartisanComboTitleBar.LeftClickListener() {
+        this.titleBar.setLeftViewClickListener(new SmartisanComboTitleBar.LeftViewClickListener() {
             @Override
             public void onLeftClick(View view) {
                 AllWebsiteFragment.this.closeActivity();

@@ -77,7 +77,7 @@ import org.androidannotations.api.BackgroundExecutor;
 import org.greenrobot.eventbus.EventBus;
 import org.springframework.util.ReflectionUtils;
 
-import smartisan.app.c_2;
+import smartisan.app.ProgressDialog2;
 import smartisan.widget.TitleBar;
 
 @EFragment(R.layout.fragment_article)
@@ -135,7 +135,7 @@ public class ArticleFragment extends BaseFragment {
     private ImageView backButton;
     private ImageView shareButton;
     private ImageView collectButton;
-    private c_2 loadingDialog;
+    private ProgressDialog2 loadingDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -9,8 +9,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.bytedance.apm.n.q;
-import com.bytedance.apm.n.r;
 import com.draberen.pullToRefresh.PullToRefreshBaseView;
 import com.draberen.pullToRefresh.PullToRefreshListView;
 import com.draberen.reader.R;
@@ -51,6 +49,7 @@ import org.androidannotations.annotations.ViewById;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import smartisan.SmartisanCompat.ExtDisplayHelper;
 
 /**
  * Used for channel
@@ -228,8 +227,7 @@ public class CateTimelineFragment extends BaseFragment {
                 try {
                     // Auto-loading on scroll only happens when isValidExtDisplayId reports true
                     // for this context. Otherwise only the pull gestures load.
-                    final boolean visible2ExpDisplay = (boolean) r.a("android.app.SmtPCUtils")
-                            .a("isValidExtDisplayId", getContext()).get();
+                    final boolean visible2ExpDisplay = ExtDisplayHelper.isValidExtDisplayId(getContext());
                     if (visible2ExpDisplay) {
                         // Refreshes when position 0 is reached while moving up, for example
                         // lastFirstVisible 3 then 0, and only if the first child sits flush with
@@ -253,9 +251,7 @@ public class CateTimelineFragment extends BaseFragment {
                         // the last evaluated position.
                         lastFirstVisible = firstVisibleItem;
                     }
-                } catch (q exception) {
-                    // An exception of type q from the check is logged, and this callback does
-                    // nothing more.
+                } catch (RuntimeException exception) {
                     exception.printStackTrace();
                 }
             }

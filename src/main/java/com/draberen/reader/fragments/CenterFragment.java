@@ -21,7 +21,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bytedance.apm.n.q;
 import com.bytedance.article.baseapp.app.slideback.SlideFrameLayout;
 import com.bytedance.sdk.account.c.e;
 import com.draberen.pullToRefresh.PullToRefreshBaseView;
@@ -72,6 +71,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import smartisan.widget.SearchBar;
+import smartisan.SmartisanCompat.ExtDisplayHelper;
 
 /**
  * Subscription centre screen. It shows up to four recommended sites and a category list, and has a
@@ -728,8 +728,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
                 try {
-                    boolean isFoldable = (boolean) com.bytedance.apm.n.r.a("android.app.SmtPCUtils")
-                            .a("isValidExtDisplayId", getContext()).get();
+                    boolean isFoldable = ExtDisplayHelper.isValidExtDisplayId(getContext());
 
                     if (isFoldable) {
                         // This loads the next page when the last visible row is the second-to-last
@@ -750,7 +749,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
                         lastFirstVisibleItem = firstVisibleItem;
 
                     }
-                } catch (q e) {
+                } catch (RuntimeException e) {
                     e.printStackTrace();
 
                 }

@@ -15,8 +15,6 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.bytedance.apm.n.q;
-import com.bytedance.apm.n.r;
 import com.draberen.pullToRefresh.PullToRefreshBaseView;
 import com.draberen.pullToRefresh.PullToRefreshListView;
 import com.draberen.pullToRefresh.swipeable.SwipeItemView;
@@ -57,6 +55,7 @@ import org.androidannotations.annotations.ViewById;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import smartisan.SmartisanCompat.ExtDisplayHelper;
 
 /**
  * Collected-articles list. When e.a(getContext()).b() is true, pages come from dataService and are
@@ -342,9 +341,8 @@ public class CollectionListFragment extends BaseFragment
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 try {
-                    // Scroll-driven loading runs only when this reflective check returns true. If
-                    // the lookup throws q, it is logged and this callback loads nothing.
-                    boolean result = (Boolean) r.a("android.app.SmtPCUtils").a("isValidExtDisplayId", getContext()).get();
+                    // Scroll-driven loading runs only on an external display.
+                    boolean result = ExtDisplayHelper.isValidExtDisplayId(getContext());
                     if (result) {
                         int lastVisibleItem = firstVisibleItem + visibleItemCount;
                         // lastVisibleItem is one past the last visible row. For example, first 10
@@ -364,7 +362,7 @@ public class CollectionListFragment extends BaseFragment
                         }
                         lastFirstVisibleItem = firstVisibleItem;
                     }
-                } catch (q e) {
+                } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
             }

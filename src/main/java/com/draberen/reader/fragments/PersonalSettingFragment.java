@@ -97,7 +97,7 @@ public class PersonalSettingFragment
   private boolean showRationale = false;
   ShareDialog shareDialog;
   Resources resources;
-  private smartisan.app.c_2 loadingDialog;
+  private smartisan.app.ProgressDialog2 loadingDialog;
   private boolean loginPending = false;
   @Bean(ReaderApi.class)
   ReaderApi userRepository;
@@ -389,7 +389,7 @@ public class PersonalSettingFragment
   @IgnoreWhen(IgnoreWhen.State.DETACHED)
   void showContactDialog(int paramInt)
   {
-    smartisan.app.a_2 localMenuDialog = new smartisan.app.a_2(getActivity());
+    smartisan.app.MenuDialog localMenuDialog = new smartisan.app.MenuDialog(getActivity());
     localMenuDialog.setPositiveRedBg(false);
     String str2 = null;
     // official_website opens the site directly and leaves str2 null, so no dialog is shown.
@@ -401,7 +401,7 @@ public class PersonalSettingFragment
     else if (paramInt == R.id.contact_weibo)
     {
       str2 = this.resources.getString(R.string.welcome_weibo);
-      localMenuDialog.a(this.resources.getString(R.string.copy_weibo), new View.OnClickListener()
+      localMenuDialog.setPositiveButton(this.resources.getString(R.string.copy_weibo), new View.OnClickListener()
       {
         public void onClick(View paramAnonymousView)
         {
@@ -415,7 +415,7 @@ public class PersonalSettingFragment
     else if (paramInt == R.id.contact_wx)
     {
       str2 = this.resources.getString(R.string.welcome_wx);
-      localMenuDialog.a(this.resources.getString(R.string.copy_wx), new View.OnClickListener()
+      localMenuDialog.setPositiveButton(this.resources.getString(R.string.copy_wx), new View.OnClickListener()
       {
         public void onClick(View paramAnonymousView)
         {
@@ -448,7 +448,7 @@ public class PersonalSettingFragment
     // showing take the new message.
     if (this.loadingDialog == null)
     {
-      this.loadingDialog = new smartisan.app.c_2(getActivity());
+      this.loadingDialog = new smartisan.app.ProgressDialog2(getActivity());
       this.loadingDialog.setCancelable(false);
     }
     hideLoadingDialog();

@@ -10,8 +10,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.bytedance.apm.n.q;
-import com.bytedance.apm.n.r;
 import com.bytedance.sdk.account.c.e;
 import com.draberen.pullToRefresh.PullToRefreshBaseView;
 import com.draberen.pullToRefresh.PullToRefreshListView;
@@ -62,6 +60,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import smartisan.widget.SearchBar;
+import smartisan.SmartisanCompat.ExtDisplayHelper;
 
 @EFragment(R.layout.fragment_search_result)
 public class SearchResultFragment extends BaseFragment
@@ -234,33 +233,33 @@ public class SearchResultFragment extends BaseFragment
 
   private void bindSearchBarListener()
   {
-    this.searchBar.setListener(new SearchBar.c_2()
+    this.searchBar.setListener(new SearchBar.EmptySearchListener()
     {
       @Override
-      public void d()
+      public void onCancelClicked()
       {
-        super.d();
+        super.onCancelClicked();
         SearchResultFragment.this.getActivity().finish();
       }
 
       @Override
-      public void b()
+      public void onTransitionEnd()
       {
-        super.b();
+        super.onTransitionEnd();
       }
 
       @Override
-      public void c()
+      public void onLeftIconClicked()
       {
-        super.c();
+        super.onLeftIconClicked();
         if (SearchResultFragment.this.searchBar.getSearchEditor() != null)
           SearchResultFragment.this.searchBar.getSearchEditor().performClick();
       }
 
       @Override
-      public void a(String paramAnonymousString)
+      public void onTextChanged2(String paramAnonymousString)
       {
-        super.a(paramAnonymousString);
+        super.onTextChanged2(paramAnonymousString);
         if (TextUtils.isEmpty(paramAnonymousString))
           SearchResultFragment.this.showEmptyState();
         else
@@ -476,9 +475,8 @@ public class SearchResultFragment extends BaseFragment
       {
         try
         {
-          // Paging on scroll happens only when this reflective check returns true. If the check
-          // throws, the error is printed and no page is loaded.
-          if (((Boolean)r.a("android.app.SmtPCUtils").a("isValidExtDisplayId", new Object[] { SearchResultFragment.this.getContext() }).get()).booleanValue())
+          // Paging on scroll happens only on an external display.
+          if (ExtDisplayHelper.isValidExtDisplayId(SearchResultFragment.this.getContext()))
           {
             // Fires when the last visible item is the one before the end of the list and the list
             // moved down. For example, first 10, visible 9 and total 20 give 19 == 19.
@@ -487,7 +485,7 @@ public class SearchResultFragment extends BaseFragment
             SearchResultFragment.this.lastScrollY = paramAnonymousInt1;
           }
         }
-        catch (q localq)
+        catch (RuntimeException localq)
         {
           localq.printStackTrace();
         }
@@ -533,7 +531,7 @@ public class SearchResultFragment extends BaseFragment
     // While searching, keep the bar expanded and suppress the base loading behaviour.
     if (this.searchActive)
     {
-      this.searchBar.c(true);
+      this.searchBar.cancelSearch(true);
       return false;
     }
     return super.isLoadingEnabled();
@@ -556,13 +554,13 @@ public class SearchResultFragment extends BaseFragment
   public void hideSearchBar()
   {
     if ((this.searchActive) && (this.barFocusable))
-      this.searchBar.c(false);
+      this.searchBar.cancelSearch(false);
   }
 
   @Click({2131231085})
   void onSearchClicked()
   {
-    this.searchBar.c(true);
+    this.searchBar.cancelSearch(true);
   }
 
   @UiThread

@@ -48,7 +48,7 @@ public class SetNickNameFragment extends BaseFragment {
     @AfterViews
     void initViews(){
         doneButton.setShadowShouldProjects(false);
-        doneButton.a(ShadowButton.a_2.HIGH_LIGHT);
+        doneButton.setButtonColor(ShadowButton.ButtonColor.HIGH_LIGHT);
         titleBar.setCenterText(R.string.input_new_nickname);
         titleBar.setShadowVisible(false);
         titleBar.c(0, R.string.cancel).setOnClickListener(new View.OnClickListener() {

@@ -8,8 +8,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.bytedance.apm.n.q;
-import com.bytedance.apm.n.r;
 import com.draberen.pullToRefresh.PullToRefreshBaseView;
 import com.draberen.pullToRefresh.PullToRefreshListView;
 import com.draberen.reader.R;
@@ -44,6 +42,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import com.draberen.reader.models.events.StatusFlag;
+import smartisan.SmartisanCompat.ExtDisplayHelper;
 
 /**
  * Timeline list. Cached articles from the local database are shown first, then replaced by network
@@ -155,7 +154,7 @@ public class TimelineFragment extends BaseFragment {
                 try {
                     // Scroll-driven paging applies only when this flag is true; otherwise only the
                     // pull gestures trigger loads.
-                    boolean inMultiDisplay = (boolean) r.a("android.app.SmtPCUtils").a("isValidExtDisplayId", getContext()).get();
+                    boolean inMultiDisplay = ExtDisplayHelper.isValidExtDisplayId(getContext());
                     if (inMultiDisplay){
                         // Reloads when the list reaches row 0 by scrolling up and the first child
                         // sits exactly at the top.
@@ -172,7 +171,7 @@ public class TimelineFragment extends BaseFragment {
                         }
                         lastFirstVisible = firstVisibleItem;
                     }
-                } catch (q e) {
+                } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
             }

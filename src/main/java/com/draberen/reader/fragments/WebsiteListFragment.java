@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
-import com.bytedance.apm.n.q;
-import com.bytedance.apm.n.r;
 import com.bytedance.sdk.account.c.e;
 import com.draberen.pullToRefresh.PullToRefreshBaseView.OnRefreshListener;
 import com.draberen.pullToRefresh.PullToRefreshListView;
@@ -40,6 +38,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import smartisan.widget.TitleBar;
+import smartisan.SmartisanCompat.ExtDisplayHelper;
 
 @EFragment(R.layout.fragment_website_list)
 public class WebsiteListFragment extends BaseFragment {
@@ -108,9 +107,8 @@ public class WebsiteListFragment extends BaseFragment {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 try {
                     // Pull-down refresh is disabled. On a valid external display, scrolling back
-                    // to the top reloads the first page instead. If q is thrown, lastFirstVisible
-                    // is not updated.
-                    boolean isMultiDisplay = (boolean)r.a("android.app.SmtPCUtils").a("isValidExtDisplayId", getContext()).get();
+                    // to the top reloads the first page instead.
+                    boolean isMultiDisplay = ExtDisplayHelper.isValidExtDisplayId(getContext());
                     if (isMultiDisplay) {
                         //判断滑出边界触发刷新
                         if (firstVisibleItem == 0 && firstVisibleItem - lastFirstVisible < 0) {
@@ -128,7 +126,7 @@ public class WebsiteListFragment extends BaseFragment {
                         }
                         lastFirstVisible = firstVisibleItem;
                     }
-                } catch (q e) {
+                } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
             }

@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
-import com.bytedance.apm.n.q;
-import com.bytedance.apm.n.r;
 import com.draberen.pullToRefresh.PullToRefreshBaseView;
 import com.draberen.pullToRefresh.PullToRefreshListView;
 import com.draberen.reader.R;
@@ -40,6 +38,7 @@ import org.androidannotations.annotations.IgnoreWhen;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.api.BackgroundExecutor;
+import smartisan.SmartisanCompat.ExtDisplayHelper;
 
 /**
  * Shows one site's article timeline: a cached first page appears at once, then the network copy
@@ -211,8 +210,7 @@ public class WebsiteTimelineFragment extends BaseFragment {
 
                 // On an external display, scrolling to the edges triggers refresh or load-more
                 try {
-                    boolean isValid = (Boolean) r.a("android.app.SmtPCUtils")
-                            .a("isValidExtDisplayId", getContext()).get();
+                    boolean isValid = ExtDisplayHelper.isValidExtDisplayId(getContext());
                     if (isValid) {
                         // Negative difference means scrolling up; refresh only when the top child
                         // sits flush at 0.
@@ -232,7 +230,7 @@ public class WebsiteTimelineFragment extends BaseFragment {
                         // consecutive callbacks there.
                         lastFirstVisible = firstVisibleItem;
                     }
-                } catch (q e1) {
+                } catch (RuntimeException e1) {
                     e1.printStackTrace();
                 }
 

@@ -11,8 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bytedance.apm.n.q;
-import com.bytedance.apm.n.r;
 import com.c.a.g_2;
 import com.draberen.reader.R;
 import com.draberen.reader.layer.util.ViewUtils;
@@ -29,6 +27,7 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.api.BackgroundExecutor;
+import smartisan.SmartisanCompat.ExtDisplayHelper;
 
 @EViewGroup(R.layout.banner_item)
 public class BannerItemView extends RelativeLayout implements View.OnClickListener {
@@ -76,9 +75,7 @@ public class BannerItemView extends RelativeLayout implements View.OnClickListen
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 try {
-                    // The result is cast to Boolean, so it must return one. If it throws q, the
-                    // exception is only printed and no resize happens.
-                    boolean isExtDisplay = (Boolean) r.a("android.app.SmtPCUtils").a("isValidExtDisplayId", getContext()).get();
+                    boolean isExtDisplay = ExtDisplayHelper.isValidExtDisplayId(getContext());
                     // Resizing happens only on that display and only when some bound changed. The
                     // non-short-circuit | operators still evaluate every comparison.
                     boolean adjust = isExtDisplay && (left != oldLeft || (top != oldTop | right != oldRight | bottom != oldBottom));
@@ -87,7 +84,7 @@ public class BannerItemView extends RelativeLayout implements View.OnClickListen
                             adjustBannerSize();
                         }
                     }
-                } catch (q e) {
+                } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
             }

@@ -14,6 +14,7 @@ import com.draberen.reader.R;
 import java.util.HashMap;
 import java.util.Map;
 
+import smartisan.util.TextViewUtils;
 import smartisan.widget.MenuDialogTitleBar;
 
 /**
@@ -52,8 +53,8 @@ public class SpeedDialog extends Dialog {
         titleBar = (MenuDialogTitleBar) findViewById(R.id.titlePanel);
         title = getContext().getResources().getText(R.string.speed_play);
         titleBar.setTitle(title);
-        smartisan.a.e.a(titleBar.getTitleView(),
-                smartisan.a.e.a(context, context.getResources().getDimension(R.dimen.title_max_text_size)));
+        TextViewUtils.setMaxTextSize(titleBar.getTitleView(),
+                context.getResources().getDimension(R.dimen.title_max_text_size));
         titleBar.setRightImageRes(R.drawable.dialog_confirm);
         titleBar.setOnRightButtonClickListener(new View.OnClickListener() {
             @Override
