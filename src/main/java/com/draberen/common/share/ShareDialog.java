@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.provider.Settings;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -78,14 +79,14 @@ public class ShareDialog extends Dialog {
 			title = getContext().getResources().getText(R.string.share);
 		}
 		titleBar.setTitle(title);
-		TextViewUtils.setMaxTextSize(titleBar.getTitleView(), TextViewUtils.dpToPx(context,
-                context.getResources().getDimension(R.dimen.title_max_text_size)));
+		TextViewUtils.setMaxTextSize(titleBar.getTitleView(),
+                context.getResources().getDimension(R.dimen.title_max_text_size));
 		viewPager = (ViewPager) findViewById(R.id.share_viewPager);
 		viewPager.setVisibility(View.VISIBLE);
-		viewPager.setOnPageChangeListener(new ViewPager.e() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void a(int arg0) {
+			public void onPageSelected(int arg0) {
 				if(pagerAdapter != null){
 					indicator.setCountAndIndex(
 							pagerAdapter.getCount(), arg0);
@@ -93,11 +94,11 @@ public class ShareDialog extends Dialog {
 			}
 
 			@Override
-			public void a(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
 			}
 
 			@Override
-			public void b(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 			}
 		});
 		indicator = (IndicatorView) findViewById(R.id.indicator);
@@ -200,8 +201,8 @@ public class ShareDialog extends Dialog {
 			cancleBtn = titleBar.getLeftButton();
 			titleBar.setOnLeftButtonClickListener(cancelListener);
 		}
-		TextViewUtils.setMaxTextSize(cancleBtn, TextViewUtils.dpToPx(context, context.getResources().
-				getDimension(R.dimen.cancel_btn_max_text_size)));
+		TextViewUtils.setMaxTextSize(cancleBtn, context.getResources().
+				getDimension(R.dimen.cancel_btn_max_text_size));
 	}
 	
 	private View.OnClickListener cancelListener = new View.OnClickListener() {

@@ -354,7 +354,7 @@ public class PersonalSettingFragment
       this.shareDialog = new ShareDialog(getActivity(), ShareDialog.ShareType.TEXT_AND_IMG, localShareMessage);
       this.shareDialog.setShareCallback(new ShareDialog.ShareCallback()
       {
-        public void notifyCallback(ComponentName paramAnonymousComponentName)
+        public void onShareTargetSelected(ComponentName paramAnonymousComponentName)
         {
           String str = TrackerManager.channelName(paramAnonymousComponentName);
           // Only events with a non-empty channel name are tracked. The map holds that single

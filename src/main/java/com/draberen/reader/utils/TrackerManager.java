@@ -212,19 +212,19 @@ public class TrackerManager {
     final public static String channelName(ComponentName target) {
         String name = "";
 
-        if (ShareTargets.targets[0].equals(target) || ShareTargets.altTargets[0].equals(target)) {
+        if (ShareTargets.knownComponents[0].equals(target) || ShareTargets.alternateComponents[0].equals(target)) {
             name = "微博";
-        }  else if(ShareTargets.targets[1].equals(target)) {
+        }  else if(ShareTargets.knownComponents[1].equals(target)) {
             name = "微信";
-        } else if (ShareTargets.targets[2].equals(target)) {
+        } else if (ShareTargets.knownComponents[2].equals(target)) {
             name = "朋友圈";
-        } else if (ShareTargets.targets[5].equals(target)){
+        } else if (ShareTargets.knownComponents[5].equals(target)){
             name = "FaceBook";
-        } else if(ShareTargets.targets[4].equals(target)){
+        } else if(ShareTargets.knownComponents[4].equals(target)){
             name = "Twitter";
         } else if (ShareTargets.qqTarget.equals(target)) {
             name = "QQ";
-        } else if (ShareTargets.targets[3].equals(target)) {
+        } else if (ShareTargets.knownComponents[3].equals(target)) {
             name = "QQ空间";
         }
 
