@@ -181,6 +181,7 @@ public class ProblemDescriptionFragment extends Fragment
         if (imageUriList.size() > 5) {
             Toast.makeText(hostContext, R.string.feedback_add_pic_limit, Toast.LENGTH_SHORT).show();
             getActivity().finish();
+            return;
         }
         for (Uri imageUri : imageUriList) {
             String imagePath = getPathFromUri(getActivity(), imageUri);
