@@ -30,6 +30,7 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.api.BackgroundExecutor;
+import smartisan.SmartisanCompat.ExtDisplayHelper;
 
 @EViewGroup(R.layout.banner_item)
 public class BannerItemView extends RelativeLayout implements View.OnClickListener {
@@ -77,9 +78,7 @@ public class BannerItemView extends RelativeLayout implements View.OnClickListen
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 try {
-                    // The result is cast to Boolean, so it must return one. If it throws q, the
-                    // exception is only printed and no resize happens.
-                    boolean isExtDisplay = (Boolean) r.a("android.app.SmtPCUtils").a("isValidExtDisplayId", getContext()).get();
+                    boolean isExtDisplay = ExtDisplayHelper.isValidExtDisplayId(getContext());
                     // Resizing happens only on that display and only when some bound changed. The
                     // non-short-circuit | operators still evaluate every comparison.
                     boolean adjust = isExtDisplay && (left != oldLeft || (top != oldTop | right != oldRight | bottom != oldBottom));
@@ -88,7 +87,7 @@ public class BannerItemView extends RelativeLayout implements View.OnClickListen
                             adjustBannerSize();
                         }
                     }
-                } catch (q e) {
+                } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
             }
