@@ -97,10 +97,9 @@ public class PullToRefreshListView extends PinnedSectionListView implements Pull
     public void onRefreshComplete(int which) {
         if (which == 1) {
             pull.reset();
-        } else {
-            loading = false;
-            loadingMore.setVisibility(View.GONE);
         }
+        loading = false;
+        loadingMore.setVisibility(View.GONE);
     }
 
     public void enableLoadMore() {

@@ -51,7 +51,7 @@ public class AllWebsiteFragment extends BaseFragment {
         }
 
         @Override
-        public void onRefreshCanceled() {
+        public void onRefreshReset() {
         }
     };
     @ViewById(R.id.lv_websites)

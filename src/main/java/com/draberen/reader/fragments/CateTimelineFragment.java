@@ -9,8 +9,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.bytedance.apm.n.q;
-import com.bytedance.apm.n.r;
 import com.draberen.pullToRefresh.PullToRefreshBaseView;
 import com.draberen.pullToRefresh.PullToRefreshListView;
 import com.draberen.reader.R;
@@ -51,6 +49,8 @@ import org.androidannotations.annotations.ViewById;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import smartisan.SmartisanCompat.ExtDisplayHelper;
 
 /**
  * Used for channel
@@ -225,38 +225,31 @@ public class CateTimelineFragment extends BaseFragment {
             @Override
             public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount,
                                  int totalItemCount) {
-                try {
-                    // Auto-loading on scroll only happens when isValidExtDisplayId reports true
-                    // for this context. Otherwise only the pull gestures load.
-                    final boolean visible2ExpDisplay = (boolean) r.a("android.app.SmtPCUtils")
-                            .a("isValidExtDisplayId", getContext()).get();
-                    if (visible2ExpDisplay) {
-                        // Refreshes when position 0 is reached while moving up, for example
-                        // lastFirstVisible 3 then 0, and only if the first child sits flush with
-                        // the top.
-                        if (firstVisibleItem == 0 && firstVisibleItem - lastFirstVisible < 0) { // 从0向上则刷新
-                            View fromBottomView = listView.getChildAt(0);
-                            if (fromBottomView != null && fromBottomView.getTop() == 0) {
-                                loadFirstPage();
-                            }
-                        } else if ((visibleItemCount + firstVisibleItem) == (totalItemCount - 1)
-                                && firstVisibleItem - lastFirstVisible > 0) { // 向下则加载
-                            // Reached when scrolling down with the visible window ending one row
-                            // before the last item. For example, 5 first plus 4 visible equals 9,
-                            // with 10 total.
-                            View lastItem = listView.getChildAt(listView.getChildCount() - 1);
-                            if (lastItem != null) {
-                                loadNextPage();
-                            }
+                // Auto-loading on scroll only happens when isValidExtDisplayId reports true
+                // for this context. Otherwise only the pull gestures load.
+                final boolean visible2ExpDisplay = ExtDisplayHelper.isValidExtDisplayId(getContext());
+                if (visible2ExpDisplay) {
+                    // Refreshes when position 0 is reached while moving up, for example
+                    // lastFirstVisible 3 then 0, and only if the first child sits flush with
+                    // the top.
+                    if (firstVisibleItem == 0 && firstVisibleItem - lastFirstVisible < 0) { // 从0向上则刷新
+                        View fromBottomView = listView.getChildAt(0);
+                        if (fromBottomView != null && fromBottomView.getTop() == 0) {
+                            loadFirstPage();
                         }
-                        // Updated only while auto-loading is active, so direction is measured from
-                        // the last evaluated position.
-                        lastFirstVisible = firstVisibleItem;
+                    } else if ((visibleItemCount + firstVisibleItem) == (totalItemCount - 1)
+                            && firstVisibleItem - lastFirstVisible > 0) { // 向下则加载
+                        // Reached when scrolling down with the visible window ending one row
+                        // before the last item. For example, 5 first plus 4 visible equals 9,
+                        // with 10 total.
+                        View lastItem = listView.getChildAt(listView.getChildCount() - 1);
+                        if (lastItem != null) {
+                            loadNextPage();
+                        }
                     }
-                } catch (q exception) {
-                    // An exception of type q from the check is logged, and this callback does
-                    // nothing more.
-                    exception.printStackTrace();
+                    // Updated only while auto-loading is active, so direction is measured from
+                    // the last evaluated position.
+                    lastFirstVisible = firstVisibleItem;
                 }
             }
         });
@@ -589,14 +582,14 @@ public class CateTimelineFragment extends BaseFragment {
                 isLoadMore = isNewPage;
             }
             if (!isLoadMore) {
-                listView.disablePullUp();
+                listView.disableLoadMore();
 
                 // The no-more footer appears only below a non-empty list.
                 if (convertedList != null && convertedList.size() > 0) {
                     listView.showNoMoreView();
                 }
             } else {
-                listView.enablePullUp();
+                listView.enableLoadMore();
 
                 listView.hideNoMoreView();
             }

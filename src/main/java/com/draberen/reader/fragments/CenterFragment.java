@@ -21,7 +21,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bytedance.apm.n.q;
 import com.bytedance.article.baseapp.app.slideback.SlideFrameLayout;
 import com.bytedance.sdk.account.c.e;
 import com.draberen.pullToRefresh.PullToRefreshBaseView;
@@ -71,6 +70,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import smartisan.SmartisanCompat.ExtDisplayHelper;
 import smartisan.widget.SearchBar;
 
 /**
@@ -727,31 +727,25 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-                try {
-                    boolean isFoldable = (boolean) com.bytedance.apm.n.r.a("android.app.SmtPCUtils")
-                            .a("isValidExtDisplayId", getContext()).get();
+                boolean isFoldable = ExtDisplayHelper.isValidExtDisplayId(getContext());
 
-                    if (isFoldable) {
-                        // This loads the next page when the last visible row is the second-to-last
-                        // item and the list has scrolled forward since the last callback. For
-                        // example, first 10 + visible 9 == total 20 - 1. Comparing with
-                        // lastFirstVisibleItem keeps backward scrolls from triggering a load.
-                        if (firstVisibleItem + visibleItemCount == totalItemCount - 1 && firstVisibleItem - lastFirstVisibleItem > 0) {
+                if (isFoldable) {
+                    // This loads the next page when the last visible row is the second-to-last
+                    // item and the list has scrolled forward since the last callback. For
+                    // example, first 10 + visible 9 == total 20 - 1. Comparing with
+                    // lastFirstVisibleItem keeps backward scrolls from triggering a load.
+                    if (firstVisibleItem + visibleItemCount == totalItemCount - 1 && firstVisibleItem - lastFirstVisibleItem > 0) {
 
-                            final View child = searchList.getChildAt(searchList.getChildCount() - 1);
+                        final View child = searchList.getChildAt(searchList.getChildCount() - 1);
 
-                            if (child != null) {
-                                searchPage(currentPage + 1, searchQuery);
-                            }
+                        if (child != null) {
+                            searchPage(currentPage + 1, searchQuery);
                         }
-                        // Updated only while the isValidExtDisplayId result is true. The
-                        // forward-scroll comparison uses the last position seen under that
-                        // condition.
-                        lastFirstVisibleItem = firstVisibleItem;
-
                     }
-                } catch (q e) {
-                    e.printStackTrace();
+                    // Updated only while the isValidExtDisplayId result is true. The
+                    // forward-scroll comparison uses the last position seen under that
+                    // condition.
+                    lastFirstVisibleItem = firstVisibleItem;
 
                 }
 

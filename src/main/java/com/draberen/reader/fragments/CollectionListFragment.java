@@ -15,8 +15,6 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.bytedance.apm.n.q;
-import com.bytedance.apm.n.r;
 import com.draberen.pullToRefresh.PullToRefreshBaseView;
 import com.draberen.pullToRefresh.PullToRefreshListView;
 import com.draberen.pullToRefresh.swipeable.SwipeItemView;
@@ -57,6 +55,8 @@ import org.androidannotations.annotations.ViewById;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import smartisan.SmartisanCompat.ExtDisplayHelper;
 
 /**
  * Collected-articles list. When e.a(getContext()).b() is true, pages come from dataService and are
@@ -254,14 +254,14 @@ public class CollectionListFragment extends BaseFragment
         PullToRefreshBaseView.OnRefreshListener     refreshListener = new PullToRefreshBaseView.OnRefreshListener()
         {
             @Override
-            public void onRefresh()
+            public void onPullDownToRefresh()
             {
 
             }
 
             // Load-more uses the same source choice as the initial load.
             @Override
-            public void onLoadMore()
+            public void onPullUpToRefresh()
             {
                 if(!e.a(getContext()).b())
                     loadLocalArticles(currentPage + 1);
@@ -270,7 +270,7 @@ public class CollectionListFragment extends BaseFragment
             }
 
             @Override
-            public void onRefreshEnd()
+            public void onRefreshReset()
             {
 
             }
@@ -341,31 +341,26 @@ public class CollectionListFragment extends BaseFragment
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                try {
-                    // Scroll-driven loading runs only when this reflective check returns true. If
-                    // the lookup throws q, it is logged and this callback loads nothing.
-                    boolean result = (Boolean) r.a("android.app.SmtPCUtils").a("isValidExtDisplayId", getContext()).get();
-                    if (result) {
-                        int lastVisibleItem = firstVisibleItem + visibleItemCount;
-                        // lastVisibleItem is one past the last visible row. For example, first 10
-                        // plus 9 visible gives 19, which matches a total of 20.
-                        if (lastVisibleItem == totalItemCount - 1) {
-                            // Loads only when the first visible row moved down since the last
-                            // callback, so upward scrolls and repeated callbacks don't request
-                            // again.
-                            if (firstVisibleItem - lastFirstVisibleItem > 0) {
-                                if (listView.getChildAt(listView.getChildCount() - 1) != null) {
-                                    if (!e.a(getContext()).b())
-                                        loadLocalArticles(currentPage + 1);
-                                    else
-                                        loadArticles(currentPage + 1, false);
-                                }
+                // Scroll-driven loading runs only on an external display.
+                boolean result = ExtDisplayHelper.isValidExtDisplayId(getContext());
+                if (result) {
+                    int lastVisibleItem = firstVisibleItem + visibleItemCount;
+                    // lastVisibleItem is one past the last visible row. For example, first 10
+                    // plus 9 visible gives 19, which matches a total of 20.
+                    if (lastVisibleItem == totalItemCount - 1) {
+                        // Loads only when the first visible row moved down since the last
+                        // callback, so upward scrolls and repeated callbacks don't request
+                        // again.
+                        if (firstVisibleItem - lastFirstVisibleItem > 0) {
+                            if (listView.getChildAt(listView.getChildCount() - 1) != null) {
+                                if (!e.a(getContext()).b())
+                                    loadLocalArticles(currentPage + 1);
+                                else
+                                    loadArticles(currentPage + 1, false);
                             }
                         }
-                        lastFirstVisibleItem = firstVisibleItem;
                     }
-                } catch (q e) {
-                    e.printStackTrace();
+                    lastFirstVisibleItem = firstVisibleItem;
                 }
             }
         });
@@ -499,9 +494,9 @@ public class CollectionListFragment extends BaseFragment
         // No more data is set only once page + 1 exceeds pageCount. For example, with pageCount 3,
         // page 3 sets it and page 2 does not. A pageCount of zero or less always leaves more.
         if(pageCount > 0 && page + 1 > pageCount)
-            listView.setNoMoreData();
+            listView.disableLoadMore();
         else
-            listView.setHasMoreData();
+            listView.enableLoadMore();
         updateLoadMoreState(page);
     }
 
@@ -509,7 +504,7 @@ public class CollectionListFragment extends BaseFragment
     @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
     void setArticles(List<Article> myArticles)
     {
-        listView.setLoadMoreState(1);
+        listView.onRefreshComplete(1);
         if (myArticles != null && myArticles.size() > 0)
         {
             listView.setVisibility(View.VISIBLE);
@@ -530,9 +525,9 @@ public class CollectionListFragment extends BaseFragment
     void updateLoadMoreState(int page)
     {
         if (page > 0)
-                listView.setLoadMoreState(0);
+                listView.onRefreshComplete(0);
         else
-                listView.setLoadMoreState(1);
+                listView.onRefreshComplete(1);
     }
 
     @Background

@@ -164,7 +164,7 @@ public class HistoryListFragment extends BaseFragment {
                 // Index 0 is the only button the menu creator adds, which is the delete image.
                 switch (index) {
                     case 0:
-                        listView.animateItemRemoval(position, new Animator.AnimatorListener() {
+                        listView.dismissItem(position, new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
 

@@ -103,13 +103,13 @@ public class MessageFragment extends BaseFragment {
 
     private void setupViews() {
 
-        PullToRefreshBaseView.RefreshListener refreshListener = new PullToRefreshBaseView.RefreshListener() {
+        PullToRefreshBaseView.OnRefreshListener refreshListener = new PullToRefreshBaseView.OnRefreshListener() {
             @Override
             public void onPullDownToRefresh() {
             }
 
             @Override
-            public void onPullDownFinished() {
+            public void onRefreshReset() {
             }
 
             @Override
@@ -199,17 +199,17 @@ public class MessageFragment extends BaseFragment {
             // Example: stage 0 returns 20 items with hasMore, so offset becomes 20. The next call
             // returns 5 without hasMore, so the stage switches to 1 at offset 0.
             if (data.hasMore) {
-                messageList.onLoadMoreComplete();
+                messageList.onRefreshComplete(0);
                 offset += 20;
             } else if (loadStage == 0) {
                 loadStage = 1;
                 offset = 0;
-                messageList.onRefreshComplete();
+                messageList.onRefreshComplete(0);
                 getData();
             } else if (1 == loadStage) {
-                messageList.onRefreshComplete();
-                messageList.setNoMoreData();
-                messageList.showNoMoreText();
+                messageList.onRefreshComplete(0);
+                messageList.disableLoadMore();
+                messageList.showNoMoreView();
 
                 TextView pullUpTextView = messageList.findViewById(R.id.pull_up_no_more_text);
                 // The text view sits in the list footer and may not be found, so styling is

@@ -123,7 +123,7 @@ public class MyCommentsFragment extends BaseFragment {
             }
 
             @Override
-            public void onRefreshCanceled() {
+            public void onRefreshReset() {
             }
 
             @Override
@@ -230,10 +230,10 @@ public class MyCommentsFragment extends BaseFragment {
             // While more pages exist, only the load-more state is ended. Otherwise pull-up is
             // switched off and the restyled no-more footer is shown.
             if (commentListResponse.hasMore) {
-                commentList.onLoadMoreComplete();
+                commentList.onRefreshComplete(0);
             } else {
-                commentList.onRefreshComplete();
-                commentList.disablePullUpToRefresh();
+                commentList.onRefreshComplete(1);
+                commentList.disableLoadMore();
                 commentList.showNoMoreView();
                 TextView noMoreView = (TextView) commentList.findViewById(R.id.pull_up_no_more_text);
 

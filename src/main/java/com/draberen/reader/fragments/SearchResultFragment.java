@@ -10,8 +10,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.bytedance.apm.n.q;
-import com.bytedance.apm.n.r;
 import com.bytedance.sdk.account.c.e;
 import com.draberen.pullToRefresh.PullToRefreshBaseView;
 import com.draberen.pullToRefresh.PullToRefreshListView;
@@ -61,6 +59,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import smartisan.SmartisanCompat.ExtDisplayHelper;
 import smartisan.widget.SearchBar;
 
 @EFragment(R.layout.fragment_search_result)
@@ -427,12 +426,11 @@ public class SearchResultFragment extends BaseFragment
         {
           this.resultAdapter.appendArticles(paramList1);
         }
-        // While the loaded page is below the computed total, the list takes the first call;
-        // otherwise it takes the second.
+        // Load-more stays on while the loaded page is below the computed total.
         if (paramInt1 < paramInt2)
-          this.searchList.l();
+          this.searchList.enableLoadMore();
         else
-          this.searchList.k();
+          this.searchList.disableLoadMore();
       }
     }
     else
@@ -456,7 +454,7 @@ public class SearchResultFragment extends BaseFragment
         }
       }
     }
-    this.searchList.a(0);
+    this.searchList.onRefreshComplete(0);
   }
 
   void setupResultList()
@@ -474,40 +472,32 @@ public class SearchResultFragment extends BaseFragment
       @Override
       public void onScroll(AbsListView paramAnonymousAbsListView, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
       {
-        try
+        // Paging on scroll happens only on an external display.
+        if (ExtDisplayHelper.isValidExtDisplayId(SearchResultFragment.this.getContext()))
         {
-          // Paging on scroll happens only when this reflective check returns true. If the check
-          // throws, the error is printed and no page is loaded.
-          if (((Boolean)r.a("android.app.SmtPCUtils").a("isValidExtDisplayId", new Object[] { SearchResultFragment.this.getContext() }).get()).booleanValue())
-          {
-            // Fires when the last visible item is the one before the end of the list and the list
-            // moved down. For example, first 10, visible 9 and total 20 give 19 == 19.
-            if ((paramAnonymousInt2 + paramAnonymousInt1 == paramAnonymousInt3 - 1) && (paramAnonymousInt1 - SearchResultFragment.this.lastScrollY > 0) && (SearchResultFragment.this.searchList.getChildAt(-1 + SearchResultFragment.this.searchList.getChildCount()) != null))
-              SearchResultFragment.this.loadPage(1 + SearchResultFragment.this.currentPage, SearchResultFragment.this.currentQuery);
-            SearchResultFragment.this.lastScrollY = paramAnonymousInt1;
-          }
-        }
-        catch (q localq)
-        {
-          localq.printStackTrace();
+          // Fires when the last visible item is the one before the end of the list and the list
+          // moved down. For example, first 10, visible 9 and total 20 give 19 == 19.
+          if ((paramAnonymousInt2 + paramAnonymousInt1 == paramAnonymousInt3 - 1) && (paramAnonymousInt1 - SearchResultFragment.this.lastScrollY > 0) && (SearchResultFragment.this.searchList.getChildAt(-1 + SearchResultFragment.this.searchList.getChildCount()) != null))
+            SearchResultFragment.this.loadPage(1 + SearchResultFragment.this.currentPage, SearchResultFragment.this.currentQuery);
+          SearchResultFragment.this.lastScrollY = paramAnonymousInt1;
         }
       }
     });
-    this.searchList.setRefreshListener(new PullToRefreshBaseView.e()
+    this.searchList.setRefreshListener(new PullToRefreshBaseView.OnRefreshListener()
     {
       @Override
-      public void b()
+      public void onPullUpToRefresh()
       {
         SearchResultFragment.this.loadPage(1 + SearchResultFragment.this.currentPage, SearchResultFragment.this.currentQuery);
       }
 
       @Override
-      public void a()
+      public void onPullDownToRefresh()
       {
       }
 
       @Override
-      public void c()
+      public void onRefreshReset()
       {
       }
     });
@@ -522,7 +512,7 @@ public class SearchResultFragment extends BaseFragment
       View localView = new View(getContext());
       localView.setLayoutParams(new AbsListView.LayoutParams(-1, 2));
       localView.setBackgroundColor(getResources().getColor(R.color.title_bar_dev_line));
-      this.searchList.e(localView);
+      this.searchList.addHeaderView(localView);
     }
     this.searchList.setAdapter(this.resultAdapter);
   }

@@ -8,8 +8,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.bytedance.apm.n.q;
-import com.bytedance.apm.n.r;
 import com.draberen.pullToRefresh.PullToRefreshBaseView;
 import com.draberen.pullToRefresh.PullToRefreshListView;
 import com.draberen.reader.R;
@@ -44,6 +42,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import com.draberen.reader.models.events.StatusFlag;
+
+import smartisan.SmartisanCompat.ExtDisplayHelper;
 
 /**
  * Timeline list. Cached articles from the local database are shown first, then replaced by network
@@ -109,7 +109,7 @@ public class TimelineFragment extends BaseFragment {
             }
 
             @Override
-            public void onPullCancel() {
+            public void onRefreshReset() {
 
             }
         };
@@ -152,28 +152,24 @@ public class TimelineFragment extends BaseFragment {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                try {
-                    // Scroll-driven paging applies only when this flag is true; otherwise only the
-                    // pull gestures trigger loads.
-                    boolean inMultiDisplay = (boolean) r.a("android.app.SmtPCUtils").a("isValidExtDisplayId", getContext()).get();
-                    if (inMultiDisplay){
-                        // Reloads when the list reaches row 0 by scrolling up and the first child
-                        // sits exactly at the top.
-                        if (firstVisibleItem == 0 && firstVisibleItem - lastFirstVisible < 0) {
-                            View c = TimelineFragment.this.listView.getChildAt(0);
-                            if (c != null && c.getTop() == 0) {
-                                reload();
-                            }
-                        } else if ((visibleItemCount + firstVisibleItem) == totalItemCount - 1 && firstVisibleItem - lastFirstVisible > 0) {
-                            View c = TimelineFragment.this.listView.getChildAt(listView.getChildCount() - 1);
-                            if (c != null) {
-                                loadMore();
-                            }
+                // Scroll-driven paging applies only when this flag is true; otherwise only the
+                // pull gestures trigger loads.
+                boolean inMultiDisplay = ExtDisplayHelper.isValidExtDisplayId(getContext());
+                if (inMultiDisplay){
+                    // Reloads when the list reaches row 0 by scrolling up and the first child
+                    // sits exactly at the top.
+                    if (firstVisibleItem == 0 && firstVisibleItem - lastFirstVisible < 0) {
+                        View c = TimelineFragment.this.listView.getChildAt(0);
+                        if (c != null && c.getTop() == 0) {
+                            reload();
                         }
-                        lastFirstVisible = firstVisibleItem;
+                    } else if ((visibleItemCount + firstVisibleItem) == totalItemCount - 1 && firstVisibleItem - lastFirstVisible > 0) {
+                        View c = TimelineFragment.this.listView.getChildAt(listView.getChildCount() - 1);
+                        if (c != null) {
+                            loadMore();
+                        }
                     }
-                } catch (q e) {
-                    e.printStackTrace();
+                    lastFirstVisible = firstVisibleItem;
                 }
             }
         });
@@ -207,8 +203,7 @@ public class TimelineFragment extends BaseFragment {
             @Override
             public void run() {
                 if (listView != null) {
-                    listView.setHeadTextAlpha(1);
-                    listView.onRefreshComplete(false, 1);
+                    listView.onRefreshComplete(1);
                 }
             }
         });
@@ -359,9 +354,9 @@ public class TimelineFragment extends BaseFragment {
     void finishLoading(final int page) {
         // The first page and later pages pass different completion flags to the list.
         if (page > firstPage) {
-            listView.onLoadComplete(0);
+            listView.onRefreshComplete(0);
         } else {
-            listView.onLoadComplete(0x1);
+            listView.onRefreshComplete(0x1);
         }
     }
 

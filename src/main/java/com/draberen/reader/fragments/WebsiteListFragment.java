@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
-import com.bytedance.apm.n.q;
-import com.bytedance.apm.n.r;
 import com.bytedance.sdk.account.c.e;
 import com.draberen.pullToRefresh.PullToRefreshBaseView.OnRefreshListener;
 import com.draberen.pullToRefresh.PullToRefreshListView;
@@ -39,6 +37,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import smartisan.SmartisanCompat.ExtDisplayHelper;
 import smartisan.widget.TitleBar;
 
 @EFragment(R.layout.fragment_website_list)
@@ -106,30 +105,25 @@ public class WebsiteListFragment extends BaseFragment {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                try {
-                    // Pull-down refresh is disabled. On a valid external display, scrolling back
-                    // to the top reloads the first page instead. If q is thrown, lastFirstVisible
-                    // is not updated.
-                    boolean isMultiDisplay = (boolean)r.a("android.app.SmtPCUtils").a("isValidExtDisplayId", getContext()).get();
-                    if (isMultiDisplay) {
-                        //判断滑出边界触发刷新
-                        if (firstVisibleItem == 0 && firstVisibleItem - lastFirstVisible < 0) {
-                            final View firstView = listView.getChildAt(0);
-                            // The first child's top edge must also sit exactly at 0, so a partly
-                            // scrolled first row does not trigger a reload.
-                            if (firstView != null && firstView.getTop() == 0) {
-                                page = 0;
-                                if (dataSource == 2) {
-                                    loadLocalSites(page, 20);
-                                } else if (dataSource == 1) {
-                                    fetchStarSites(page, 20, true);
-                                }
+                // Pull-down refresh is disabled. On a valid external display, scrolling back
+                // to the top reloads the first page instead.
+                boolean isMultiDisplay = ExtDisplayHelper.isValidExtDisplayId(getContext());
+                if (isMultiDisplay) {
+                    //判断滑出边界触发刷新
+                    if (firstVisibleItem == 0 && firstVisibleItem - lastFirstVisible < 0) {
+                        final View firstView = listView.getChildAt(0);
+                        // The first child's top edge must also sit exactly at 0, so a partly
+                        // scrolled first row does not trigger a reload.
+                        if (firstView != null && firstView.getTop() == 0) {
+                            page = 0;
+                            if (dataSource == 2) {
+                                loadLocalSites(page, 20);
+                            } else if (dataSource == 1) {
+                                fetchStarSites(page, 20, true);
                             }
                         }
-                        lastFirstVisible = firstVisibleItem;
                     }
-                } catch (q e) {
-                    e.printStackTrace();
+                    lastFirstVisible = firstVisibleItem;
                 }
             }
         });
@@ -183,7 +177,7 @@ public class WebsiteListFragment extends BaseFragment {
      */
     OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
-        public void onRefresh() {
+        public void onPullDownToRefresh() {
             page = 0;
             if (dataSource == 2) {
                 loadLocalSites(page, 20);
@@ -193,12 +187,12 @@ public class WebsiteListFragment extends BaseFragment {
         }
 
         @Override
-        public void onRefreshIdle() {
+        public void onRefreshReset() {
 
         }
 
         @Override
-        public void onLoadMore() {
+        public void onPullUpToRefresh() {
             if (dataSource == 2) {
                 // Subscribed sites go straight to the network for later pages, because local pages
                 // are only read for the first load.
@@ -347,7 +341,7 @@ public class WebsiteListFragment extends BaseFragment {
         // The view fields are nulled when the view is destroyed. Only first-page loads (page <= 0)
         // finish the refresh.
         if (listView != null && page <= 0) {
-            listView.finishRefresh(1);
+            listView.onRefreshComplete(1);
         }
     }
 

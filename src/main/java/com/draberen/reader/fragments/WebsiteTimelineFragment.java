@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
-import com.bytedance.apm.n.q;
-import com.bytedance.apm.n.r;
 import com.draberen.pullToRefresh.PullToRefreshBaseView;
 import com.draberen.pullToRefresh.PullToRefreshListView;
 import com.draberen.reader.R;
@@ -40,6 +38,8 @@ import org.androidannotations.annotations.IgnoreWhen;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.api.BackgroundExecutor;
+
+import smartisan.SmartisanCompat.ExtDisplayHelper;
 
 /**
  * Shows one site's article timeline: a cached first page appears at once, then the network copy
@@ -117,17 +117,17 @@ public class WebsiteTimelineFragment extends BaseFragment {
         listView.setRefreshListener(new PullToRefreshBaseView.OnRefreshListener() {
 
             @Override
-            public void onRefresh() {
+            public void onPullDownToRefresh() {
                 refreshArticles();
             }
 
             @Override
-            public void onLoadMore() {
+            public void onPullUpToRefresh() {
                 loadMoreArticles();
             }
 
             @Override
-            public void onRefreshCancel() {
+            public void onRefreshReset() {
             }
         });
 
@@ -210,30 +210,25 @@ public class WebsiteTimelineFragment extends BaseFragment {
                 }
 
                 // On an external display, scrolling to the edges triggers refresh or load-more
-                try {
-                    boolean isValid = (Boolean) r.a("android.app.SmtPCUtils")
-                            .a("isValidExtDisplayId", getContext()).get();
-                    if (isValid) {
-                        // Negative difference means scrolling up; refresh only when the top child
-                        // sits flush at 0.
-                        if (firstVisibleItem == 0 && firstVisibleItem - lastFirstVisible < 0) {
-                            View view0 = listView.getChildAt(0);
-                            if (view0 != null && view0.getTop() == 0) {
-                                refreshArticles();
-                            }
-                        } else if (visibleItemCount + firstVisibleItem == totalItemCount - 1
-                                && firstVisibleItem - lastFirstVisible > 0) {
-                            View footer = listView.getChildAt(listView.getChildCount() - 1);
-                            if (footer != null) {
-                                loadMoreArticles();
-                            }
+                boolean isValid = ExtDisplayHelper.isValidExtDisplayId(getContext());
+                if (isValid) {
+                    // Negative difference means scrolling up; refresh only when the top child
+                    // sits flush at 0.
+                    if (firstVisibleItem == 0 && firstVisibleItem - lastFirstVisible < 0) {
+                        View view0 = listView.getChildAt(0);
+                        if (view0 != null && view0.getTop() == 0) {
+                            refreshArticles();
                         }
-                        // Updated only on that display, so direction is measured between
-                        // consecutive callbacks there.
-                        lastFirstVisible = firstVisibleItem;
+                    } else if (visibleItemCount + firstVisibleItem == totalItemCount - 1
+                            && firstVisibleItem - lastFirstVisible > 0) {
+                        View footer = listView.getChildAt(listView.getChildCount() - 1);
+                        if (footer != null) {
+                            loadMoreArticles();
+                        }
                     }
-                } catch (q e1) {
-                    e1.printStackTrace();
+                    // Updated only on that display, so direction is measured between
+                    // consecutive callbacks there.
+                    lastFirstVisible = firstVisibleItem;
                 }
 
             }
@@ -454,12 +449,12 @@ public class WebsiteTimelineFragment extends BaseFragment {
 
         if (hasMoreData) {
             listView.enableLoadMore();
-            listView.hideNoMoreFooter();
+            listView.hideNoMoreView();
         } else {
             listView.disableLoadMore();
             // The "no more" footer only follows a non-empty batch.
             if (list != null && list.size() > 0) {
-                listView.showNoMoreFooter();
+                listView.showNoMoreView();
             }
         }
     }
@@ -468,9 +463,9 @@ public class WebsiteTimelineFragment extends BaseFragment {
     @UiThread
     void setFooterState(int currentPage) {
         if (currentPage > firstPage) {
-            listView.updateFooter(0);
+            listView.onRefreshComplete(0);
         } else {
-            listView.updateFooter(1);
+            listView.onRefreshComplete(1);
         }
     }
 

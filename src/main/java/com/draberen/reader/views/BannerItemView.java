@@ -11,8 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bytedance.apm.n.q;
-import com.bytedance.apm.n.r;
 import com.c.a.g_2;
 import com.draberen.reader.R;
 import com.draberen.reader.layer.util.ViewUtils;
@@ -29,6 +27,8 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.api.BackgroundExecutor;
+
+import smartisan.SmartisanCompat.ExtDisplayHelper;
 
 @EViewGroup(R.layout.banner_item)
 public class BannerItemView extends RelativeLayout implements View.OnClickListener {
@@ -75,20 +75,14 @@ public class BannerItemView extends RelativeLayout implements View.OnClickListen
         addOnLayoutChangeListener(new OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                try {
-                    // The result is cast to Boolean, so it must return one. If it throws q, the
-                    // exception is only printed and no resize happens.
-                    boolean isExtDisplay = (Boolean) r.a("android.app.SmtPCUtils").a("isValidExtDisplayId", getContext()).get();
-                    // Resizing happens only on that display and only when some bound changed. The
-                    // non-short-circuit | operators still evaluate every comparison.
-                    boolean adjust = isExtDisplay && (left != oldLeft || (top != oldTop | right != oldRight | bottom != oldBottom));
-                    if (adjust) {
-                        if (banner != null && !TextUtils.isEmpty(banner.getBanner())) {
-                            adjustBannerSize();
-                        }
+                boolean isExtDisplay = ExtDisplayHelper.isValidExtDisplayId(getContext());
+                // Resizing happens only on that display and only when some bound changed. The
+                // non-short-circuit | operators still evaluate every comparison.
+                boolean adjust = isExtDisplay && (left != oldLeft || (top != oldTop | right != oldRight | bottom != oldBottom));
+                if (adjust) {
+                    if (banner != null && !TextUtils.isEmpty(banner.getBanner())) {
+                        adjustBannerSize();
                     }
-                } catch (q e) {
-                    e.printStackTrace();
                 }
             }
         });
