@@ -97,7 +97,7 @@ public class AllWebsiteFragment extends BaseFragment {
         // page 0 with 20 items.
         if (!response.isSuccess() || response.getData() == null) {
             if (Navigator.isEmpty(this.websites)) {
-                this.stateView.setRetryListener(new View.OnClickListener() {
+                this.stateView.showRetry(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         AllWebsiteFragment.this.stateView.showLoading();
@@ -126,7 +126,7 @@ public class AllWebsiteFragment extends BaseFragment {
         }
         // The loading or error state stays visible while the adapter is empty.
         if (this.websiteAdapter.getCount() != 0) {
-            this.stateView.showContent();
+            this.stateView.hideAllStates();
         }
         // a pageCount of -1 marks cached data
         if (pageCount == -1 || page >= pageCount - 1) {

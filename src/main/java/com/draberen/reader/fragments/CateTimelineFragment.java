@@ -488,7 +488,7 @@ public class CateTimelineFragment extends BaseFragment {
                 // Record category id on the banner.
                 banner.mCategoryId = category.getCid();
 
-                view.bindBanner(banner);
+                view.bind(banner);
                 view.setTag(R.id.view_holder_key, banner);
             }
         }

@@ -108,7 +108,7 @@ public class CategoryFragment extends BaseFragment {
     @UiThread
     void showNetworkError() {
         listView.setVisibility(View.GONE);
-        stateView.showError(new RetryListener(this));
+        stateView.showRetry(new RetryListener(this));
     }
 
     @Background(id = "task_network")
@@ -146,7 +146,7 @@ public class CategoryFragment extends BaseFragment {
                     R.string.category_fragment_empty_desc);
         } else {
             listView.setVisibility(View.VISIBLE);
-            stateView.hide();
+            stateView.hideAllStates();
         }
 
         boolean isLoadMoreEnabled = false;

@@ -376,7 +376,7 @@ public class WebsiteListFragment extends BaseFragment {
                 }
             }
         } else {
-            stateView.hide();
+            stateView.hideAllStates();
             listView.setVisibility(View.VISIBLE);
         }
 
@@ -429,7 +429,7 @@ public class WebsiteListFragment extends BaseFragment {
 
     @UiThread
     void showEmptyState() {
-        stateView.showEmpty(R.drawable.sub_list_icon, R.string.subscribe_list_empty_msg, R.string.subscribe_list_empty_desc);
+        stateView.showEmptyWithHints(R.drawable.sub_list_icon, R.string.subscribe_list_empty_msg, R.string.subscribe_list_empty_desc);
     }
 
     @IgnoreWhen(IgnoreWhen.State.DETACHED)

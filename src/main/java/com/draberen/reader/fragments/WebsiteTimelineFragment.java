@@ -106,7 +106,7 @@ public class WebsiteTimelineFragment extends BaseFragment {
         }
 
         setStateView(stateView);
-        stateView.showContent();
+        stateView.hideAllStates();
         loadArticles(siteId, 0, pageSize);
     }
 

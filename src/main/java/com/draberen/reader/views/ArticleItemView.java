@@ -13,7 +13,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.draberen.reader.R;
 import com.draberen.reader.layer.util.ViewUtils;
 import com.draberen.reader.models.Article;
@@ -29,7 +31,6 @@ import com.draberen.reader.utils.TrackerManager;
 import com.draberen.reader.utils.UserUtils;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.UiThread;
@@ -125,12 +126,12 @@ public class ArticleItemView extends RelativeLayout implements View.OnClickListe
         if (site != null) {
             authorView.setText(site.getName());
 
-            g_2.b(getContext())
-                    .a(site.getPic())
-                    .j()
-                    .a(com.c.a.d.b.b_2.ALL)
-                    .a(new com.c.a.d.d.a.d_2[]{new CircleTransformation(getContext())})
-                    .a(avatarView);
+            Glide.with(getContext())
+                    .load(site.getPic())
+                    .asBitmap()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .transform(new BitmapTransformation[]{new CircleTransformation(getContext())})
+                    .into(avatarView);
         }
 
         setTextForTitle(article);
@@ -139,7 +140,7 @@ public class ArticleItemView extends RelativeLayout implements View.OnClickListe
         titleView.post(new Runnable() {
             @Override
             public void run() {
-                if (ArticleStateManager.isArticleRead(article.getAid())) {
+                if (ArticleStateManager.isSubscribed(article.getAid())) {
                     setTextForTitle(article);
                 }
             }
@@ -173,12 +174,12 @@ public class ArticleItemView extends RelativeLayout implements View.OnClickListe
             params.height = bannerHeight;
             params.setMargins(paddingLeftAndRight, paddingTop, paddingLeftAndRight, paddingBottom);
             bigImageView.setLayoutParams(params);
-            g_2.b(getContext())
-                    .a(article.getPreviewBigImage())
-                    .j()
-                    .a(bannerWidth, bannerHeight)
-                    .a(R.color.transparent_black)
-                    .a(bigImageView);
+            Glide.with(getContext())
+                    .load(article.getPreviewBigImage())
+                    .asBitmap()
+                    .override(bannerWidth, bannerHeight)
+                    .placeholder(R.color.transparent_black)
+                    .into(bigImageView);
             bigImageView.setVisibility(VISIBLE);
             bigThumbnailView.setVisibility(GONE);
             coverImage1.setVisibility(GONE);
@@ -207,11 +208,11 @@ public class ArticleItemView extends RelativeLayout implements View.OnClickListe
                 showImage = !TextUtils.isEmpty(article.getPreviewImage1());
                 setCoverVisibility(showImage, showImage);
                 if (showImage) {
-                    g_2.b(getContext())
-                            .a(article.getPreviewImage1())
-                            .j()
-                            .a(R.color.transparent_black)
-                            .a(bigThumbnailView);
+                    Glide.with(getContext())
+                            .load(article.getPreviewImage1())
+                            .asBitmap()
+                            .placeholder(R.color.transparent_black)
+                            .into(bigThumbnailView);
                 }
             } else {
                 // One or two covers show only the first image, as a big thumbnail. Exactly three
@@ -219,31 +220,31 @@ public class ArticleItemView extends RelativeLayout implements View.OnClickListe
                 if ((article.getCoverImages().length == 1) || (article.getCoverImages().length == 2)) {
                     showImage = true;
                     setCoverVisibility(showImage, true);
-                    g_2.b(getContext())
-                            .a(article.getCoverImages()[0])
-                            .j()
-                            .a(R.color.transparent_black)
-                            .a(bigThumbnailView);
+                    Glide.with(getContext())
+                            .load(article.getCoverImages()[0])
+                            .asBitmap()
+                            .placeholder(R.color.transparent_black)
+                            .into(bigThumbnailView);
                 } else if (article.getCoverImages().length == 3) {
                     showImage = true;
                     setCoverVisibility(showImage, false);
-                    g_2.b(getContext())
-                                .a(article.getCoverImages()[0])
-                                .j()
-                                .a(R.color.transparent_black)
-                                .a(coverImage1);
+                    Glide.with(getContext())
+                                .load(article.getCoverImages()[0])
+                                .asBitmap()
+                                .placeholder(R.color.transparent_black)
+                                .into(coverImage1);
 
-                    g_2.b(getContext())
-                                .a(article.getCoverImages()[1])
-                                .j()
-                                .a(R.color.transparent_black)
-                                .a(coverImage2);
+                    Glide.with(getContext())
+                                .load(article.getCoverImages()[1])
+                                .asBitmap()
+                                .placeholder(R.color.transparent_black)
+                                .into(coverImage2);
 
-                    g_2.b(getContext())
-                                .a(article.getCoverImages()[2])
-                                .j()
-                                .a(R.color.transparent_black)
-                                .a(coverImage3);
+                    Glide.with(getContext())
+                                .load(article.getCoverImages()[2])
+                                .asBitmap()
+                                .placeholder(R.color.transparent_black)
+                                .into(coverImage3);
                 }
             }
         } else {
@@ -252,11 +253,11 @@ public class ArticleItemView extends RelativeLayout implements View.OnClickListe
             if (!showBigImage && !TextUtils.isEmpty(article.getPreviewImage1())) {
                 showImage = true;
                 image1View.setVisibility(VISIBLE);
-                g_2.b(getContext())
-                        .a(article.getPreviewImage1())
-                        .j()
-                        .a(R.color.transparent_black)
-                        .a(image1View);
+                Glide.with(getContext())
+                        .load(article.getPreviewImage1())
+                        .asBitmap()
+                        .placeholder(R.color.transparent_black)
+                        .into(image1View);
             } else {
                 image1View.setVisibility(GONE);
             }
@@ -264,11 +265,11 @@ public class ArticleItemView extends RelativeLayout implements View.OnClickListe
             if (!showBigImage && !TextUtils.isEmpty(article.getPreviewImage2())) {
                 showImage = true;
                 image2View.setVisibility(VISIBLE);
-                g_2.b(getContext())
-                        .a(article.getPreviewImage2())
-                        .j()
-                        .a(R.color.transparent_black)
-                        .a(image2View);
+                Glide.with(getContext())
+                        .load(article.getPreviewImage2())
+                        .asBitmap()
+                        .placeholder(R.color.transparent_black)
+                        .into(image2View);
             } else {
                 image2View.setVisibility(GONE);
             }
@@ -276,11 +277,11 @@ public class ArticleItemView extends RelativeLayout implements View.OnClickListe
             if (!showBigImage && !TextUtils.isEmpty(article.getPreviewImage3())) {
                 showImage = true;
                 image3View.setVisibility(VISIBLE);
-                g_2.b(getContext())
-                        .a(article.getPreviewImage3())
-                        .j()
-                        .a(R.color.transparent_black)
-                        .a(image3View);
+                Glide.with(getContext())
+                        .load(article.getPreviewImage3())
+                        .asBitmap()
+                        .placeholder(R.color.transparent_black)
+                        .into(image3View);
             } else {
                 image3View.setVisibility(GONE);
             }
@@ -347,7 +348,7 @@ public class ArticleItemView extends RelativeLayout implements View.OnClickListe
      */
     public SpannableStringBuilder buildTitle(Article article, TextView view) {
         SpannableStringBuilder builder = new SpannableStringBuilder(Html.fromHtml(article.getTitle()));
-        if (ArticleStateManager.isArticleRead(article.getAid())) {
+        if (ArticleStateManager.isSubscribed(article.getAid())) {
             return TextStyleUtils.appendReadMark(getContext(), view, builder, R.drawable.mark_read);
         }
         return builder;
@@ -396,7 +397,7 @@ public class ArticleItemView extends RelativeLayout implements View.OnClickListe
         int category = 0;
         subscribeButton.setSourceInfo(from, category, site);
 
-        if (ArticleStateManager.isSubscriptionPending(site.getId())) {
+        if (ArticleStateManager.isRead(site.getId())) {
             subscribeButton.showLoadingState();
 
         } else {
@@ -404,7 +405,7 @@ public class ArticleItemView extends RelativeLayout implements View.OnClickListe
                 subscribeButton.setButtonState(site.getIsSubscribed());
 
             } else {
-                if (ArticleStateManager.isSubscribedLocally(site.getId())) {
+                if (ArticleStateManager.isFavorite(site.getId())) {
                     subscribeButton.setButtonState("1");
 
                 } else {
@@ -430,7 +431,7 @@ public class ArticleItemView extends RelativeLayout implements View.OnClickListe
                 if (article.getKeyWords() != null) {
                     String channelType = "文章";
                     String name = "查看文章的站点";
-                    Map<String, String> map = new HashMap<>(6);
+                    HashMap<String, String> map = new HashMap<>(6);
                     map.put("query_type", channelType);
                     map.put("click_type", name);
                     map.put("name", article.getSite().getName());

@@ -11,7 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.draberen.reader.R;
 import com.draberen.reader.layer.util.ViewUtils;
 import com.draberen.reader.api.ReaderApiSingleton;
@@ -123,12 +124,12 @@ public class BannerItemView extends RelativeLayout implements View.OnClickListen
         artId = atty.getAid();
         if (website != null) {
             author.setText(website.getName());
-            g_2.b(getContext())
-                    .a(website.getPic())
-                    .j()
-                    .a(com.c.a.d.b.b_2.ALL)
-                    .a(new CircleTransformation(getContext()))
-                    .a(avatar);
+            Glide.with(getContext())
+                    .load(website.getPic())
+                    .asBitmap()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .transform(new CircleTransformation(getContext()))
+                    .into(avatar);
 
         }
         title.setText(atty.getTitle());
@@ -164,11 +165,11 @@ public class BannerItemView extends RelativeLayout implements View.OnClickListen
             if (!TextUtils.isEmpty(url)) {
                 // The image is requested at the computed width and height, so it matches the
                 // layout params set above.
-                g_2.b(getContext())
-                        .a(url)
-                        .j().a(width, height)
-                        .a(R.color.transparent_black)
-                        .a(bannerImage);
+                Glide.with(getContext())
+                        .load(url)
+                        .asBitmap().override(width, height)
+                        .placeholder(R.color.transparent_black)
+                        .into(bannerImage);
             }
         }
         updateSubscribeButton();
@@ -198,7 +199,7 @@ public class BannerItemView extends RelativeLayout implements View.OnClickListen
                 if (UserUtils.isRecommenderEnabled(context)) {
                     // A report is sent only when both the category id and the tid are non-empty.
                     if (!TextUtils.isEmpty(banner.mCategoryId) && !TextUtils.isEmpty(banner.getTid())) {
-                        ReaderApiSingleton.getInstance(context).reportClick(banner.mCategoryId, banner.getTid());
+                        ReaderApiSingleton.getInstance(context).reportTopic(banner.mCategoryId, banner.getTid());
                     }
 
                 }
@@ -211,9 +212,9 @@ public class BannerItemView extends RelativeLayout implements View.OnClickListen
      */
     void updateSubscribeButton() {
         Website website = banner.getSite();
-        subscribeButton.bind("发现页", 0, website);
+        subscribeButton.setSourceInfo("发现页", 0, website);
         if (ArticleStateManager.isRead(website.getId())) {
-            subscribeButton.setReadState();
+            subscribeButton.showLoadingState();
         } else {
             // When this check fails, the local favorite flag is mapped to "1" or "0".
             if (com.bytedance.sdk.account.c.e.a(getContext()).b()) {

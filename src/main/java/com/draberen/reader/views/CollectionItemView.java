@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.draberen.reader.R;
 import com.draberen.reader.models.Article;
 import com.draberen.reader.models.Website;
@@ -43,10 +43,10 @@ public class CollectionItemView extends RelativeLayout {
         if (website != null) {
             author.setText(website.getName());
 
-            g_2.b(getContext())
-                    .a(website.getPic())
-                    .a(new CircleTransformation(getContext()))
-                    .a(avatar);
+            Glide.with(getContext())
+                    .load(website.getPic())
+                    .transform(new CircleTransformation(getContext()))
+                    .into(avatar);
 
         } else {
             avatar.setVisibility(GONE);

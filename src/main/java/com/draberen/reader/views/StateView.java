@@ -144,6 +144,13 @@ public class StateView extends RelativeLayout {
     }
 
     /**
+     * True while the retry panel (showRetry or showError) is up.
+     */
+    public boolean isShowingError(){
+        return retryView != null && retryView.getVisibility() == View.VISIBLE;
+    }
+
+    /**
      * The null check covers the time before views are bound; until then this returns false instead
      * of throwing.
      */

@@ -11,7 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.draberen.reader.R;
 import com.draberen.reader.models.Website;
 import com.draberen.reader.utils.ArticleStateManager;
@@ -85,11 +86,11 @@ public class WebsiteRecommendListItem extends RelativeLayout {
         this.website = website;
         subscribeButton.setSourceInfo(mFromPage, from, this.website);
 
-        g_2.b(getContext())
-                .a(this.website.getPic())
-                .d()
-                .a(new com.c.a.d.d.a.d_2[]{new CircleTransformation(getContext())})
-                .a(iconView);
+        Glide.with(getContext())
+                .load(this.website.getPic())
+                .dontAnimate()
+                .transform(new BitmapTransformation[]{new CircleTransformation(getContext())})
+                .into(iconView);
 
         nameView.setText(website.getName());
         if (TextUtils.isEmpty(website.getBrief())) {
@@ -100,7 +101,7 @@ public class WebsiteRecommendListItem extends RelativeLayout {
         }
 
         // A subscription still in flight shows the loading state, whatever the stored flags say.
-        if (ArticleStateManager.isSubscriptionPending(website.getId())) {
+        if (ArticleStateManager.isRead(website.getId())) {
             subscribeButton.showLoadingState();
 
         } else {
@@ -111,7 +112,7 @@ public class WebsiteRecommendListItem extends RelativeLayout {
                 button_state = website.getIsSubscribed();
 
             } else {
-                if (ArticleStateManager.isSubscribedLocally(website.getId())) {
+                if (ArticleStateManager.isFavorite(website.getId())) {
                     button_state = "1";
 
                 } else {

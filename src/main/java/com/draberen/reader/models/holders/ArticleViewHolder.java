@@ -63,7 +63,7 @@ public class ArticleViewHolder implements ViewHolderFactory.BindableHolder<Artic
             @Override
             public void run() {
                 if (UserUtils.isRecommenderEnabled(ReaderApplication.getContext()) && !TextUtils.isEmpty(article.mCategoryId) && !TextUtils.isEmpty(article.getTid())) {
-                    ReaderApiSingleton.getInstance(ReaderApplication.getContext()).reportClick(article.mCategoryId, article.getTid());
+                    ReaderApiSingleton.getInstance(ReaderApplication.getContext()).reportTopic(article.mCategoryId, article.getTid());
                 }
             }
         });

@@ -23,7 +23,7 @@ public class BasicViewHolder implements ViewHolderFactory.BindableHolder<Article
     @Override
     public void bind(int position, List<Article> entity) {
         final Article article = entity.get(position);
-        view.bindArticle(position, article);
+        view.bind(position, article);
     }
 
     @Override
