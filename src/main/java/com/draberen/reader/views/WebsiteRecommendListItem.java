@@ -161,7 +161,7 @@ public class WebsiteRecommendListItem extends RelativeLayout {
             SpannableStringBuilder builder = new SpannableStringBuilder(Html.fromHtml(website.getName().trim()));
             // This replaces the plain name set above with the HTML-parsed, trimmed name plus
             // keyword highlights.
-            nameView.setText(TextStyleUtils.highlightKeywords(getContext(), builder, highLight));
+            nameView.setText(TextStyleUtils.highlightKeywordSet(getContext(), builder, highLight));
         }
     }
 
