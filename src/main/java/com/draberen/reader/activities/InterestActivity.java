@@ -39,7 +39,7 @@ public class InterestActivity extends BaseActivity {
 
         // The fragment is notified before the activity finishes, on every finish path, including
         // the back button.
-        interestFragment.onActivityFinish();
+        interestFragment.saveSelection();
         super.finish();
     }
 

@@ -237,12 +237,12 @@ public final class CateTimelineFragment_
   }
 
   public static class CateTimelineFragmentBuilder
-      extends FragmentBuilder
+      extends FragmentBuilder<CateTimelineFragment_.CateTimelineFragmentBuilder, CateTimelineFragment>
   {
 
 
     @Override
-    public Object build() {
+    public CateTimelineFragment build() {
         return create();
     }
 

@@ -121,7 +121,7 @@ public final class CenterFragment_ extends CenterFragment
     /**
      * Returns a new builder; its arguments become the created fragment's arguments.
      */
-    public static CenterFragmentBuilder setupSearchBar()
+    public static CenterFragmentBuilder builder()
     {
         return new CenterFragmentBuilder();
     }
@@ -410,11 +410,11 @@ public final class CenterFragment_ extends CenterFragment
 );
     }
 
-    public static class CenterFragmentBuilder extends FragmentBuilder
+    public static class CenterFragmentBuilder extends FragmentBuilder<CenterFragment_.CenterFragmentBuilder, CenterFragment>
     {
 
         @Override
-        public Object build()
+        public CenterFragment build()
         {
             return createFragment();
         }

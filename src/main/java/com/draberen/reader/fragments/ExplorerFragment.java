@@ -126,7 +126,7 @@ public class ExplorerFragment extends BaseFragment {
                 // child count, so getChildAt(position) stays in range.
                 Category category = (Category) interestRadioGroup.getChildAt(position).getTag();
                 if (position == 0) {
-                    return TimelineFragment_.builder().create();
+                    return TimelineFragment_.builder().build();
                 } else {
                     return CateTimelineFragment.newInstance(position, category);
                 }
@@ -295,7 +295,8 @@ public class ExplorerFragment extends BaseFragment {
             // Stores "2" under "login_success" before refreshing the login state.
             PreferencesUtils.putString2(getContext(), "login_success", "2");
         }
-        refreshLoginState();
+        onAccountChanged();
+        schedulePostMerge();
     }
 
     @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)

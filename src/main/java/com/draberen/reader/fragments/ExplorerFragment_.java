@@ -188,7 +188,7 @@ public final class ExplorerFragment_ extends ExplorerFragment
 , 0L);
     }
 
-    public static class ExplorerFragmentBuilder extends FragmentBuilder {
+    public static class ExplorerFragmentBuilder extends FragmentBuilder<ExplorerFragment_.ExplorerFragmentBuilder, ExplorerFragment> {
 
         public ExplorerFragmentBuilder()
         {
@@ -203,7 +203,7 @@ public final class ExplorerFragment_ extends ExplorerFragment
         }
 
         @Override
-        public Object build() {
+        public ExplorerFragment build() {
             return create();
         }
     }

@@ -86,7 +86,7 @@ public final class InterestFragment_
   private void setup(Bundle paramBundle)
   {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    this.adapter = BoundCategoryAdapter.getInstance(getActivity());
+    this.categoryAdapter = BoundCategoryAdapter.create(getActivity());
   }
   
   public static InterestFragmentBuilder builder()
@@ -97,7 +97,7 @@ public final class InterestFragment_
   public void onViewChanged(HasViews paramHasViews)
   {
     // The layout must contain android.R.id.list. If it is missing, no click listener is set, but
-    // initViews() still runs.
+    // setupViews() still runs.
     this.listView = (DragSortListView)paramHasViews.internalFindViewById(android.R.id.list);
     this.stateView = (StateView)paramHasViews.internalFindViewById(R.id.state_view);
     if (this.listView != null) {
@@ -105,11 +105,11 @@ public final class InterestFragment_
       {
         public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
         {
-          InterestFragment_.this.onCategoryClick(paramInt);
+          InterestFragment_.this.toggleCategory(paramInt);
         }
       });
     }
-    initViews();
+    setupViews();
   }
   
   public void showErrorState(final View.OnClickListener paramOnClickListener)
@@ -252,9 +252,9 @@ public final class InterestFragment_
   }
   
   public static class InterestFragmentBuilder
-    extends FragmentBuilder
+    extends FragmentBuilder<InterestFragment_.InterestFragmentBuilder, InterestFragment>
   {
-    public Object build()
+    public InterestFragment build()
     {
       return createFragment();
     }

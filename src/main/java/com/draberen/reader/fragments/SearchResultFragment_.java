@@ -97,7 +97,7 @@ public final class SearchResultFragment_ extends SearchResultFragment implements
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static SearchResultFragmentBuilder j() {
+    public static SearchResultFragmentBuilder builder() {
         return new SearchResultFragmentBuilder();
     }
 
@@ -202,10 +202,10 @@ public final class SearchResultFragment_ extends SearchResultFragment implements
         });
     }
 
-    public static class SearchResultFragmentBuilder extends FragmentBuilder {
+    public static class SearchResultFragmentBuilder extends FragmentBuilder<SearchResultFragment_.SearchResultFragmentBuilder, SearchResultFragment> {
 
         @Override
-        public Object build() {
+        public SearchResultFragment build() {
             return createFragment();
         }
 

@@ -250,10 +250,10 @@ public final class WebsiteTimelineFragment_ extends WebsiteTimelineFragment impl
         }, 0L);
     }
 
-    public static class WebsiteTimelineFragmentBuilder extends FragmentBuilder {
+    public static class WebsiteTimelineFragmentBuilder extends FragmentBuilder<WebsiteTimelineFragment_.WebsiteTimelineFragmentBuilder, WebsiteTimelineFragment> {
 
         @Override
-        public Object build() {
+        public WebsiteTimelineFragment build() {
             return create();
         }
 
