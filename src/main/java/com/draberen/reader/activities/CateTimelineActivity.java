@@ -37,7 +37,7 @@ public class CateTimelineActivity extends BaseActivity{
 	}
 
 	void loadFragment(Category category){
-		CateTimelineFragment fragment = CateTimelineFragment.newInstance(category);
+		CateTimelineFragment fragment = CateTimelineFragment.newInstance(0, category);
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		fragmentTransaction.add(R.id.fragment_content, fragment);
 		// commitAllowingStateLoss does not throw if state was already saved, but the add may then

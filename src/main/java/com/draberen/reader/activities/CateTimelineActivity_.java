@@ -1,5 +1,6 @@
 package com.draberen.reader.activities;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -7,7 +8,6 @@ import android.widget.TextView;
 
 import com.draberen.reader.R;
 
-import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -55,7 +55,7 @@ public final class CateTimelineActivity_ extends CateTimelineActivity
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Below API level 5 onBackPressed is not dispatched, so the first back key press is routed
 		// to it by hand.
-		if ((SdkVersionHelper.getSdkInt() < 5)
+		if ((Build.VERSION.SDK_INT < 5)
 				&& (keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getRepeatCount() == 0)) {
 			onBackPressed();
@@ -64,9 +64,14 @@ public final class CateTimelineActivity_ extends CateTimelineActivity
 	}
 
 	@Override
+	public <T extends View> T internalFindViewById(int id) {
+		return findViewById(id);
+	}
+
+	@Override
 	public void onViewChanged(HasViews hasViews) {
-		titleView = (TextView) hasViews.findViewById(R.id.titlebar_title_tv);
-		View view_titlebar_back_btn = hasViews.findViewById(R.id.titlebar_back_btn);
+		titleView = (TextView) hasViews.internalFindViewById(R.id.titlebar_title_tv);
+		View view_titlebar_back_btn = hasViews.internalFindViewById(R.id.titlebar_back_btn);
 		// The click handler is attached only if the layout has the back button.
 		if (view_titlebar_back_btn != null) {
 			view_titlebar_back_btn.setOnClickListener(new View.OnClickListener() {

@@ -1,13 +1,13 @@
 package com.draberen.reader.activities;
 
-import android.app.Fragment;
+import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.draberen.reader.R;
 
-import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -56,7 +56,7 @@ public final class CategoryActivity_ extends CategoryActivity
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Below API level 5 onBackPressed is not dispatched, so the first back key press is routed
 		// to it by hand.
-		if ((SdkVersionHelper.getSdkInt() < 5)
+		if ((Build.VERSION.SDK_INT < 5)
 				&& (keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getRepeatCount() == 0)) {
 			onBackPressed();
@@ -65,7 +65,12 @@ public final class CategoryActivity_ extends CategoryActivity
 	}
 
 	private Fragment findFragment(int id) {
-		return getFragmentManager().findFragmentById(id);
+		return getSupportFragmentManager().findFragmentById(id);
+	}
+
+	@Override
+	public <T extends View> T internalFindViewById(int id) {
+		return findViewById(id);
 	}
 
 	@Override

@@ -82,7 +82,6 @@ public class ComponentActivity<T extends BaseFragment> extends BaseActivity {
         if (fragmentType == 40 && fragment instanceof WebsiteTimelineFragment_) {
             WebsiteTimelineFragment_ child = (WebsiteTimelineFragment_) fragment;
             child.handleIntent(intent);
-            child.refresh();
         }
     }
 
@@ -411,7 +410,7 @@ public class ComponentActivity<T extends BaseFragment> extends BaseActivity {
         super.finish();
         // InterestFragment_ is told after the activity has finished.
         if (fragment instanceof InterestFragment_) {
-            ((InterestFragment_) fragment).onHostFinish();
+            ((InterestFragment_) fragment).saveSelection();
         }
     }
 

@@ -1,6 +1,6 @@
 package com.draberen.reader.activities;
 
-import android.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +65,7 @@ public final class WebsiteActivity_ extends WebsiteActivity
      * Returns null if the layout holds no fragment with that id.
      */
     private Fragment findFragment(int id) {
-        return getFragmentManager().findFragmentById(id);
+        return getSupportFragmentManager().findFragmentById(id);
     }
 
 }

@@ -2,6 +2,7 @@ package com.draberen.reader.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.draberen.reader.R;
 import com.draberen.reader.utils.CommonUtils;
@@ -23,22 +24,25 @@ public class WebsiteTimelineActivity extends BaseActivity {
     public static void startWithSiteId(Context context, String siteId) {
         // Starts the underscored subclass, which binds the fragment.
         Intent intent = new Intent(context, WebsiteTimelineActivity_.class);
-        intent.putExtra("site_id", String.valueOf(siteId));
+        Bundle args = new Bundle();
+        args.putString("site_id", String.valueOf(siteId));
+        intent.putExtra("fragment_args", args);
         CommonUtils.startActivity(context, intent);
     }
 
     public static void startWithSite(Context context, Website site) {
         Intent intent = new Intent(context, WebsiteTimelineActivity_.class);
-        intent.putExtra("site", site);
+        Bundle args = new Bundle();
+        args.putParcelable("site", site);
+        intent.putExtra("fragment_args", args);
         CommonUtils.startActivity(context, intent);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         // getIntent() keeps returning the old intent here, so the new one goes straight to the
-        // fragment, before the reload.
+        // fragment, which reloads from it.
         super.onNewIntent(intent);
         timelineFragment.handleIntent(intent);
-        timelineFragment.reload();
     }
 }

@@ -1,5 +1,6 @@
 package com.draberen.reader.activities;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -9,7 +10,6 @@ import android.view.ViewGroup;
 import com.draberen.reader.R;
 import com.draberen.reader.fragments.WebsiteTimelineFragment;
 
-import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -61,7 +61,7 @@ public final class WebsiteTimelineActivity_ extends WebsiteTimelineActivity impl
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Below SDK 5 the first back press is routed to onBackPressed here; the event still
         // reaches super.
-        if ((SdkVersionHelper.getSdkInt() < 5) && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
+        if ((Build.VERSION.SDK_INT < 5) && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -70,6 +70,11 @@ public final class WebsiteTimelineActivity_ extends WebsiteTimelineActivity impl
     private Fragment findFragment(int id) {
         // Returns null when no fragment has this id.
         return getSupportFragmentManager().findFragmentById(id);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
     }
 
     @Override

@@ -480,8 +480,8 @@ public class WebsiteTimelineFragment extends BaseFragment {
                 if (listChanged) {
                     data.getStringArrayExtra("intent_articles_aids");
                 }
-                // +1 steps over the list header added in setupHeaders.
-                listView.getRefreshableView().setSelection(index + 1);
+                // Steps over the header rows (the pull header and the site header from setupHeaders).
+                listView.getRefreshableView().setSelection(index + listView.getRefreshableView().getHeaderViewsCount());
             }
         }
     }
