@@ -120,9 +120,9 @@ public class AllWebsiteFragment extends BaseFragment {
         // Page 0 replaces the adapter contents and any other page appends, so callers must pass 0
         // for a full reload.
         if (page == 0) {
-            this.websiteAdapter.setWebsites(websites);
+            this.websiteAdapter.setData(websites);
         } else {
-            this.websiteAdapter.appendWebsites(websites);
+            this.websiteAdapter.appendData(websites);
         }
         // The loading or error state stays visible while the adapter is empty.
         if (this.websiteAdapter.getCount() != 0) {

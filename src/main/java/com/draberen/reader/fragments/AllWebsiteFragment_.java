@@ -10,7 +10,7 @@ import com.draberen.reader.R;
 import com.draberen.reader.service.WebsiteServiceFactory;
 import com.draberen.reader.models.Website;
 import com.draberen.reader.views.StateView;
-import com.draberen.reader.views.adapter.WebsiteAdapterFactory;
+import com.draberen.reader.views.adapter.WebsiteAdapter_;
 
 import java.util.List;
 
@@ -75,7 +75,7 @@ public final class AllWebsiteFragment_ extends AllWebsiteFragment implements Has
 
     private void injectBeans(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        this.websiteAdapter = WebsiteAdapterFactory.create(getActivity());
+        this.websiteAdapter = WebsiteAdapter_.getInstance_(getActivity());
         this.websiteService = WebsiteServiceFactory.create(getActivity());
     }
 

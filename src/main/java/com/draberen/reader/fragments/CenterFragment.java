@@ -46,9 +46,9 @@ import com.draberen.reader.utils.ToastUtils;
 import com.draberen.reader.views.PullToRefreshScrollViewReader;
 import com.draberen.reader.views.StateView;
 import com.draberen.reader.views.WebsiteRecommendListItem;
-import com.draberen.reader.views.adapter.CategoryAdapter;
-import com.draberen.reader.views.adapter.SearchAdapter;
-import com.draberen.reader.views.adapter.SearchAdapterFactory;
+import com.draberen.reader.views.adapter.CategorySectionAdapter;
+import com.draberen.reader.views.adapter.WebsiteAdapter;
+import com.draberen.reader.views.adapter.WebsiteAdapter_;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -103,7 +103,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
     @ViewById(R.id.categorys)
     RecyclerView categoryList;
 
-    CategoryAdapter categoryAdapter;
+    CategorySectionAdapter categoryAdapter;
 
 
     @ViewById(R.id.search_bar)
@@ -118,7 +118,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
     @ViewById(R.id.empty_search)
     View emptySearchView;
 
-    SearchAdapter searchAdapter;
+    WebsiteAdapter searchAdapter;
 
 
     @ViewById(R.id.state_view)
@@ -175,7 +175,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         categoryList.setLayoutManager(layoutManager);
         categoryList.setNestedScrollingEnabled(false);
-        categoryAdapter = new CategoryAdapter(getActivity(), this);
+        categoryAdapter = new CategorySectionAdapter(getActivity(), this);
         categoryList.setAdapter(categoryAdapter);
 
 
@@ -695,9 +695,9 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
             // adapter.
             if (pageNum == 0) {
                 setupSearchAdapter();
-                searchAdapter.setItems(results);
+                searchAdapter.setData(results);
             } else {
-                searchAdapter.addItems(results);
+                searchAdapter.appendData(results);
             }
 
             // pageNum counts from 0 and maxPage is a page count. With maxPage 3, pages 0 and 1
@@ -771,13 +771,13 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
             }
         });
 
-        searchAdapter = SearchAdapterFactory.getInstance(getActivity());
+        searchAdapter = WebsiteAdapter_.getInstance_(getActivity());
         searchAdapter.setMode(2);
         // The keywords come from the first page's response, which searchPage stores before posting
         // the results here.
         searchAdapter.setHightlight(highlightKeywords);
         searchAdapter.notifyDataSetChanged();
-        searchAdapter.prepare();
+        searchAdapter.init();
         searchList.setAdapter(searchAdapter);
     }
 
