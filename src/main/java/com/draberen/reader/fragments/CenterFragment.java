@@ -632,7 +632,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
         if (lastEmptyKeyword != null && query.startsWith(lastEmptyKeyword)) {
             showSearchResults(Collections.<Website>emptyList(), 0, 0, 0);
         } else {
-            WebsitePageDataResponse response = dataRepository.getTopicArticles(query, pageNum, pageSize);
+            WebsitePageDataResponse response = dataRepository.getWebsiteList(query, pageNum, pageSize);
             highlightKeywords = new HashSet<>();
             // BackgroundExecutor.cancelAll("task_search", true) interrupts a running searchPage.
             // This check drops a response that arrives after a newer query or a cancel.
@@ -866,7 +866,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
         showState(1);
     }
 
-    @Click(R.id.action_search)
+    @Click(R.id.list_background)
     void onSearchClick() {
         searchBar.cancelSearch(true);
     }

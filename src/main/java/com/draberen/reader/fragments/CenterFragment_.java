@@ -114,7 +114,7 @@ public final class CenterFragment_ extends CenterFragment
     public void onViewCreated(View view, Bundle bundle)
     {
         super.onViewCreated(view, bundle);
-        // Binds the view fields and then calls after(), once the view exists.
+        // Binds the view fields and then calls init(), once the view exists.
         viewChangedNotifier.notifyViewChanged(this);
     }
 
@@ -167,7 +167,7 @@ public final class CenterFragment_ extends CenterFragment
             });
         recommendItems = arraylist;
         // Runs only after every field above, including recommendItems, has been assigned.
-        after();
+        init();
     }
 
     @Override

@@ -29,12 +29,12 @@ import com.draberen.reader.utils.AnalyticsUtils;
 import com.draberen.reader.utils.ApiCallCounter;
 import com.draberen.reader.utils.CommonUtils;
 import com.draberen.reader.utils.ErrorCodeMapper;
+import com.draberen.reader.utils.Logger;
 import com.draberen.reader.utils.ToastUtils;
 import com.draberen.reader.utils.TrackerManager;
 import com.draberen.reader.views.WebsiteRecommendListItem;
 import com.draberen.reader.views.adapter.MixedListAdapter;
 import com.draberen.reader.views.adapter.SearchMixedAdapter;
-import com.draberen.trackerlib.c.b_2;
 import com.ss.android.videoshop.context.VideoContext;
 
 import java.util.Collections;
@@ -233,33 +233,33 @@ public class SearchResultFragment extends BaseFragment
 
   private void bindSearchBarListener()
   {
-    this.searchBar.setListener(new SearchBar.c_2()
+    this.searchBar.setListener(new SearchBar.EmptySearchListener()
     {
       @Override
-      public void d()
+      public void onCancelClicked()
       {
-        super.d();
+        super.onCancelClicked();
         SearchResultFragment.this.getActivity().finish();
       }
 
       @Override
-      public void b()
+      public void onSearchIconClicked()
       {
-        super.b();
+        super.onSearchIconClicked();
       }
 
       @Override
-      public void c()
+      public void onLeftIconClicked()
       {
-        super.c();
+        super.onLeftIconClicked();
         if (SearchResultFragment.this.searchBar.getSearchEditor() != null)
           SearchResultFragment.this.searchBar.getSearchEditor().performClick();
       }
 
       @Override
-      public void a(String paramAnonymousString)
+      public void onTextChanged2(String paramAnonymousString)
       {
-        super.a(paramAnonymousString);
+        super.onTextChanged2(paramAnonymousString);
         if (TextUtils.isEmpty(paramAnonymousString))
           SearchResultFragment.this.showEmptyState();
         else
@@ -374,7 +374,7 @@ public class SearchResultFragment extends BaseFragment
         WebsiteListPayload localWebsiteListPayload = localWebsiteListResponse.getData();
         if (localWebsiteListPayload.getData() == null)
         {
-          b_2.b("search result is empty");
+          Logger.debug("search result is empty");
           return;
         }
         this.keywords = localWebsiteListPayload.getData().getKeywords();
@@ -396,7 +396,7 @@ public class SearchResultFragment extends BaseFragment
     if (this.cancelled)
       return;
     // The hint is chosen first; it is only visible when the empty view is shown below.
-    if (!com.bytedance.article.common.b.e.a(getActivity()))
+    if (!CommonUtils.isNetworkAvailable(getActivity()))
       this.hintText.setText(R.string.no_network_dialog_message);
     else if(!TextUtils.isEmpty(currentQuery)) {
       this.hintText.setText(R.string.no_search_result1);
@@ -523,7 +523,7 @@ public class SearchResultFragment extends BaseFragment
     // While searching, keep the bar expanded and suppress the base loading behaviour.
     if (this.searchActive)
     {
-      this.searchBar.c(true);
+      this.searchBar.cancelSearch(true);
       return false;
     }
     return super.isLoadingEnabled();
@@ -546,13 +546,13 @@ public class SearchResultFragment extends BaseFragment
   public void hideSearchBar()
   {
     if ((this.searchActive) && (this.barFocusable))
-      this.searchBar.c(false);
+      this.searchBar.cancelSearch(false);
   }
 
   @Click({2131231085})
   void onSearchClicked()
   {
-    this.searchBar.c(true);
+    this.searchBar.cancelSearch(true);
   }
 
   @UiThread

@@ -230,8 +230,8 @@ public class TimelineFragment extends BaseFragment {
         showLoadingState();
         getRestsClient();
 
-        String uid = com.bytedance.sdk.account.c.e.a(getContext()).b();
-        ArticlePageDataResponse response = restService.getVideoInfo(uid, cursor, page, size);
+        boolean loggedIn = com.bytedance.sdk.account.c.e.a(getContext()).b();
+        ArticlePageDataResponse response = restService.getFeed(loggedIn, cursor, page, size);
         if (response.isSuccess()) {
             if (response.getData() != null && (response.getData()).getBody() != null) {
                 currentPage = page;

@@ -258,7 +258,7 @@ public class WebsiteListFragment extends BaseFragment {
 
     @Background(id = "task_network_id")
     void fetchStarSites(int page, int pageSize, boolean showMsg) {
-        WebsitePageDataResponse response = siteService.getRecommendArticles(page, pageSize);
+        WebsitePageDataResponse response = siteService.getWebsites(page, pageSize);
 
         if (response.isSuccess() && response.getData() != null && response.getData().getBody() != null) {
             this.page = page;
@@ -306,7 +306,7 @@ public class WebsiteListFragment extends BaseFragment {
     @Background(id = "task_network_id")
     void fetchCategorySites(int page, boolean showMsg) {
         //根据分类id获取站点列表信息，带有分页
-        WebsitePageDataResponse response = siteService.getTopicArticles(category.getCid(), page, 100);
+        WebsitePageDataResponse response = siteService.getRecommendList(category.getCid(), page, 100);
         if (response.isSuccess() && response.getData() != null) {
             this.page = page;
             sites = response.getData().getBody();
