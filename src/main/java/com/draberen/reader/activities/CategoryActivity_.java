@@ -1,6 +1,5 @@
 package com.draberen.reader.activities;
 
-import android.app.Fragment;
 import android.os.Bundle;
 import android.view.View;
 
@@ -56,7 +55,12 @@ public final class CategoryActivity_ extends CategoryActivity
 	}
 
 	private Fragment findFragment(int id) {
-		return getFragmentManager().findFragmentById(id);
+		return getSupportFragmentManager().findFragmentById(id);
+	}
+
+	@Override
+	public <T extends View> T internalFindViewById(int id) {
+		return findViewById(id);
 	}
 
 	@Override

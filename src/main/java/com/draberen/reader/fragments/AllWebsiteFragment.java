@@ -51,7 +51,7 @@ public class AllWebsiteFragment extends BaseFragment {
         }
 
         @Override
-        public void onRefreshCanceled() {
+        public void onRefreshReset() {
         }
     };
     @ViewById(R.id.lv_websites)
@@ -96,8 +96,8 @@ public class AllWebsiteFragment extends BaseFragment {
         // On failure, a retry action is set only when nothing is shown yet. Retry always refetches
         // page 0 with 20 items.
         if (!response.isSuccess() || response.getData() == null) {
-            if (CommonUtils.isListEmpty(this.websites)) {
-                this.stateView.setRetryListener(new View.OnClickListener() {
+            if (Navigator.isEmpty(this.websites)) {
+                this.stateView.showRetry(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         AllWebsiteFragment.this.stateView.showLoading();
@@ -120,13 +120,13 @@ public class AllWebsiteFragment extends BaseFragment {
         // Page 0 replaces the adapter contents and any other page appends, so callers must pass 0
         // for a full reload.
         if (page == 0) {
-            this.websiteAdapter.setWebsites(websites);
+            this.websiteAdapter.setData(websites);
         } else {
-            this.websiteAdapter.appendWebsites(websites);
+            this.websiteAdapter.appendData(websites);
         }
         // The loading or error state stays visible while the adapter is empty.
         if (this.websiteAdapter.getCount() != 0) {
-            this.stateView.showContent();
+            this.stateView.hideAllStates();
         }
         // a pageCount of -1 marks cached data
         if (pageCount == -1 || page >= pageCount - 1) {

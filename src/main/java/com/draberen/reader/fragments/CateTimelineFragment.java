@@ -51,6 +51,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import smartisan.SmartisanCompat.ExtDisplayHelper;
 
+import smartisan.SmartisanCompat.ExtDisplayHelper;
+
 /**
  * Used for channel
  */
@@ -224,35 +226,31 @@ public class CateTimelineFragment extends BaseFragment {
             @Override
             public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount,
                                  int totalItemCount) {
-                try {
-                    // Auto-loading on scroll only happens when isValidExtDisplayId reports true
-                    // for this context. Otherwise only the pull gestures load.
-                    final boolean visible2ExpDisplay = ExtDisplayHelper.isValidExtDisplayId(getContext());
-                    if (visible2ExpDisplay) {
-                        // Refreshes when position 0 is reached while moving up, for example
-                        // lastFirstVisible 3 then 0, and only if the first child sits flush with
-                        // the top.
-                        if (firstVisibleItem == 0 && firstVisibleItem - lastFirstVisible < 0) { // 从0向上则刷新
-                            View fromBottomView = listView.getChildAt(0);
-                            if (fromBottomView != null && fromBottomView.getTop() == 0) {
-                                loadFirstPage();
-                            }
-                        } else if ((visibleItemCount + firstVisibleItem) == (totalItemCount - 1)
-                                && firstVisibleItem - lastFirstVisible > 0) { // 向下则加载
-                            // Reached when scrolling down with the visible window ending one row
-                            // before the last item. For example, 5 first plus 4 visible equals 9,
-                            // with 10 total.
-                            View lastItem = listView.getChildAt(listView.getChildCount() - 1);
-                            if (lastItem != null) {
-                                loadNextPage();
-                            }
+                // Auto-loading on scroll only happens when isValidExtDisplayId reports true
+                // for this context. Otherwise only the pull gestures load.
+                final boolean visible2ExpDisplay = ExtDisplayHelper.isValidExtDisplayId(getContext());
+                if (visible2ExpDisplay) {
+                    // Refreshes when position 0 is reached while moving up, for example
+                    // lastFirstVisible 3 then 0, and only if the first child sits flush with
+                    // the top.
+                    if (firstVisibleItem == 0 && firstVisibleItem - lastFirstVisible < 0) { // 从0向上则刷新
+                        View fromBottomView = listView.getChildAt(0);
+                        if (fromBottomView != null && fromBottomView.getTop() == 0) {
+                            loadFirstPage();
                         }
-                        // Updated only while auto-loading is active, so direction is measured from
-                        // the last evaluated position.
-                        lastFirstVisible = firstVisibleItem;
+                    } else if ((visibleItemCount + firstVisibleItem) == (totalItemCount - 1)
+                            && firstVisibleItem - lastFirstVisible > 0) { // 向下则加载
+                        // Reached when scrolling down with the visible window ending one row
+                        // before the last item. For example, 5 first plus 4 visible equals 9,
+                        // with 10 total.
+                        View lastItem = listView.getChildAt(listView.getChildCount() - 1);
+                        if (lastItem != null) {
+                            loadNextPage();
+                        }
                     }
-                } catch (RuntimeException exception) {
-                    exception.printStackTrace();
+                    // Updated only while auto-loading is active, so direction is measured from
+                    // the last evaluated position.
+                    lastFirstVisible = firstVisibleItem;
                 }
             }
         });
@@ -491,7 +489,7 @@ public class CateTimelineFragment extends BaseFragment {
                 // Record category id on the banner.
                 banner.mCategoryId = category.getCid();
 
-                view.bindBanner(banner);
+                view.bind(banner);
                 view.setTag(R.id.view_holder_key, banner);
             }
         }
@@ -585,14 +583,14 @@ public class CateTimelineFragment extends BaseFragment {
                 isLoadMore = isNewPage;
             }
             if (!isLoadMore) {
-                listView.disablePullUp();
+                listView.disableLoadMore();
 
                 // The no-more footer appears only below a non-empty list.
                 if (convertedList != null && convertedList.size() > 0) {
                     listView.showNoMoreView();
                 }
             } else {
-                listView.enablePullUp();
+                listView.enableLoadMore();
 
                 listView.hideNoMoreView();
             }

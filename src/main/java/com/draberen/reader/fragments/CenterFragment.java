@@ -46,9 +46,9 @@ import com.draberen.reader.utils.ToastUtils;
 import com.draberen.reader.views.PullToRefreshScrollViewReader;
 import com.draberen.reader.views.StateView;
 import com.draberen.reader.views.WebsiteRecommendListItem;
-import com.draberen.reader.views.adapter.CategoryAdapter;
-import com.draberen.reader.views.adapter.SearchAdapter;
-import com.draberen.reader.views.adapter.SearchAdapterFactory;
+import com.draberen.reader.views.adapter.CategorySectionAdapter;
+import com.draberen.reader.views.adapter.WebsiteAdapter;
+import com.draberen.reader.views.adapter.WebsiteAdapter_;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,6 +70,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import smartisan.SmartisanCompat.ExtDisplayHelper;
 import smartisan.widget.SearchBar;
 import smartisan.SmartisanCompat.ExtDisplayHelper;
 
@@ -103,7 +104,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
     @ViewById(R.id.categorys)
     RecyclerView categoryList;
 
-    CategoryAdapter categoryAdapter;
+    CategorySectionAdapter categoryAdapter;
 
 
     @ViewById(R.id.search_bar)
@@ -118,7 +119,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
     @ViewById(R.id.empty_search)
     View emptySearchView;
 
-    SearchAdapter searchAdapter;
+    WebsiteAdapter searchAdapter;
 
 
     @ViewById(R.id.state_view)
@@ -175,7 +176,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         categoryList.setLayoutManager(layoutManager);
         categoryList.setNestedScrollingEnabled(false);
-        categoryAdapter = new CategoryAdapter(getActivity(), this);
+        categoryAdapter = new CategorySectionAdapter(getActivity(), this);
         categoryList.setAdapter(categoryAdapter);
 
 
@@ -695,9 +696,9 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
             // adapter.
             if (pageNum == 0) {
                 setupSearchAdapter();
-                searchAdapter.setItems(results);
+                searchAdapter.setData(results);
             } else {
-                searchAdapter.addItems(results);
+                searchAdapter.appendData(results);
             }
 
             // pageNum counts from 0 and maxPage is a page count. With maxPage 3, pages 0 and 1
@@ -727,30 +728,25 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-                try {
-                    boolean isFoldable = ExtDisplayHelper.isValidExtDisplayId(getContext());
+                boolean isFoldable = ExtDisplayHelper.isValidExtDisplayId(getContext());
 
-                    if (isFoldable) {
-                        // This loads the next page when the last visible row is the second-to-last
-                        // item and the list has scrolled forward since the last callback. For
-                        // example, first 10 + visible 9 == total 20 - 1. Comparing with
-                        // lastFirstVisibleItem keeps backward scrolls from triggering a load.
-                        if (firstVisibleItem + visibleItemCount == totalItemCount - 1 && firstVisibleItem - lastFirstVisibleItem > 0) {
+                if (isFoldable) {
+                    // This loads the next page when the last visible row is the second-to-last
+                    // item and the list has scrolled forward since the last callback. For
+                    // example, first 10 + visible 9 == total 20 - 1. Comparing with
+                    // lastFirstVisibleItem keeps backward scrolls from triggering a load.
+                    if (firstVisibleItem + visibleItemCount == totalItemCount - 1 && firstVisibleItem - lastFirstVisibleItem > 0) {
 
-                            final View child = searchList.getChildAt(searchList.getChildCount() - 1);
+                        final View child = searchList.getChildAt(searchList.getChildCount() - 1);
 
-                            if (child != null) {
-                                searchPage(currentPage + 1, searchQuery);
-                            }
+                        if (child != null) {
+                            searchPage(currentPage + 1, searchQuery);
                         }
-                        // Updated only while the isValidExtDisplayId result is true. The
-                        // forward-scroll comparison uses the last position seen under that
-                        // condition.
-                        lastFirstVisibleItem = firstVisibleItem;
-
                     }
-                } catch (RuntimeException e) {
-                    e.printStackTrace();
+                    // Updated only while the isValidExtDisplayId result is true. The
+                    // forward-scroll comparison uses the last position seen under that
+                    // condition.
+                    lastFirstVisibleItem = firstVisibleItem;
 
                 }
 
@@ -776,13 +772,13 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
             }
         });
 
-        searchAdapter = SearchAdapterFactory.getInstance(getActivity());
+        searchAdapter = WebsiteAdapter_.getInstance_(getActivity());
         searchAdapter.setMode(2);
         // The keywords come from the first page's response, which searchPage stores before posting
         // the results here.
         searchAdapter.setHightlight(highlightKeywords);
         searchAdapter.notifyDataSetChanged();
-        searchAdapter.prepare();
+        searchAdapter.init();
         searchList.setAdapter(searchAdapter);
     }
 
@@ -871,7 +867,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
         showState(1);
     }
 
-    @Click(R.id.action_search)
+    @Click(R.id.list_background)
     void onSearchClick() {
         searchBar.cancelSearch(true);
     }

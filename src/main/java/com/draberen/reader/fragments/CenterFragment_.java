@@ -114,14 +114,14 @@ public final class CenterFragment_ extends CenterFragment
     public void onViewCreated(View view, Bundle bundle)
     {
         super.onViewCreated(view, bundle);
-        // Binds the view fields and then calls after(), once the view exists.
+        // Binds the view fields and then calls init(), once the view exists.
         viewChangedNotifier.notifyViewChanged(this);
     }
 
     /**
      * Returns a new builder; its arguments become the created fragment's arguments.
      */
-    public static CenterFragmentBuilder setupSearchBar()
+    public static CenterFragmentBuilder builder()
     {
         return new CenterFragmentBuilder();
     }
@@ -167,7 +167,7 @@ public final class CenterFragment_ extends CenterFragment
             });
         recommendItems = arraylist;
         // Runs only after every field above, including recommendItems, has been assigned.
-        after();
+        init();
     }
 
     @Override

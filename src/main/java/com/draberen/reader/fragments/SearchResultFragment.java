@@ -29,12 +29,12 @@ import com.draberen.reader.utils.AnalyticsUtils;
 import com.draberen.reader.utils.ApiCallCounter;
 import com.draberen.reader.utils.CommonUtils;
 import com.draberen.reader.utils.ErrorCodeMapper;
+import com.draberen.reader.utils.Logger;
 import com.draberen.reader.utils.ToastUtils;
 import com.draberen.reader.utils.TrackerManager;
 import com.draberen.reader.views.WebsiteRecommendListItem;
 import com.draberen.reader.views.adapter.MixedListAdapter;
 import com.draberen.reader.views.adapter.SearchMixedAdapter;
-import com.draberen.reader.utils.Logger;
 import com.ss.android.videoshop.context.VideoContext;
 
 import java.util.Collections;
@@ -59,6 +59,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import smartisan.SmartisanCompat.ExtDisplayHelper;
 import smartisan.widget.SearchBar;
 import smartisan.SmartisanCompat.ExtDisplayHelper;
 
@@ -243,9 +244,9 @@ public class SearchResultFragment extends BaseFragment
       }
 
       @Override
-      public void onTransitionEnd()
+      public void onSearchIconClicked()
       {
-        super.onTransitionEnd();
+        super.onSearchIconClicked();
       }
 
       @Override
@@ -396,7 +397,7 @@ public class SearchResultFragment extends BaseFragment
     if (this.cancelled)
       return;
     // The hint is chosen first; it is only visible when the empty view is shown below.
-    if (!com.bytedance.article.common.b.e.a(getActivity()))
+    if (!CommonUtils.isNetworkAvailable(getActivity()))
       this.hintText.setText(R.string.no_network_dialog_message);
     else if(!TextUtils.isEmpty(currentQuery)) {
       this.hintText.setText(R.string.no_search_result1);
@@ -426,12 +427,11 @@ public class SearchResultFragment extends BaseFragment
         {
           this.resultAdapter.appendArticles(paramList1);
         }
-        // While the loaded page is below the computed total, the list takes the first call;
-        // otherwise it takes the second.
+        // Load-more stays on while the loaded page is below the computed total.
         if (paramInt1 < paramInt2)
-          this.searchList.l();
+          this.searchList.enableLoadMore();
         else
-          this.searchList.k();
+          this.searchList.disableLoadMore();
       }
     }
     else
@@ -455,7 +455,7 @@ public class SearchResultFragment extends BaseFragment
         }
       }
     }
-    this.searchList.a(0);
+    this.searchList.onRefreshComplete(0);
   }
 
   void setupResultList()
@@ -473,39 +473,32 @@ public class SearchResultFragment extends BaseFragment
       @Override
       public void onScroll(AbsListView paramAnonymousAbsListView, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
       {
-        try
+        // Paging on scroll happens only on an external display.
+        if (ExtDisplayHelper.isValidExtDisplayId(SearchResultFragment.this.getContext()))
         {
-          // Paging on scroll happens only on an external display.
-          if (ExtDisplayHelper.isValidExtDisplayId(SearchResultFragment.this.getContext()))
-          {
-            // Fires when the last visible item is the one before the end of the list and the list
-            // moved down. For example, first 10, visible 9 and total 20 give 19 == 19.
-            if ((paramAnonymousInt2 + paramAnonymousInt1 == paramAnonymousInt3 - 1) && (paramAnonymousInt1 - SearchResultFragment.this.lastScrollY > 0) && (SearchResultFragment.this.searchList.getChildAt(-1 + SearchResultFragment.this.searchList.getChildCount()) != null))
-              SearchResultFragment.this.loadPage(1 + SearchResultFragment.this.currentPage, SearchResultFragment.this.currentQuery);
-            SearchResultFragment.this.lastScrollY = paramAnonymousInt1;
-          }
-        }
-        catch (RuntimeException localq)
-        {
-          localq.printStackTrace();
+          // Fires when the last visible item is the one before the end of the list and the list
+          // moved down. For example, first 10, visible 9 and total 20 give 19 == 19.
+          if ((paramAnonymousInt2 + paramAnonymousInt1 == paramAnonymousInt3 - 1) && (paramAnonymousInt1 - SearchResultFragment.this.lastScrollY > 0) && (SearchResultFragment.this.searchList.getChildAt(-1 + SearchResultFragment.this.searchList.getChildCount()) != null))
+            SearchResultFragment.this.loadPage(1 + SearchResultFragment.this.currentPage, SearchResultFragment.this.currentQuery);
+          SearchResultFragment.this.lastScrollY = paramAnonymousInt1;
         }
       }
     });
-    this.searchList.setRefreshListener(new PullToRefreshBaseView.e()
+    this.searchList.setRefreshListener(new PullToRefreshBaseView.OnRefreshListener()
     {
       @Override
-      public void b()
+      public void onPullUpToRefresh()
       {
         SearchResultFragment.this.loadPage(1 + SearchResultFragment.this.currentPage, SearchResultFragment.this.currentQuery);
       }
 
       @Override
-      public void a()
+      public void onPullDownToRefresh()
       {
       }
 
       @Override
-      public void c()
+      public void onRefreshReset()
       {
       }
     });
@@ -520,7 +513,7 @@ public class SearchResultFragment extends BaseFragment
       View localView = new View(getContext());
       localView.setLayoutParams(new AbsListView.LayoutParams(-1, 2));
       localView.setBackgroundColor(getResources().getColor(R.color.title_bar_dev_line));
-      this.searchList.e(localView);
+      this.searchList.addHeaderView(localView);
     }
     this.searchList.setAdapter(this.resultAdapter);
   }

@@ -31,7 +31,6 @@ import com.draberen.reader.utils.TrackerManager;
 import com.draberen.reader.utils.UserUtils;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.UiThread;
@@ -432,7 +431,7 @@ public class ArticleItemView extends RelativeLayout implements View.OnClickListe
                 if (article.getKeyWords() != null) {
                     String channelType = "文章";
                     String name = "查看文章的站点";
-                    Map<String, String> map = new HashMap<>(6);
+                    HashMap<String, String> map = new HashMap<>(6);
                     map.put("query_type", channelType);
                     map.put("click_type", name);
                     map.put("name", article.getSite().getName());

@@ -11,8 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bytedance.apm.n.q;
-import com.bytedance.apm.n.r;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.draberen.reader.R;
@@ -30,6 +28,8 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.api.BackgroundExecutor;
+import smartisan.SmartisanCompat.ExtDisplayHelper;
+
 import smartisan.SmartisanCompat.ExtDisplayHelper;
 
 @EViewGroup(R.layout.banner_item)
@@ -77,18 +77,14 @@ public class BannerItemView extends RelativeLayout implements View.OnClickListen
         addOnLayoutChangeListener(new OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                try {
-                    boolean isExtDisplay = ExtDisplayHelper.isValidExtDisplayId(getContext());
-                    // Resizing happens only on that display and only when some bound changed. The
-                    // non-short-circuit | operators still evaluate every comparison.
-                    boolean adjust = isExtDisplay && (left != oldLeft || (top != oldTop | right != oldRight | bottom != oldBottom));
-                    if (adjust) {
-                        if (banner != null && !TextUtils.isEmpty(banner.getBanner())) {
-                            adjustBannerSize();
-                        }
+                boolean isExtDisplay = ExtDisplayHelper.isValidExtDisplayId(getContext());
+                // Resizing happens only on that display and only when some bound changed. The
+                // non-short-circuit | operators still evaluate every comparison.
+                boolean adjust = isExtDisplay && (left != oldLeft || (top != oldTop | right != oldRight | bottom != oldBottom));
+                if (adjust) {
+                    if (banner != null && !TextUtils.isEmpty(banner.getBanner())) {
+                        adjustBannerSize();
                     }
-                } catch (RuntimeException e) {
-                    e.printStackTrace();
                 }
             }
         });
@@ -217,9 +213,9 @@ public class BannerItemView extends RelativeLayout implements View.OnClickListen
      */
     void updateSubscribeButton() {
         Website website = banner.getSite();
-        subscribeButton.bind("发现页", 0, website);
+        subscribeButton.setSourceInfo("发现页", 0, website);
         if (ArticleStateManager.isRead(website.getId())) {
-            subscribeButton.setReadState();
+            subscribeButton.showLoadingState();
         } else {
             // When this check fails, the local favorite flag is mapped to "1" or "0".
             if (com.bytedance.sdk.account.c.e.a(getContext()).b()) {
