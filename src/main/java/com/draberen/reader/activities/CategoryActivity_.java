@@ -1,6 +1,7 @@
 package com.draberen.reader.activities;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.draberen.reader.R;
