@@ -8,9 +8,9 @@
 // "offset" is a 0-based page index.
 //
 // Video: /v1/reader/movieToken answers {ret:0, data:{playAuthToken}}; the token is a query string
-// "vid=...&token=...". GET /?<token> (the vod request the player builds) answers the video model:
-// {code:0, data:{video_id, duration, video_list:[{definition, vwidth, vheight, size, bitrate,
-// codec_type, file_hash, main_url}]}}, one entry per definition (360p, 480p, 720p).
+// "vid=...&token=...". GET /?vid=...[&token=...] (the request the player builds, sent here by the
+// engine stand-in) answers the video model the engine stand-in reads: {duration: ms, streams:
+// [{definition, width, height, codec, file_hash}]}, one stream per definition (360p, 480p, 720p).
 package example.feed;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -156,7 +156,12 @@ public final class FeedServer {
             } else if (path.endsWith(".png")) {
                 send(ex, 200, "image/png", resource("image.png"));
             } else if (path.equals("/") && q.containsKey("vid")) {
-                sendJson(ex, videoModel(q));
+                ObjectNode model = videoModel(q);
+                if (model == null) {
+                    send(ex, 404, "text/plain", "no such video".getBytes(StandardCharsets.UTF_8));
+                } else {
+                    sendJson(ex, model);
+                }
             } else {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
@@ -389,29 +394,26 @@ public final class FeedServer {
         return reply;
     }
 
+    /** The video model of a known vid, or null; a token, when sent, must be one handed out. */
     private synchronized ObjectNode videoModel(Map<String, String> q) {
-        String token = "vid=" + q.get("vid") + "&token=" + q.get("token");
         ObjectNode a = videoArticle(q.get("vid"));
-        if (a == null || !playTokens.contains(token)) return error(10002, "token", "invalid play token");
+        if (a == null || (q.containsKey("token") && !playTokens.contains("vid=" + q.get("vid") + "&token=" + q.get("token")))) {
+            return null;
+        }
         JsonNode video = a.get("sns_video");
-        ObjectNode data = nodes.objectNode();
-        data.put("video_id", video.get("vid").asText());
-        data.put("duration", video.get("duration").asDouble());
-        ArrayNode list = data.putArray("video_list");
+        ObjectNode model = nodes.objectNode();
+        model.put("duration", video.get("duration").asInt() * 1000);
+        ArrayNode streams = model.putArray("streams");
         int[][] sizes = {{640, 360}, {854, 480}, {1280, 720}};
         for (int[] wh : sizes) {
-            int bitrate = wh[0] * wh[1] * 2;
-            ObjectNode info = list.addObject();
-            info.put("definition", wh[1] + "p");
-            info.put("vwidth", wh[0]);
-            info.put("vheight", wh[1]);
-            info.put("bitrate", bitrate);
-            info.put("size", (long) bitrate / 8 * video.get("duration").asLong());
-            info.put("codec_type", "h264");
-            info.put("file_hash", Integer.toHexString((video.get("vid").asText() + wh[1]).hashCode()));
-            info.put("main_url", "https://feed.example/media/" + video.get("vid").asText() + "_" + wh[1] + "p.mp4");
+            ObjectNode stream = streams.addObject();
+            stream.put("definition", wh[1] + "p");
+            stream.put("width", wh[0]);
+            stream.put("height", wh[1]);
+            stream.put("codec", "h264");
+            stream.put("file_hash", Integer.toHexString((video.get("vid").asText() + wh[1]).hashCode()));
         }
-        return ok(data);
+        return model;
     }
 
     private ObjectNode search(String word, Map<String, String> q) {
