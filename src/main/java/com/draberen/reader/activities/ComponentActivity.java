@@ -303,7 +303,7 @@ public class ComponentActivity<T extends BaseFragment> extends BaseActivity {
             case 2:
                 if (type == 0) {
                     // A title tap is handled by the home fragment only.
-                    fragment.onTitleClick(null);
+                    fragment.scrollListToTop(null);
                 }
                 break;
             case 3:
@@ -317,7 +317,7 @@ public class ComponentActivity<T extends BaseFragment> extends BaseActivity {
                     // The cast relies on type 60 always hosting HistoryListFragment_ (see
                     // showFragment).
                     HistoryListFragment_ historyFragment = (HistoryListFragment_) fragment;
-                    historyFragment.clearHistory();
+                    historyFragment.confirmClearHistory();
                 } else if (type == 110) {
                     showExitVisitorDialog();
                 }
@@ -361,7 +361,7 @@ public class ComponentActivity<T extends BaseFragment> extends BaseActivity {
                 newFragment = PersonalSettingFragment_.newBuilder().build();
                 break;
             case 20:
-                newFragment = CenterFragment_.setupSearchBar().build();
+                newFragment = CenterFragment_.builder().build();
                 break;
             case 30:
                 newFragment = InterestFragment_.builder().build();

@@ -152,7 +152,7 @@ public class ArticleItemView extends RelativeLayout implements View.OnClickListe
             // trimmed before highlighting.
             if (article.getKeyWords() != null) {
                 SpannableStringBuilder builder = new SpannableStringBuilder(Html.fromHtml(article.getSummary().trim()));
-                contentView.setText(TextStyleUtils.highlightKeywords(getContext(), builder, article.getKeyWords().summaryKeywords));
+                contentView.setText(TextStyleUtils.highlightKeywordSet(getContext(), builder, article.getKeyWords().summaryKeywords));
             } else {
                 contentView.setText(article.getSummary());
             }
@@ -336,7 +336,7 @@ public class ArticleItemView extends RelativeLayout implements View.OnClickListe
     private void setTextForTitle(Article article) {
         SpannableStringBuilder builder = buildTitle(article, titleView);
         if (article.getKeyWords() != null) {
-            titleView.setText(TextStyleUtils.highlightKeywords(getContext(), builder, article.getKeyWords().titleKeywords));
+            titleView.setText(TextStyleUtils.highlightKeywordSet(getContext(), builder, article.getKeyWords().titleKeywords));
         } else {
             titleView.setText(builder);
         }
