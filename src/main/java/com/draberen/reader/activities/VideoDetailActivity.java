@@ -15,7 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.draberen.common.share.ShareDialog;
 import com.draberen.reader.R;
 import com.draberen.reader.ReaderApplication;
@@ -299,7 +301,7 @@ public class VideoDetailActivity extends BaseActivity {
         List<Article> articleList = new ArrayList<>();
         articleList.add(article);
         // The holder gets its own one-element list, at index 0.
-        articleListController.setArticles(0, new ArrayList<Article>(articleList));
+        articleListController.bind(0, new ArrayList<Article>(articleList));
         loadRecommendations();
         checkCollectState();
     }
@@ -378,9 +380,9 @@ public class VideoDetailActivity extends BaseActivity {
     @UiThread
     void preloadCover(final String url) {
         if (!TextUtils.isEmpty(url)) {
-            g_2.a(this).a(url).a(new com.c.a.h.b.g<File>() {
+            Glide.with(this).load(url).downloadOnly(new SimpleTarget<File>() {
                 @Override
-                public void a(File resource, com.c.a.h.a.c_2<? super File> transition) {
+                public void onResourceReady(File resource, GlideAnimation<? super File> transition) {
                     Logger.debugWithTag("ArticleActivity", "preload url:" + url + ",downloadOnly Complete:" + resource.getAbsolutePath());
                     preloadedCover = resource;
                 }
@@ -503,10 +505,10 @@ public class VideoDetailActivity extends BaseActivity {
         if (website != null && !TextUtils.isEmpty(website.getName())) {
             websiteLayout.setVisibility(View.VISIBLE);
             authorView.setText(website.getName());
-            g_2.a(this).a(website.getPic()).a(new CircleTransformation(this)).a(avatarView);
+            Glide.with(this).load(website.getPic()).transform(new CircleTransformation(this)).into(avatarView);
         } else if ((website == null) && (!TextUtils.isEmpty(article.getSiteId()))) {
             String url = "https://cdn.feeds.example/rss/site_pic/" + article.getSiteId() + ".png";
-            g_2.a(this).a(url).a(new CircleTransformation(this)).a(avatarView);
+            Glide.with(this).load(url).transform(new CircleTransformation(this)).into(avatarView);
         } else {
             websiteLayout.setVisibility(View.GONE);
         }
@@ -600,7 +602,7 @@ public class VideoDetailActivity extends BaseActivity {
             // Recycled views are reused, so visibility is set in both branches. Otherwise a reused
             // row could keep the previous item's state.
             if(!TextUtils.isEmpty(getItemAt(position).getImage())) {
-                g_2.b(ReaderApplication.getContext()).a(getItemAt(position).getImage()).j().a(R.color.transparent_black).a(new RoundedCornersTransformation(ReaderApplication.getContext(), 3)).a(imageView);
+                Glide.with(ReaderApplication.getContext()).load(getItemAt(position).getImage()).asBitmap().placeholder(R.color.transparent_black).transform(new RoundedCornersTransformation(ReaderApplication.getContext(), 3)).into(imageView);
                 imageView.setVisibility(View.VISIBLE);
             }else {
                 imageView.setVisibility(View.GONE);

@@ -2,27 +2,28 @@ package com.draberen.reader.activities;
 
 import android.arch.lifecycle.LifecycleOwner;
 
-import com.ss.android.videoshop.playback.impl.b_2;
+import com.ss.android.videoshop.playback.impl.DefaultVideoStateListener;
 import com.ss.android.videoshop.context.VideoContext;
 
-public class VideoPlaybackLifecycle extends b_2 {
+public class VideoPlaybackLifecycle extends DefaultVideoStateListener {
 
     /**
-     * Both callbacks do the same thing: q() then r(), and only when p() returns false.
+     * Both callbacks do the same thing: refreshOrientation() then refreshKeepScreenOn(), and only
+     * when p() returns false.
      */
     @Override
-    public void a(LifecycleOwner lifecycleOwner, VideoContext videoContext) {
+    public void onCreate(LifecycleOwner lifecycleOwner, VideoContext videoContext) {
         if (!videoContext.p()) {
-            videoContext.q();
-            videoContext.r();
+            videoContext.refreshOrientation();
+            videoContext.refreshKeepScreenOn();
         }
     }
 
     @Override
-    public void b(LifecycleOwner lifecycleOwner, VideoContext videoContext) {
+    public void onStart(LifecycleOwner lifecycleOwner, VideoContext videoContext) {
         if (!videoContext.p()) {
-            videoContext.q();
-            videoContext.r();
+            videoContext.refreshOrientation();
+            videoContext.refreshKeepScreenOn();
         }
     }
 }

@@ -14,9 +14,10 @@ import com.draberen.reader.utils.CommonUtils;
 import com.draberen.reader.utils.PageNameUtils;
 import com.draberen.reader.utils.TrackerManager;
 import com.draberen.reader.utils.UserUtils;
-import com.ss.android.videoshop.playback.l;
-import com.ss.android.videoshop.playback.m;
+import com.ss.android.videoshop.playback.VideoEnvironment;
+import com.ss.android.videoshop.playback.PlayerInfo;
 import com.ss.android.videoshop.event.h;
+import com.ss.android.videoshop.entity.PlayEntity;
 
 import java.util.HashMap;
 
@@ -58,7 +59,7 @@ public abstract class BaseVideoLayer<T> extends com.ss.android.videoshop.h.a.a_2
         markArticleRead();
         a(new com.ss.android.videoshop.b.a_2(position));
         if (ViewUtils.getTrafficTipStatus()) return;
-        k.b_2 networkType = k.e(l.getAppContext());
+        k.b_2 networkType = k.e(VideoEnvironment.getAppContext());
         // The network event is posted only when a state is returned and both checks pass.
         // Otherwise the state is logged and nothing is posted.
         if (networkType == null || !networkType.b() || networkType
@@ -89,7 +90,7 @@ public abstract class BaseVideoLayer<T> extends com.ss.android.videoshop.h.a.a_2
      */
     public String getVideoTitle() {
         String videoTitle = "";
-        com.ss.android.videoshop.e.b_2 playEntity = getPlayEntity();
+        PlayEntity playEntity = getPlayEntity();
         if (playEntity != null) {
             Bundle bundle = playEntity.getBundle();
             if (bundle != null) {
@@ -100,8 +101,8 @@ public abstract class BaseVideoLayer<T> extends com.ss.android.videoshop.h.a.a_2
     }
 
     public void pauseVideo() {
-        m playerStateInquirer = getVideoStateInquirer();
-        if (playerStateInquirer != null && playerStateInquirer.d()) {
+        PlayerInfo playerStateInquirer = getVideoStateInquirer();
+        if (playerStateInquirer != null && playerStateInquirer.isFullScreen()) {
             a(new com.ss.android.videoshop.b.a_2(104));
         }
     }
@@ -131,10 +132,10 @@ public abstract class BaseVideoLayer<T> extends com.ss.android.videoshop.h.a.a_2
         // play_time and isfinish are added only for this event, and only while a state inquirer
         // exists.
         if (TextUtils.equals(eventName, "A250036")) {
-            m playerStateInquirer = getVideoStateInquirer();
+            PlayerInfo playerStateInquirer = getVideoStateInquirer();
             if (playerStateInquirer != null) {
                 map.put("play_time", playerStateInquirer.getWatchedDuration());
-                if (playerStateInquirer.c()) {
+                if (playerStateInquirer.isCompleted()) {
                     map.put("isfinish", 1);
                 } else {
                     map.put("isfinish", 0);
@@ -189,7 +190,7 @@ public abstract class BaseVideoLayer<T> extends com.ss.android.videoshop.h.a.a_2
      * null is still put into the event map.
      */
     private String getVideoOriginPage() {
-        com.ss.android.videoshop.e.b_2 playEntity = getBindPlayEntity();
+        PlayEntity playEntity = getBindPlayEntity();
         if (playEntity != null && playEntity.getBundle() != null) {
             Bundle bundle = playEntity.getBundle();
             if (bundle.containsKey("origin_page")) {

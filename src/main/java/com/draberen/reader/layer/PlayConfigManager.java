@@ -2,7 +2,8 @@ package com.draberen.reader.layer;
 
 import com.bytedance.common.utility.k;
 import com.draberen.reader.utils.UserUtils;
-import com.ss.android.videoshop.playback.e;
+import com.ss.android.videoshop.playback.VideoInfoProvider;
+import com.ss.android.videoshop.utils.VideoInfoUtils;
 import com.ss.ttvideoengine.Resolution;
 import com.ss.ttvideoengine.model.VideoInfo;
 import com.ss.ttvideoengine.model.VideoRef;
@@ -48,7 +49,7 @@ public class PlayConfigManager {
         return resolutionConfig;
     }
 
-    public static class ResolutionConfig implements e {
+    public static class ResolutionConfig implements VideoInfoProvider {
 
         /**
          * Resolution values are the Resolution ordinal minus one, the same scale the fallback
@@ -61,22 +62,22 @@ public class PlayConfigManager {
         }
 
         @Override
-        public VideoInfo b(VideoRef videoRef) {
-            VideoInfo videoInfo = com.ss.android.videoshop.l.b_2.a(videoRef, resolution);
+        public VideoInfo getVideoInfo(VideoRef videoRef) {
+            VideoInfo videoInfo = VideoInfoUtils.selectVideoInfo(videoRef, resolution);
             if (videoInfo == null) {
                 // Fall back to the standard resolution when the chosen one is unavailable
-                videoInfo = com.ss.android.videoshop.l.b_2.a(videoRef, Resolution.Standard.ordinal() - 1);
+                videoInfo = VideoInfoUtils.selectVideoInfo(videoRef, Resolution.Standard.ordinal() - 1);
             }
             return videoInfo;
         }
 
         @Override
-        public boolean a(VideoRef videoRef) {
+        public boolean canCache(VideoRef videoRef) {
             return false;
         }
 
         @Override
-        public boolean a(k.b_2 networkState) {
+        public boolean isNetworkAvailable(k.b_2 networkState) {
             return false;
         }
     }

@@ -18,7 +18,11 @@ import com.draberen.reader.layer.speed.SpeedMenuLayer;
 import com.draberen.reader.layer.toolbar.ToolBarLayer;
 import com.draberen.reader.layer.traffic.TrafficTipLayer;
 import com.draberen.reader.layer.util.ViewUtils;
+import com.ss.android.videoshop.entity.PlayEntity;
+import com.ss.android.videoshop.playback.PlayUrlConstructor;
+import com.ss.android.videoshop.playback.VideoEngineFactory;
 import com.ss.android.videoshop.playback.j;
+import com.ss.android.videoshop.settings.PlaySettings;
 import com.ss.android.videoshop.context.VideoContext;
 import com.ss.android.videoshop.mediaview.SimpleMediaView;
 import com.ss.ttm.player.PlaybackParams;
@@ -57,16 +61,16 @@ public class VideoPlayerController {
     private Bundle extras;
     private String urlParams;
     private SimpleMediaView mediaView;
-    private com.ss.android.videoshop.e.b_2 playEntity;
+    private PlayEntity playEntity;
     private String artId;
 
-    private VideoPlayerController(SimpleMediaView mediaView, com.ss.android.videoshop.k.a_2 config) {
+    private VideoPlayerController(SimpleMediaView mediaView, PlaySettings config) {
         this.mediaView = mediaView;
 
         // Every engine the view creates through this factory gets the label map.
-        this.mediaView.setVideoEngineFactory(new com.ss.android.videoshop.a.c_2() {
+        this.mediaView.setVideoEngineFactory(new VideoEngineFactory() {
             @Override
-            public TTVideoEngine a(Context context, int type, com.ss.android.videoshop.e.b_2 playEntity, VideoContext videoContext) {
+            public TTVideoEngine createEngine(Context context, int type, PlayEntity playEntity, VideoContext videoContext) {
                 TTVideoEngine engine = new TTVideoEngine(context, 3);
                 engine.setResolutionMap(getResolutionMap());
                 return engine;
@@ -74,7 +78,7 @@ public class VideoPlayerController {
         });
 
         // Each controller attaches a new play entity, replacing the one the view held before.
-        playEntity = new com.ss.android.videoshop.e.b_2();
+        playEntity = new PlayEntity();
         playEntity.a(config);
         this.mediaView.setPlayEntity(playEntity);
 
@@ -106,9 +110,9 @@ public class VideoPlayerController {
                 // installed only after the token call returns. Until then the view keeps its
                 // previous constructor.
                 urlParams = ReaderApiSingleton.getInstance(ReaderApplication.getContext()).getPlayAuthToken(playEntity.getVideoId());
-                mediaView.setPlayUrlConstructor(new com.ss.android.videoshop.a.b_2() {
+                mediaView.setPlayUrlConstructor(new PlayUrlConstructor() {
                     @Override
-                    public String a(com.ss.android.videoshop.e.b_2 playEntity, Map<String, String> map, int i) {
+                    public String buildUrl(PlayEntity playEntity, Map<String, String> map, int i) {
                         return "https://vod.bytedanceapi.com/?" + urlParams;
                     }
                 });
@@ -447,8 +451,8 @@ public class VideoPlayerController {
             }
         }
 
-        private com.ss.android.videoshop.k.a_2 createPlaybackConfig() {
-            com.ss.android.videoshop.k.a_2.a_3 builder = new com.ss.android.videoshop.k.a_2.a_3();
+        private PlaySettings createPlaybackConfig() {
+            PlaySettings.a_3 builder = new PlaySettings.a_3();
             // mobileBlocked is inverted before it is passed to b.
             builder.a(autoPlay)
                     .b(!mobileBlocked)

@@ -14,7 +14,7 @@ import com.draberen.reader.models.Article;
 import com.draberen.reader.utils.AnalyticsUtils;
 import com.draberen.reader.utils.PageNameUtils;
 import com.draberen.reader.utils.TrackerManager;
-import com.ss.android.videoshop.playback.m;
+import com.ss.android.videoshop.playback.PlayerInfo;
 import com.ss.android.videoshop.b.d_2;
 import com.ss.android.videoshop.event.c_2;
 import com.ss.android.videoshop.event.e;
@@ -23,6 +23,7 @@ import com.ss.android.videoshop.h.b_2;
 import com.ss.ttvideoengine.Resolution;
 import com.ss.ttvideoengine.model.VideoInfo;
 import com.ss.ttvideoengine.model.VideoRef;
+import com.ss.android.videoshop.entity.PlayEntity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,7 +53,7 @@ public class ClarityLayer extends BaseVideoLayer implements ClarityContract.Clar
     }};
 
     @Override
-    public List<Pair<View, RelativeLayout.LayoutParams>> a(Context context, LayoutInflater inflater) {
+    public List<Pair<View, RelativeLayout.LayoutParams>> getLayoutViews(Context context, LayoutInflater inflater) {
         if (context == null || inflater == null) {
             return null;
         }
@@ -82,7 +83,7 @@ public class ClarityLayer extends BaseVideoLayer implements ClarityContract.Clar
     }
 
     @Override
-    public boolean a(f event) {
+    public boolean handleEvent(f event) {
         if (event != null) {
             switch (event.getType()) {
                 case 102:
@@ -128,12 +129,12 @@ public class ClarityLayer extends BaseVideoLayer implements ClarityContract.Clar
             }
         }
 
-        return super.a(event);
+        return super.handleEvent(event);
     }
 
     @Override
     public Resolution getCurrentResolution() {
-        m stateInquirer = getVideoStateInquirer();
+        PlayerInfo stateInquirer = getVideoStateInquirer();
         if (stateInquirer != null) {
             return stateInquirer.getResolution();
         }
@@ -142,8 +143,10 @@ public class ClarityLayer extends BaseVideoLayer implements ClarityContract.Clar
 
     @Override
     public void onClaritySelected(String value) {
-        // Captured before switching so the report carries both the old and the new value.
-        String preClarity = getCurrentResolution().toString(VideoRef.TYPE_VIDEO);
+        // Captured before switching so the report carries both the old and the new value; null
+        // when the current resolution is unknown, which ClarityMenu lets through.
+        Resolution current = getCurrentResolution();
+        String preClarity = current != null ? current.toString(VideoRef.TYPE_VIDEO) : null;
 
         a(new d_2(value, true));
 
@@ -172,7 +175,7 @@ public class ClarityLayer extends BaseVideoLayer implements ClarityContract.Clar
         // Stays null when there is no entity, bundle or key. The report then carries null for
         // origin_page.
         String originPage = null;
-        com.ss.android.videoshop.e.b_2 playEntity = getPlayEntity();
+        PlayEntity playEntity = getPlayEntity();
         if (playEntity != null && playEntity.getBundle() != null && playEntity.getBundle().containsKey("origin_page")) {
             originPage = PageNameUtils.pageName(playEntity.getBundle().getInt("origin_page"));
         }

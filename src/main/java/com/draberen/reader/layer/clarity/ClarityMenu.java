@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.bytedance.common.utility.m;
 import com.draberen.reader.R;
 import com.draberen.reader.layer.PlayConfigManager;
-import com.ss.android.videoshop.l.b_2;
+import com.ss.android.videoshop.utils.VideoInfoUtils;
 import com.ss.ttvideoengine.Resolution;
 import com.ss.ttvideoengine.model.VideoInfo;
 import com.ss.ttvideoengine.model.VideoRef;
@@ -237,7 +237,7 @@ public class ClarityMenu extends RelativeLayout implements View.OnClickListener,
                     // unknown, the pick is always applied. The preference is stored before the
                     // layer switches and reports.
                     if (TextUtils.isEmpty(currentResolName) || !currentResolName.equals(valueStr)) {
-                        int resolutionIndex = b_2.b(valueStr);
+                        int resolutionIndex = VideoInfoUtils.b(valueStr);
                         PlayConfigManager.getInstance().setResulution(resolutionIndex);
                         callback.onClaritySelected(valueStr);
                     }

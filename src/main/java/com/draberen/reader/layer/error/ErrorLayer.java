@@ -32,7 +32,7 @@ public class ErrorLayer extends BaseVideoLayer {
     };
 
     @Override
-    public List<Pair<View, RelativeLayout.LayoutParams>> a(Context context, LayoutInflater inflater) {
+    public List<Pair<View, RelativeLayout.LayoutParams>> getLayoutViews(Context context, LayoutInflater inflater) {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
@@ -66,7 +66,7 @@ public class ErrorLayer extends BaseVideoLayer {
     }
 
     @Override
-    public boolean a(f event) {
+    public boolean handleEvent(f event) {
         switch (event.getType()) {
             case 113:
                 // Event 113 must carry a non-null Error as its params, or the code check throws.
@@ -78,7 +78,7 @@ public class ErrorLayer extends BaseVideoLayer {
                 break;
         }
 
-        return super.a(event);
+        return super.handleEvent(event);
     }
 
     protected void retry() {

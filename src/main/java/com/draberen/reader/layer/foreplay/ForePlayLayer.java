@@ -11,6 +11,7 @@ import com.draberen.reader.layer.BaseVideoLayer;
 import com.draberen.reader.layer.LayerIds;
 import com.ss.android.videoshop.event.f;
 import com.ss.android.videoshop.h.b_2;
+import com.ss.android.videoshop.entity.PlayEntity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,7 +34,7 @@ public class ForePlayLayer extends BaseVideoLayer {
     }};
 
     @Override
-    public List<Pair<View, RelativeLayout.LayoutParams>> a(Context context, LayoutInflater inflater) {
+    public List<Pair<View, RelativeLayout.LayoutParams>> getLayoutViews(Context context, LayoutInflater inflater) {
         // Without a context or inflater this layer contributes no view at all.
         if (context == null || inflater == null) {
             return null;
@@ -88,7 +89,7 @@ public class ForePlayLayer extends BaseVideoLayer {
     }
 
     @Override
-    public boolean a(f event) {
+    public boolean handleEvent(f event) {
         switch (event.getType()) {
             case 100: {
                 hideLayer();
@@ -102,7 +103,7 @@ public class ForePlayLayer extends BaseVideoLayer {
             }
             break;
         }
-        return super.a(event);
+        return super.handleEvent(event);
     }
 
     private void bindPlayEntity() {
@@ -111,7 +112,7 @@ public class ForePlayLayer extends BaseVideoLayer {
         }
 
         // A null bundle is passed through and makes the view hide itself in setData.
-        com.ss.android.videoshop.e.b_2 playEntity = getBindPlayEntity();
+        PlayEntity playEntity = getBindPlayEntity();
         if (playEntity == null) {
             return;
         }

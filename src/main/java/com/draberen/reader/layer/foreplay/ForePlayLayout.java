@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.bytedance.common.utility.m;
 import com.draberen.reader.R;
-import com.draberen.reader.activities.AbsSlideBackActivity;
+import com.bytedance.article.baseapp.app.slideback.AbsSlideBackActivity;
 import com.draberen.reader.layer.BaseVideoLayer;
 import com.draberen.reader.module.ImageLoader;
 import com.draberen.reader.utils.TextStyleUtils;
@@ -85,7 +85,7 @@ public class ForePlayLayout extends RelativeLayout implements View.OnClickListen
                             // slop of 24 px, a 10 px x move and a 30 px y move is not a tap.
                             if (Math.abs(currentX - touchDownX) < touchSlop && Math.abs(currentY - touchDownY) < touchSlop) {
                                 if (callback != null) {
-                                    callback.a(207);
+                                    callback.startPlay(207);
                                 }
                                 hide();
                             }
@@ -112,7 +112,7 @@ public class ForePlayLayout extends RelativeLayout implements View.OnClickListen
         int id = v.getId();
         if (id == R.id.play_btn) {
             if (callback != null) {
-                callback.a(207);
+                callback.startPlay(207);
             }
             hide();
         }

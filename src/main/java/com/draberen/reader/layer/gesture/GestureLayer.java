@@ -27,10 +27,10 @@ import com.bytedance.common.utility.b.d_2;
 import com.bytedance.common.utility.m;
 import com.draberen.pullToRefresh.PullToRefreshListView;
 import com.draberen.reader.R;
-import com.draberen.reader.activities.AbsSlideBackActivity;
+import com.bytedance.article.baseapp.app.slideback.AbsSlideBackActivity;
 import com.draberen.reader.layer.BaseVideoLayer;
 import com.draberen.reader.layer.LayerIds;
-import com.draberen.reader.layer.gesture.widget.SlideFrameLayout;
+import com.bytedance.article.baseapp.app.slideback.SlideFrameLayout;
 import com.draberen.reader.layer.util.MainThreadHandler;
 import com.draberen.reader.layer.util.MathUtils;
 import com.draberen.reader.models.events.EmptyStub;
@@ -39,6 +39,7 @@ import com.draberen.reader.utils.PreferencesUtils;
 import com.draberen.reader.views.SwitchScrollViewPager;
 import com.ss.android.videoshop.event.e;
 import com.ss.android.videoshop.event.f;
+import com.ss.android.videoshop.playback.PlayerInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -262,7 +263,7 @@ public class GestureLayer extends BaseVideoLayer implements View.OnTouchListener
      */
     @Override public void a(Message msg) {
         if (msg.what == MSG_DISMISS_TOP_BAR) {
-            getHost().a(new com.ss.android.videoshop.f.c_2(304));
+            getHost().a(new com.ss.android.videoshop.event.c_2(304));
             lastTapTime = 0;
         }
     }
@@ -314,7 +315,7 @@ public class GestureLayer extends BaseVideoLayer implements View.OnTouchListener
                 // horizontal step picks seek, and a vertical one picks volume on the right half or
                 // brightness on the left.
                 if (gestureMode <= GESTURE_NONE && (deltaX > touchSlop || deltaY > touchSlop)) {
-                    getHost().a(new com.ss.android.videoshop.f.c_2(1004));
+                    getHost().a(new com.ss.android.videoshop.event.c_2(1004));
 
                     if (deltaX > deltaY) {
                         gestureMode = GESTURE_SEEK;
@@ -395,15 +396,15 @@ public class GestureLayer extends BaseVideoLayer implements View.OnTouchListener
                     if (lastTapTime > 0) {
                         //double click
                         handler.removeMessages(MSG_DISMISS_TOP_BAR);
-                        com.ss.android.videoshop.a.m videoInfo = getVideoStateInquirer();
+                        PlayerInfo videoInfo = getVideoStateInquirer();
                         if (videoInfo != null) {
-                            if (videoInfo.a()) {
+                            if (videoInfo.isPlaying()) {
                                 getHost().a(new com.ss.android.videoshop.b.a_2(208,
                                         fullScreen ? "fullplayer_double_click" : "player_double_click"));
-                            } else if (videoInfo.b()) {
+                            } else if (videoInfo.isPaused()) {
                                 execCommand(207);
                             } else {
-                                videoInfo.c();
+                                videoInfo.isCompleted();
                             }
                         }
                         lastTapTime = 0;
@@ -420,7 +421,7 @@ public class GestureLayer extends BaseVideoLayer implements View.OnTouchListener
                     // dismissed.
                     if (playbackProgressBar != null) {
                         if (playbackProgressBar.getProgress() == 100) {
-                            getHost().a(new com.ss.android.videoshop.f.c_2(102));
+                            getHost().a(new com.ss.android.videoshop.event.c_2(102));
                         }
                     }
                 }
@@ -453,7 +454,7 @@ public class GestureLayer extends BaseVideoLayer implements View.OnTouchListener
     private void doHorizontalScroll(boolean forward, boolean edge, float deltaX,
             int maxDistance) {
         Logger.debugWithTag(TAG, "doHorizontalScrollEvent");
-        com.ss.android.videoshop.a.m videoInfo = getVideoStateInquirer();
+        PlayerInfo videoInfo = getVideoStateInquirer();
         int currentPosX = videoInfo.getCurrentPosition();
         int duration = videoInfo.getDuration();
         long lduration = duration;
@@ -512,7 +513,7 @@ public class GestureLayer extends BaseVideoLayer implements View.OnTouchListener
     private void adjustVolume(boolean plus, int distanceY) {
         int volMax = 0;
         int volumePos = 0;
-        com.ss.android.videoshop.a.m videoStateInquirer = getVideoStateInquirer();
+        PlayerInfo videoStateInquirer = getVideoStateInquirer();
         //get max, current percent
         if (videoStateInquirer != null) {
             volMax = (int) videoStateInquirer.getMaxVolume();
@@ -624,16 +625,16 @@ public class GestureLayer extends BaseVideoLayer implements View.OnTouchListener
                                 int progress = progressBar.getProgress();
                                 long position = percentToPosition(progress);
                                 int dur = getDuration();
-                                com.ss.android.videoshop.f.j progressEvent = new com.ss.android.videoshop.f.j();
+                                com.ss.android.videoshop.event.j progressEvent = new com.ss.android.videoshop.event.j();
                                 progressEvent.setDuration(dur);
                                 progressEvent.setPosition(position);
                                 getHost().a(progressEvent);
-                                com.ss.android.videoshop.a.m videoInfo = getVideoStateInquirer();
+                                PlayerInfo videoInfo = getVideoStateInquirer();
                                 if (videoInfo == null) {
                                     return;
                                 }
 
-                                if (videoInfo.c() || videoInfo.b()) {
+                                if (videoInfo.isCompleted() || videoInfo.isPaused()) {
                                     execCommand(207);
                                 }
                                 getHost().a(
@@ -673,7 +674,7 @@ public class GestureLayer extends BaseVideoLayer implements View.OnTouchListener
     }
 
     private int getDuration() {
-        com.ss.android.videoshop.a.m videoStateInquirer = getVideoStateInquirer();
+        PlayerInfo videoStateInquirer = getVideoStateInquirer();
         if (videoStateInquirer != null) {
             return videoStateInquirer.getDuration();
         }
@@ -681,7 +682,7 @@ public class GestureLayer extends BaseVideoLayer implements View.OnTouchListener
     }
 
     public long percentToPosition(int percent) {
-        com.ss.android.videoshop.a.m videoStateInquirer = getVideoStateInquirer();
+        PlayerInfo videoStateInquirer = getVideoStateInquirer();
         long duration = 0;
         if (videoStateInquirer != null) {
             duration = videoStateInquirer.getDuration();

@@ -44,7 +44,7 @@ public class LoadingLayer extends BaseVideoLayer {
     };
 
     @Override
-    public List<Pair<View, RelativeLayout.LayoutParams>> a(Context context, LayoutInflater inflater) {
+    public List<Pair<View, RelativeLayout.LayoutParams>> getLayoutViews(Context context, LayoutInflater inflater) {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         if (loadingView == null) {
@@ -65,7 +65,7 @@ public class LoadingLayer extends BaseVideoLayer {
     }
 
     @Override
-    public boolean a(f event) {
+    public boolean handleEvent(f event) {
         switch (event.getType()) {
             case 107:
                 setLoadingShown(true);
@@ -100,7 +100,7 @@ public class LoadingLayer extends BaseVideoLayer {
                 break;
         }
 
-        return super.a(event);
+        return super.handleEvent(event);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.draberen.reader.utils.CommonUtils;
 import com.draberen.reader.utils.PageNameUtils;
 import com.draberen.reader.utils.ThreadUtils;
 import com.ss.android.videoshop.context.VideoContext;
-import com.ss.android.videoshop.entity.b_2;
+import com.ss.android.videoshop.entity.PlayEntity;
 import com.ss.android.videoshop.event.c_2;
 import com.ss.android.videoshop.event.e;
 import com.ss.android.videoshop.event.f;
@@ -41,7 +41,7 @@ public class MoreLayer extends BaseVideoLayer {
     };
 
     @Override
-    public List<Pair<View, RelativeLayout.LayoutParams>> a(Context context, LayoutInflater inflater) {
+    public List<Pair<View, RelativeLayout.LayoutParams>> getLayoutViews(Context context, LayoutInflater inflater) {
         // Returns null without building the view when either argument is missing.
         if (context == null || inflater == null) {
             return null;
@@ -73,10 +73,10 @@ public class MoreLayer extends BaseVideoLayer {
     }
 
     @Override
-    public boolean a(f event) {
+    public boolean handleEvent(f event) {
         // A null event goes straight to the superclass.
         if (event == null) {
-            return super.a(event);
+            return super.handleEvent(event);
         }
 
         switch (event.getType()) {
@@ -94,11 +94,11 @@ public class MoreLayer extends BaseVideoLayer {
                 hideLoading();
                 break;
         }
-        return super.a(event);
+        return super.handleEvent(event);
     }
 
     private String getVideoOriginPage() {
-        b_2 data = getPlayEntity();
+        PlayEntity data = getPlayEntity();
         if (data != null && data.getBundle() != null) {
             if (data.getBundle().containsKey("origin_page")) {
                 // The bundle holds an int page id that PageNameUtils converts. Null is returned

@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.draberen.reader.R;
 import com.draberen.reader.layer.util.MathUtils;
 import com.draberen.reader.utils.AnalyticsUtils;
-import com.ss.android.videoshop.playback.m;
+import com.ss.android.videoshop.playback.PlayerInfo;
 
 /**
  * Slide-in panel with volume, brightness, fullscreen, collect and share controls. Their state is
@@ -65,7 +65,7 @@ public class MoreLayerView extends RelativeLayout implements View.OnClickListene
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
                     // Assumes a callback is attached whenever the user drags.
-                    m videoStateInquirer = callback.getVideoStateInquirer();
+                    PlayerInfo videoStateInquirer = callback.getVideoStateInquirer();
                     int currentVolume = 0;
                     int maxVolume = 0;
                     if (videoStateInquirer != null) {
@@ -123,7 +123,7 @@ public class MoreLayerView extends RelativeLayout implements View.OnClickListene
     @Override
     public void show() {
         if (callback != null) {
-            m videoStateInquirer = callback.getVideoStateInquirer();
+            PlayerInfo videoStateInquirer = callback.getVideoStateInquirer();
             if (videoStateInquirer != null) {
                 float maxVolume = videoStateInquirer.getMaxVolume();
                 float currentVolume = videoStateInquirer.getVolume();

@@ -14,6 +14,7 @@ import com.ss.android.videoshop.event.b_2;
 import com.ss.android.videoshop.event.e;
 import com.ss.android.videoshop.event.f;
 import com.ss.android.videoshop.event.j;
+import com.ss.android.videoshop.playback.PlayerInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,8 +48,8 @@ public class ProgressBarLayer extends com.ss.android.videoshop.h.a.a_2 {
     };
 
     @Override
-    public List<Pair<View, RelativeLayout.LayoutParams>> a(Context context, LayoutInflater layoutInflater) {
-        bottomView = b(context).inflate(R.layout.layer_bottom_progress, getLayerRootContainer(), false);
+    public List<Pair<View, RelativeLayout.LayoutParams>> getLayoutViews(Context context, LayoutInflater layoutInflater) {
+        bottomView = getInflater(context).inflate(R.layout.layer_bottom_progress, getLayerRootContainer(), false);
         RelativeLayout.LayoutParams rel = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 (int) m.a(getContext(), 2.0f));
@@ -74,7 +75,7 @@ public class ProgressBarLayer extends com.ss.android.videoshop.h.a.a_2 {
     }
 
     @Override
-    public boolean a(f event) {
+    public boolean handleEvent(f event) {
         switch (event.getType()) {
             case 101:
                 setPlayProgress(0);
@@ -110,10 +111,10 @@ public class ProgressBarLayer extends com.ss.android.videoshop.h.a.a_2 {
                 hide();
                 break;
             case 1001:
-                com.ss.android.videoshop.a.m videoStateInquirer = getVideoStateInquirer();
+                PlayerInfo videoStateInquirer = getVideoStateInquirer();
                 // The bar is shown only when both d() and c() are false. Otherwise it keeps its
                 // current visibility.
-                if (!videoStateInquirer.d() && !videoStateInquirer.c()) {
+                if (!videoStateInquirer.isFullScreen() && !videoStateInquirer.isCompleted()) {
                     show();
                 }
                 break;
@@ -135,7 +136,7 @@ public class ProgressBarLayer extends com.ss.android.videoshop.h.a.a_2 {
         }
 
         // Every handled case still falls through to super.a(), and its result is returned.
-        return super.a(event);
+        return super.handleEvent(event);
     }
 
     protected void show() {

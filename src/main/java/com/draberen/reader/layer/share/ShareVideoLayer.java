@@ -38,16 +38,16 @@ import com.draberen.reader.utils.CommonUtils;
 import com.draberen.reader.utils.ReaderCache;
 import com.draberen.reader.utils.ShareHelper;
 import com.draberen.reader.utils.ToastUtils;
-import com.ss.android.videoshop.playback.l;
+import com.ss.android.videoshop.playback.VideoEnvironment;
 import com.ss.android.videoshop.context.VideoContext;
 import com.ss.android.videoshop.event.e;
 import com.ss.android.videoshop.event.f;
 import com.ss.android.videoshop.event.h;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -82,7 +82,7 @@ public class ShareVideoLayer extends BaseVideoLayer {
     private ShareMessage shareData;
 
     @Override
-    public List<Pair<View, RelativeLayout.LayoutParams>> a(Context context, LayoutInflater inflater) {
+    public List<Pair<View, RelativeLayout.LayoutParams>> getLayoutViews(Context context, LayoutInflater inflater) {
         // Returns no views when either argument is null.
         if (context == null || inflater == null) {
             return null;
@@ -136,7 +136,7 @@ public class ShareVideoLayer extends BaseVideoLayer {
     }
 
     @Override
-    public boolean a(f event) {
+    public boolean handleEvent(f event) {
         if (event != null) {
             switch (event.getType()) {
                 case 300:
@@ -144,7 +144,7 @@ public class ShareVideoLayer extends BaseVideoLayer {
                     if (!((e) event).a()) {
                         if (VideoContext.a(getContext()).p()) {
                             hideShareView();
-                            getHost().a(new com.ss.android.videoshop.f.c_2(1004));
+                            getHost().a(new com.ss.android.videoshop.event.c_2(1004));
                         } else {
                             showShareView();
                             if (!VideoContext.a(getContext()).n()) {
@@ -160,7 +160,7 @@ public class ShareVideoLayer extends BaseVideoLayer {
                     break;
                 case 102:
                     // The panel is hidden only when VideoContext d() is false.
-                    if (!VideoContext.a(getContext()).d()) {
+                    if (!VideoContext.a(getContext()).isFullScreen()) {
                         hideShareView();
                     }
                     break;
@@ -173,11 +173,11 @@ public class ShareVideoLayer extends BaseVideoLayer {
             }
         }
 
-        return super.a(event);
+        return super.handleEvent(event);
     }
 
     public void requestClose() {
-        getHost().a(new com.ss.android.videoshop.f.c_2(1005));
+        getHost().a(new com.ss.android.videoshop.event.c_2(1005));
     }
 
     public void share() {
@@ -196,7 +196,7 @@ public class ShareVideoLayer extends BaseVideoLayer {
             return;
         }
 
-        k.b_2 networkType = k.e(l.getAppContext());
+        k.b_2 networkType = k.e(VideoEnvironment.getAppContext());
         // An h event carrying the network type is sent only when b() is true and a() is false; any
         // other case just logs.
         if (networkType != null && networkType.b() && !networkType.a()) {

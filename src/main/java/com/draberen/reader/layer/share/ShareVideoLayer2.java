@@ -134,7 +134,7 @@ public class ShareVideoLayer2 extends RelativeLayout implements View.OnClickList
       // Items are appended to whatever is in the adapter. addItem drops equal items, so a repeated
       // call adds nothing new.
       addShareItems();
-      if (VideoContext.a(getContext()).d()) {
+      if (VideoContext.a(getContext()).isFullScreen()) {
         lp.width = CommonHelper.dpToPx(getContext(), 342.0F);
         layoutContent.setPadding(CommonHelper.dpToPx(getContext(), 24.0F), getPaddingTop(),
                 CommonHelper.dpToPx(getContext(), 48.0F), getPaddingBottom());
@@ -218,7 +218,7 @@ public class ShareVideoLayer2 extends RelativeLayout implements View.OnClickList
   public void onClick(View v) {
     // In this mode any click, on the overlay or the replay button, dismisses the layer and asks
     // the callback to close.
-    if (VideoContext.a(getContext()) != null && VideoContext.a(getContext()).d()) {
+    if (VideoContext.a(getContext()) != null && VideoContext.a(getContext()).isFullScreen()) {
       show();
       if (listener != null) {
         listener.requestClose();
@@ -258,7 +258,7 @@ public class ShareVideoLayer2 extends RelativeLayout implements View.OnClickList
       holder.text.setText(items.get(position).label);
       // Labels are shown only in this mode, with 12dp vertical icon padding. Otherwise they are
       // hidden and the padding is reset, because recycled holders keep earlier values.
-      if (VideoContext.a(getContext()).d()) {
+      if (VideoContext.a(getContext()).isFullScreen()) {
         holder.text.setVisibility(VISIBLE);
         holder.icon.setPadding(0, CommonHelper.dpToPx(getContext(), 12.0F), 0, CommonHelper.dpToPx(getContext(), 12.0F));
       } else {

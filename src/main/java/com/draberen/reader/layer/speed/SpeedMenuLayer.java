@@ -13,10 +13,11 @@ import com.draberen.reader.models.Article;
 import com.draberen.reader.utils.AnalyticsUtils;
 import com.draberen.reader.utils.PageNameUtils;
 import com.draberen.reader.utils.TrackerManager;
-import com.ss.android.videoshop.playback.m;
+import com.ss.android.videoshop.playback.PlayerInfo;
 import com.ss.android.videoshop.event.e;
 import com.ss.android.videoshop.event.f;
 import com.ss.ttm.player.PlaybackParams;
+import com.ss.android.videoshop.entity.PlayEntity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,7 +48,7 @@ public class SpeedMenuLayer extends BaseVideoLayer implements SpeedMenuContract.
     };
 
     @Override
-    public List<Pair<View, RelativeLayout.LayoutParams>> a(Context context, LayoutInflater inflater) {
+    public List<Pair<View, RelativeLayout.LayoutParams>> getLayoutViews(Context context, LayoutInflater inflater) {
         // The menu view is built once and reused on later calls. Without a context or inflater
         // nothing is built and menuView stays null.
         if (context == null || inflater == null) {
@@ -80,7 +81,7 @@ public class SpeedMenuLayer extends BaseVideoLayer implements SpeedMenuContract.
     }
 
     @Override
-    public boolean a(f event) {
+    public boolean handleEvent(f event) {
         if (event != null) {
             int et = event.getType();
             switch (et) {
@@ -114,13 +115,13 @@ public class SpeedMenuLayer extends BaseVideoLayer implements SpeedMenuContract.
                 }
             }
         }
-        return super.a(event);
+        return super.handleEvent(event);
     }
 
 
     @Override
     public String getCurrentSpeed() {
-        m stateInquirer = getVideoStateInquirer();
+        PlayerInfo stateInquirer = getVideoStateInquirer();
         if (stateInquirer != null) {
             PlaybackParams playbackParams = stateInquirer.getPlaybackParams();
             if (playbackParams != null) {
@@ -173,7 +174,7 @@ public class SpeedMenuLayer extends BaseVideoLayer implements SpeedMenuContract.
      * into the tracked map as is.
      */
     private String getVideoOriginPage() {
-        com.ss.android.videoshop.e.b_2 entity = getPlayEntity();
+        PlayEntity entity = getPlayEntity();
         if (entity != null && entity.getBundle() != null && entity.getBundle().containsKey("origin_page")) {
             return PageNameUtils.pageName(entity.getBundle().getInt("origin_page"));
         }
@@ -182,7 +183,7 @@ public class SpeedMenuLayer extends BaseVideoLayer implements SpeedMenuContract.
 
     @Override
     public void onDismissRequested() {
-        getHost().a(new com.ss.android.videoshop.f.c_2(1005));
+        getHost().a(new com.ss.android.videoshop.event.c_2(1005));
     }
 
     protected void showSpeedOptions(List<String> speeds) {

@@ -27,6 +27,7 @@ import com.draberen.reader.layer.util.ResolutionUtils;
 import com.ss.android.videoshop.event.f;
 import com.ss.ttvideoengine.Resolution;
 import com.ss.ttvideoengine.model.VideoInfo;
+import com.ss.android.videoshop.playback.PlayerInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,7 +69,7 @@ public class DefinitionTipLayer extends com.ss.android.videoshop.h.a.a_2 impleme
     };
 
     @Override
-    public List<Pair<View, RelativeLayout.LayoutParams>> a(final Context context, LayoutInflater layoutInflater) {
+    public List<Pair<View, RelativeLayout.LayoutParams>> getLayoutViews(final Context context, LayoutInflater layoutInflater) {
 
         if (tipView == null) {
             tipView = new PlayTipView(context);
@@ -96,7 +97,7 @@ public class DefinitionTipLayer extends com.ss.android.videoshop.h.a.a_2 impleme
     }
 
     @Override
-    public boolean a(f event) {
+    public boolean handleEvent(f event) {
         switch (event.getType()) {
             case 109:
                 // Cancels the standard-definition suggestion that event 107 scheduled.
@@ -118,10 +119,10 @@ public class DefinitionTipLayer extends com.ss.android.videoshop.h.a.a_2 impleme
                 hideTip();
                 break;
             case 300:
-                // A null inquirer leaves the tip as it is; it is hidden only when inquirer.d() is
+                // A null inquirer leaves the tip as it is; it is hidden only when inquirer.isFullScreen() is
                 // false.
-                com.ss.android.videoshop.a.m inquirer = getVideoStateInquirer();
-                if (inquirer != null && !inquirer.d()) {
+                PlayerInfo inquirer = getVideoStateInquirer();
+                if (inquirer != null && !inquirer.isFullScreen()) {
                     hideTip();
                 }
                 break;
@@ -131,7 +132,7 @@ public class DefinitionTipLayer extends com.ss.android.videoshop.h.a.a_2 impleme
                 break;
         }
         // Every event, handled or not, still goes to the superclass, and its result is returned.
-        return super.a(event);
+        return super.handleEvent(event);
     }
 
     private static final int MSG_HIDE = 1;
@@ -157,14 +158,14 @@ public class DefinitionTipLayer extends com.ss.android.videoshop.h.a.a_2 impleme
 
     private void onDefinitionChanged(f event) { //清晰度改变
         // Only d_2 events with a() true produce a tip; every other event is ignored.
-        if (!(event instanceof com.ss.android.videoshop.f.d_2)) {
+        if (!(event instanceof com.ss.android.videoshop.event.d_2)) {
             return;
         }
-        com.ss.android.videoshop.f.d_2 definitionChangeEvent = (com.ss.android.videoshop.f.d_2) event;
+        com.ss.android.videoshop.event.d_2 definitionChangeEvent = (com.ss.android.videoshop.event.d_2) event;
         if (!definitionChangeEvent.a()) {
             return;
         }
-        com.ss.android.videoshop.a.m inquirer = getVideoStateInquirer();
+        PlayerInfo inquirer = getVideoStateInquirer();
         if (inquirer == null || inquirer.getResolution() == null) {
             return;
         }
@@ -195,7 +196,7 @@ public class DefinitionTipLayer extends com.ss.android.videoshop.h.a.a_2 impleme
         if (!tipShowing) {
             return;
         }
-        com.ss.android.videoshop.a.m inquirer = getVideoStateInquirer();
+        PlayerInfo inquirer = getVideoStateInquirer();
         if (inquirer == null || inquirer.getResolution() == null) {
             return;
         }
@@ -217,7 +218,7 @@ public class DefinitionTipLayer extends com.ss.android.videoshop.h.a.a_2 impleme
     }
 
     private void showStandardTip() {
-        com.ss.android.videoshop.a.m inquirer = getVideoStateInquirer();
+        PlayerInfo inquirer = getVideoStateInquirer();
         if (inquirer == null) {
             return;
         }

@@ -13,7 +13,7 @@ import com.draberen.reader.layer.BaseVideoLayer;
 import com.draberen.reader.layer.LayerIds;
 import com.draberen.reader.layer.util.ResolutionUtils;
 import com.ss.android.videoshop.playback.g;
-import com.ss.android.videoshop.playback.m;
+import com.ss.android.videoshop.playback.PlayerInfo;
 import com.ss.android.videoshop.context.VideoContext;
 import com.ss.android.videoshop.event.e;
 import com.ss.android.videoshop.event.f;
@@ -75,11 +75,11 @@ public class ToolBarLayer extends BaseVideoLayer {
         public int getBottomBarHeight() {
             // The height is 0 when there is no inquirer or when neither d() nor e() holds. d() is
             // checked first and passes true.
-            m infoProvider = getVideoStateInquirer();
+            PlayerInfo infoProvider = getVideoStateInquirer();
             if (infoProvider != null) {
-                if (infoProvider.d()) {
+                if (infoProvider.isFullScreen()) {
                     return toolBarView != null ? toolBarView.getBottomControlHeight(true) : 0;
-                } else if (infoProvider.e()) {
+                } else if (infoProvider.isPrepared()) {
                     return toolBarView != null ? toolBarView.getBottomControlHeight(false) : 0;
                 } else {
                     return 0;
@@ -91,7 +91,7 @@ public class ToolBarLayer extends BaseVideoLayer {
     };
 
     @Override
-    public List<Pair<View, RelativeLayout.LayoutParams>> a(Context context, LayoutInflater inflater) {
+    public List<Pair<View, RelativeLayout.LayoutParams>> getLayoutViews(Context context, LayoutInflater inflater) {
         if (context == null || inflater == null) {
             return null;
         }
@@ -138,7 +138,7 @@ public class ToolBarLayer extends BaseVideoLayer {
     }
 
     @Override
-    public boolean a(f event) {
+    public boolean handleEvent(f event) {
         if (event != null) {
             int et = event.getType();
             switch (et) {
@@ -147,12 +147,12 @@ public class ToolBarLayer extends BaseVideoLayer {
                     updateProgress(progressEvent.getPosition(), progressEvent.getDuration());
                     break;
                 case 304: {
-                    m infoProvider = getVideoStateInquirer();
+                    PlayerInfo infoProvider = getVideoStateInquirer();
                     if (infoProvider == null) {
                         Log.e("ToolBarLayer", "VideoStateInquirer is null!");
-                    } else if (infoProvider.a() || infoProvider.b()) {
+                    } else if (infoProvider.isPlaying() || infoProvider.isPaused()) {
                         setControlsVisible(!visible);
-                    } else if (!visible && infoProvider.c()) {
+                    } else if (!visible && infoProvider.isCompleted()) {
                         setControlsVisible(true);
                     }
                     break;
@@ -174,7 +174,7 @@ public class ToolBarLayer extends BaseVideoLayer {
                     setControlsVisible(false);
                     break;
                 case 108:
-                    com.ss.android.videoshop.f.b_2 percentEvent = (com.ss.android.videoshop.f.b_2) event;
+                    com.ss.android.videoshop.event.b_2 percentEvent = (com.ss.android.videoshop.event.b_2) event;
                     setPercent(percentEvent.getPercent());
                     break;
                 case 106:
@@ -200,7 +200,7 @@ public class ToolBarLayer extends BaseVideoLayer {
                 }
             }
         }
-        return super.a(event);
+        return super.handleEvent(event);
     }
 
     private void setToolBarViewVisible(boolean visible) {
@@ -217,9 +217,9 @@ public class ToolBarLayer extends BaseVideoLayer {
         // The timer is restarted only when showing and a() holds. Showing when a() is false
         // cancels it, and hiding leaves it as it is.
         if (visible) {
-            m infoProvider = getVideoStateInquirer();
+            PlayerInfo infoProvider = getVideoStateInquirer();
             if (infoProvider != null) {
-                if(infoProvider.a()) {
+                if(infoProvider.isPlaying()) {
                     scheduleAutoHide();
                 } else {
                     cancelAutoHide();
@@ -229,7 +229,7 @@ public class ToolBarLayer extends BaseVideoLayer {
         // Every call announces the result, even when visibility did not change: 1000 when shown,
         // 1001 when hidden.
         int msg = visible ? 1000 : 1001;
-        b(new com.ss.android.videoshop.f.c_2(msg));
+        b(new com.ss.android.videoshop.event.c_2(msg));
     }
 
     private void resetToolBar() {
@@ -279,16 +279,16 @@ public class ToolBarLayer extends BaseVideoLayer {
     }
 
     public void onProgressDragged(float percent) {
-        m infoProvider = getVideoStateInquirer();
+        PlayerInfo infoProvider = getVideoStateInquirer();
         if (infoProvider == null) {
             return;
         }
-        if (infoProvider.c()) {
+        if (infoProvider.isCompleted()) {
             final int msg = 214;
-            a(msg);
-        } else if (infoProvider.b()) {
+            execCommand(msg);
+        } else if (infoProvider.isPaused()) {
             final int msg = 207;
-            a(msg);
+            execCommand(msg);
         } else {
             final int msg = 208;
             a(new com.ss.android.videoshop.b.a_2(msg));
@@ -296,8 +296,8 @@ public class ToolBarLayer extends BaseVideoLayer {
     }
 
     public void onPlayRequested() {
-        m infoProvider = getVideoStateInquirer();
-        if (infoProvider != null && infoProvider.e()) {
+        PlayerInfo infoProvider = getVideoStateInquirer();
+        if (infoProvider != null && infoProvider.isPrepared()) {
             a(new com.ss.android.videoshop.b.a_2(103));
         }
     }
@@ -315,7 +315,7 @@ public class ToolBarLayer extends BaseVideoLayer {
 
         int duration = 0;
         long position = 0;
-        m infoProvider = getVideoStateInquirer();
+        PlayerInfo infoProvider = getVideoStateInquirer();
         if (infoProvider != null) {
             duration = infoProvider.getDuration();
         }
@@ -331,7 +331,7 @@ public class ToolBarLayer extends BaseVideoLayer {
      * Returns an empty string when there is no inquirer or no resolution.
      */
     public String getCurrentClarity() {
-        m inquirer = getVideoStateInquirer();
+        PlayerInfo inquirer = getVideoStateInquirer();
         String clarity = "";
         if (inquirer != null) {
             Resolution resolution = inquirer.getResolution();
@@ -347,7 +347,7 @@ public class ToolBarLayer extends BaseVideoLayer {
      * back to "1.0".
      */
     public String getCurrentSpeed() {
-        m inquirer = getVideoStateInquirer();
+        PlayerInfo inquirer = getVideoStateInquirer();
         String speed = "";
         if (inquirer != null) {
             PlaybackParams params = inquirer.getPlaybackParams();
@@ -361,23 +361,23 @@ public class ToolBarLayer extends BaseVideoLayer {
     public void onVideoStarted() {
         // Hiding the controls sends 1001 first, so listeners see that before 1002.
         setControlsVisible(false);
-        b(new com.ss.android.videoshop.f.c_2(1002));
+        b(new com.ss.android.videoshop.event.c_2(1002));
     }
 
     public void onVideoCompleted() {
         // Hiding the controls sends 1001 first, so listeners see that before 1003.
         setControlsVisible(false);
-        b(new com.ss.android.videoshop.f.c_2(1003));
+        b(new com.ss.android.videoshop.event.c_2(1003));
     }
 
     public void onVideoReleased() {
         // Hiding the controls sends 1001 first, so listeners see that before 1006.
         setControlsVisible(false);
-        b(new com.ss.android.videoshop.f.c_2(1006));
+        b(new com.ss.android.videoshop.event.c_2(1006));
     }
 
     public int getDuration() {
-        m infoProvider = getVideoStateInquirer();
+        PlayerInfo infoProvider = getVideoStateInquirer();
         return infoProvider != null ? infoProvider.getDuration() : 0;
     }
 

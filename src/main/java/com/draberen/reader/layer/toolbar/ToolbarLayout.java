@@ -17,11 +17,10 @@ import android.widget.TextView;
 
 import com.bytedance.common.utility.m;
 import com.bytedance.sdk.account.c.e;
-import com.c.a.d.b.b_2;
-import com.c.a.d.d.a.d_2;
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.draberen.reader.R;
-import com.draberen.reader.activities.AbsSlideBackActivity;
+import com.bytedance.article.baseapp.app.slideback.AbsSlideBackActivity;
 import com.draberen.reader.layer.util.ViewUtils;
 import com.draberen.reader.models.Article;
 import com.draberen.reader.models.Website;
@@ -33,6 +32,7 @@ import com.draberen.reader.views.HomeSubButton;
 import com.draberen.reader.views.SwitchScrollViewPager;
 import com.ss.android.videoshop.context.VideoContext;
 import com.ss.android.videoshop.l.a_2;
+import com.ss.android.videoshop.playback.PlayerInfo;
 
 public class ToolbarLayout extends RelativeLayout implements View.OnClickListener {
     private TextView currentTimeView;
@@ -130,26 +130,26 @@ public class ToolbarLayout extends RelativeLayout implements View.OnClickListene
         Article article = (Article) videoLayer.getData();
         Website site = article.getSite();
         authorView.setText(site.getName());
-        g_2.b(getContext()).a(site.getPic())
-                .j()
-                .a(b_2.ALL)
-                .a(new d_2[]{new CircleTransformation(getContext())})
-                .a(avatarView);
+        Glide.with(getContext()).load(site.getPic())
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(new CircleTransformation(getContext()))
+                .into(avatarView);
         if (videoLayer.getPlayEntity().getBundle().getInt("origin_page") == 12) {
             findViewById(R.id.dev).setVisibility(GONE);
             subscribeButton.setVisibility(GONE);
         } else {
-            subscribeButton.bind("视频横屏", 0, site);
+            subscribeButton.setSourceInfo("视频横屏", 0, site);
             // Subscribe state in priority order: a request still in flight shows loading; when the
             // account check passes, the site's own flag is used; otherwise the locally stored
             // state gives "1" or "0".
-            if (ArticleStateManager.isSubscribing(site.getId())) {
-                subscribeButton.showLoading();
+            if (ArticleStateManager.isRead(site.getId())) {
+                subscribeButton.showLoadingState();
             } else {
                 if (e.a(getContext()).b()) {
                     subscribeButton.setButtonState(site.getIsSubscribed());
                 } else {
-                    if (ArticleStateManager.isLocallySubscribed(site.getId())) {
+                    if (ArticleStateManager.isFavorite(site.getId())) {
                         subscribeButton.setButtonState("1");
                     } else {
                         subscribeButton.setButtonState("0");
@@ -232,11 +232,11 @@ public class ToolbarLayout extends RelativeLayout implements View.OnClickListene
     // 更新播放/暂停按钮
     public void updatePlayButton() {
         if (playButton != null && seekBar != null && videoLayer != null) {
-            com.ss.android.videoshop.a.m videoStateInquirer = videoLayer.getVideoStateInquirer();
+            PlayerInfo videoStateInquirer = videoLayer.getVideoStateInquirer();
             // Three states: a null inquirer or a() gives the pause icon; b() before the end of the
             // bar gives the play icon; anything else, including b() with the bar at max, gives the
             // refresh icon and the replay background. g() picks the large or small set.
-            if (videoStateInquirer == null || videoStateInquirer.a()) {
+            if (videoStateInquirer == null || videoStateInquirer.isPlaying()) {
                 if (VideoContext.g()) {
                     playButton.setImageResource(R.drawable.ic_pause_btn_large_selector);
                 } else {
@@ -244,7 +244,7 @@ public class ToolbarLayout extends RelativeLayout implements View.OnClickListene
                 }
                 setToolBarBackgroudColor(false);
             } else {
-                if (videoStateInquirer.b() && seekBar.getProgress() != getSeekBarMax()) {
+                if (videoStateInquirer.isPaused() && seekBar.getProgress() != getSeekBarMax()) {
                     if (VideoContext.g()) {
                         playButton.setImageResource(R.drawable.ic_play_btn_large_selector);
                     } else {
@@ -421,34 +421,34 @@ public class ToolbarLayout extends RelativeLayout implements View.OnClickListene
                 if (seekBar != null && seekProgress < seekBar.getMax()) {
                     seekTo = seekProgress;
                 }
-                videoLayer.onPlayButtonClick(seekTo);
+                videoLayer.onProgressDragged(seekTo);
                 clarityView.setEnabled(true);
             }
         } else if (v.getId() == R.id.fullscreen_iv) {
             if (videoLayer != null) {
                 // Exits fullscreen when the video context reports d(), otherwise enters it.
                 if (VideoContext.a(getContext()) != null
-                        && VideoContext.a(getContext()).d()) {
-                    videoLayer.exitFullScreen();
+                        && VideoContext.a(getContext()).isFullScreen()) {
+                    videoLayer.pauseVideo();
                 } else {
-                    videoLayer.enterFullScreen();
+                    videoLayer.onPlayRequested();
                 }
             }
         } else if (v.getId() == R.id.back_iv) {
             if (videoLayer != null) {
-                videoLayer.exitFullScreen();
+                videoLayer.pauseVideo();
             }
         } else if (v.getId() == R.id.clarity_tv) {
             if (videoLayer != null) {
-                videoLayer.showClarityPanel();
+                videoLayer.onVideoStarted();
             }
         } else if (v.getId() == R.id.speed_tv) {
             if (videoLayer != null) {
-                videoLayer.showSpeedPanel();
+                videoLayer.onVideoCompleted();
             }
         } else if (v.getId() == R.id.show_more) {
             if (videoLayer != null) {
-                videoLayer.showMorePanel();
+                videoLayer.onVideoReleased();
             }
         }
     }
@@ -493,7 +493,7 @@ public class ToolbarLayout extends RelativeLayout implements View.OnClickListene
                 return;
             }
             // Shows the time under the thumb while dragging, not the playing time.
-            long currentPosition = videoLayer.progressToPosition(seekProgress);
+            long currentPosition = videoLayer.percentToPosition(seekProgress);
             if (currentTimeView != null) {
                 currentTimeView.setText(a_2.a(currentPosition));
             }
@@ -503,7 +503,7 @@ public class ToolbarLayout extends RelativeLayout implements View.OnClickListene
         public void onStartTrackingTouch(SeekBar seekBar) {
             seeking = true;
             if (videoLayer != null) {
-                videoLayer.onSeekStart();
+                videoLayer.cancelAutoHide();
             }
         }
 
@@ -512,15 +512,15 @@ public class ToolbarLayout extends RelativeLayout implements View.OnClickListene
             // Cleared before seeking so updateProgress can move the bar and time label again.
             seeking = false;
             if (videoLayer != null) {
-                videoLayer.onSeekStop();
+                videoLayer.scheduleAutoHide();
 
-                com.ss.android.videoshop.a.m playerInfo = videoLayer.getVideoStateInquirer();
-                if (playerInfo != null && (playerInfo.b() || playerInfo.c())) {
-                    videoLayer.sendCommand(207);
+                PlayerInfo playerInfo = videoLayer.getVideoStateInquirer();
+                if (playerInfo != null && (playerInfo.isPaused() || playerInfo.isCompleted())) {
+                    videoLayer.execCommand(207);
                 }
 
                 // The player seeks only on release; moves during the drag just update the label.
-                videoLayer.seekTo(seekProgress);
+                videoLayer.seekToPercent(seekProgress);
             }
         }
     };

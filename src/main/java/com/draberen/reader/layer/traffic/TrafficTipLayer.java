@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.bytedance.common.utility.k;
 import com.draberen.reader.layer.LayerIds;
 import com.draberen.reader.layer.util.ViewUtils;
-import com.ss.android.videoshop.playback.l;
+import com.ss.android.videoshop.playback.VideoEnvironment;
 import com.ss.android.videoshop.context.VideoContext;
 import com.ss.android.videoshop.event.f;
 
@@ -38,7 +38,7 @@ public class TrafficTipLayer extends com.ss.android.videoshop.h.a.a_2 implements
     };
 
     @Override
-    public List<Pair<View, RelativeLayout.LayoutParams>> a(Context context, LayoutInflater layoutInflater) {
+    public List<Pair<View, RelativeLayout.LayoutParams>> getLayoutViews(Context context, LayoutInflater layoutInflater) {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT
@@ -65,7 +65,7 @@ public class TrafficTipLayer extends com.ss.android.videoshop.h.a.a_2 implements
     }
 
     @Override
-    public boolean a(f event) {
+    public boolean handleEvent(f event) {
         switch (event.getType()) {
             // When the tip is shown, these cases return true at once and super.a() is skipped.
             // Otherwise they return false.
@@ -78,7 +78,7 @@ public class TrafficTipLayer extends com.ss.android.videoshop.h.a.a_2 implements
             case 101:
                 break;
         }
-        return super.a(event);
+        return super.handleEvent(event);
     }
 
 
@@ -91,8 +91,8 @@ public class TrafficTipLayer extends com.ss.android.videoshop.h.a.a_2 implements
         // process.
         if (ViewUtils.getTrafficTipStatus()) {
             videoContext.a(getZIndex());
-        } else if (k.c(l.getAppContext())) {
-            if (!k.b(l.getAppContext())) {
+        } else if (k.c(VideoEnvironment.getAppContext())) {
+            if (!k.b(VideoEnvironment.getAppContext())) {
                 ViewUtils.setTrafficTipStatus(true);
                 trafficView.show();
                 return true;

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -167,7 +168,7 @@ public class VideoViewHolder implements View.OnClickListener, ViewHolderFactory.
         int height = width * 9 / 16;
         // Width is MATCH_PARENT with explicit margins. The computed width is used only to derive
         // the height.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(android.view.View.LayoutParams.MATCH_PARENT, height);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         lp.leftMargin = marginSize;
         lp.rightMargin = marginSize;
         mediaView.setLayoutParams(lp);
