@@ -17,7 +17,7 @@ import com.draberen.pullToRefresh.swipeable.SwipeItemView;
 import com.draberen.pullToRefresh.swipeable.SwipeListView;
 import com.draberen.pullToRefresh.swipeable.SwipeMenuCreator;
 import com.draberen.reader.R;
-import com.draberen.reader.activities.AbsSlideBackActivity;
+import com.bytedance.article.baseapp.app.slideback.AbsSlideBackActivity;
 import com.draberen.reader.activities.ArticleActivity;
 import com.draberen.reader.activities.ComponentActivity;
 import com.draberen.reader.database.ArticleHistoryDao;
@@ -164,7 +164,7 @@ public class HistoryListFragment extends BaseFragment {
                 // Index 0 is the only button the menu creator adds, which is the delete image.
                 switch (index) {
                     case 0:
-                        listView.animateItemRemoval(position, new Animator.AnimatorListener() {
+                        listView.dismissItem(position, new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
 

@@ -10,8 +10,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.bytedance.apm.n.q;
-import com.bytedance.apm.n.r;
 import com.bytedance.sdk.account.c.e;
 import com.draberen.pullToRefresh.PullToRefreshBaseView;
 import com.draberen.pullToRefresh.PullToRefreshListView;
@@ -31,12 +29,12 @@ import com.draberen.reader.utils.AnalyticsUtils;
 import com.draberen.reader.utils.ApiCallCounter;
 import com.draberen.reader.utils.CommonUtils;
 import com.draberen.reader.utils.ErrorCodeMapper;
+import com.draberen.reader.utils.Logger;
 import com.draberen.reader.utils.ToastUtils;
 import com.draberen.reader.utils.TrackerManager;
 import com.draberen.reader.views.WebsiteRecommendListItem;
 import com.draberen.reader.views.adapter.MixedListAdapter;
 import com.draberen.reader.views.adapter.SearchMixedAdapter;
-import com.draberen.trackerlib.c.b_2;
 import com.ss.android.videoshop.context.VideoContext;
 
 import java.util.Collections;
@@ -61,7 +59,9 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import smartisan.SmartisanCompat.ExtDisplayHelper;
 import smartisan.widget.SearchBar;
+import smartisan.SmartisanCompat.ExtDisplayHelper;
 
 @EFragment(R.layout.fragment_search_result)
 public class SearchResultFragment extends BaseFragment
@@ -234,33 +234,33 @@ public class SearchResultFragment extends BaseFragment
 
   private void bindSearchBarListener()
   {
-    this.searchBar.setListener(new SearchBar.c_2()
+    this.searchBar.setListener(new SearchBar.EmptySearchListener()
     {
       @Override
-      public void d()
+      public void onCancelClicked()
       {
-        super.d();
+        super.onCancelClicked();
         SearchResultFragment.this.getActivity().finish();
       }
 
       @Override
-      public void b()
+      public void onSearchIconClicked()
       {
-        super.b();
+        super.onSearchIconClicked();
       }
 
       @Override
-      public void c()
+      public void onLeftIconClicked()
       {
-        super.c();
+        super.onLeftIconClicked();
         if (SearchResultFragment.this.searchBar.getSearchEditor() != null)
           SearchResultFragment.this.searchBar.getSearchEditor().performClick();
       }
 
       @Override
-      public void a(String paramAnonymousString)
+      public void onTextChanged2(String paramAnonymousString)
       {
-        super.a(paramAnonymousString);
+        super.onTextChanged2(paramAnonymousString);
         if (TextUtils.isEmpty(paramAnonymousString))
           SearchResultFragment.this.showEmptyState();
         else
@@ -375,7 +375,7 @@ public class SearchResultFragment extends BaseFragment
         WebsiteListPayload localWebsiteListPayload = localWebsiteListResponse.getData();
         if (localWebsiteListPayload.getData() == null)
         {
-          b_2.b("search result is empty");
+          Logger.debug("search result is empty");
           return;
         }
         this.keywords = localWebsiteListPayload.getData().getKeywords();
@@ -397,7 +397,7 @@ public class SearchResultFragment extends BaseFragment
     if (this.cancelled)
       return;
     // The hint is chosen first; it is only visible when the empty view is shown below.
-    if (!com.bytedance.article.common.b.e.a(getActivity()))
+    if (!CommonUtils.isNetworkAvailable(getActivity()))
       this.hintText.setText(R.string.no_network_dialog_message);
     else if(!TextUtils.isEmpty(currentQuery)) {
       this.hintText.setText(R.string.no_search_result1);
@@ -427,12 +427,11 @@ public class SearchResultFragment extends BaseFragment
         {
           this.resultAdapter.appendArticles(paramList1);
         }
-        // While the loaded page is below the computed total, the list takes the first call;
-        // otherwise it takes the second.
+        // Load-more stays on while the loaded page is below the computed total.
         if (paramInt1 < paramInt2)
-          this.searchList.l();
+          this.searchList.enableLoadMore();
         else
-          this.searchList.k();
+          this.searchList.disableLoadMore();
       }
     }
     else
@@ -456,7 +455,7 @@ public class SearchResultFragment extends BaseFragment
         }
       }
     }
-    this.searchList.a(0);
+    this.searchList.onRefreshComplete(0);
   }
 
   void setupResultList()
@@ -474,40 +473,32 @@ public class SearchResultFragment extends BaseFragment
       @Override
       public void onScroll(AbsListView paramAnonymousAbsListView, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
       {
-        try
+        // Paging on scroll happens only on an external display.
+        if (ExtDisplayHelper.isValidExtDisplayId(SearchResultFragment.this.getContext()))
         {
-          // Paging on scroll happens only when this reflective check returns true. If the check
-          // throws, the error is printed and no page is loaded.
-          if (((Boolean)r.a("android.app.SmtPCUtils").a("isValidExtDisplayId", new Object[] { SearchResultFragment.this.getContext() }).get()).booleanValue())
-          {
-            // Fires when the last visible item is the one before the end of the list and the list
-            // moved down. For example, first 10, visible 9 and total 20 give 19 == 19.
-            if ((paramAnonymousInt2 + paramAnonymousInt1 == paramAnonymousInt3 - 1) && (paramAnonymousInt1 - SearchResultFragment.this.lastScrollY > 0) && (SearchResultFragment.this.searchList.getChildAt(-1 + SearchResultFragment.this.searchList.getChildCount()) != null))
-              SearchResultFragment.this.loadPage(1 + SearchResultFragment.this.currentPage, SearchResultFragment.this.currentQuery);
-            SearchResultFragment.this.lastScrollY = paramAnonymousInt1;
-          }
-        }
-        catch (q localq)
-        {
-          localq.printStackTrace();
+          // Fires when the last visible item is the one before the end of the list and the list
+          // moved down. For example, first 10, visible 9 and total 20 give 19 == 19.
+          if ((paramAnonymousInt2 + paramAnonymousInt1 == paramAnonymousInt3 - 1) && (paramAnonymousInt1 - SearchResultFragment.this.lastScrollY > 0) && (SearchResultFragment.this.searchList.getChildAt(-1 + SearchResultFragment.this.searchList.getChildCount()) != null))
+            SearchResultFragment.this.loadPage(1 + SearchResultFragment.this.currentPage, SearchResultFragment.this.currentQuery);
+          SearchResultFragment.this.lastScrollY = paramAnonymousInt1;
         }
       }
     });
-    this.searchList.setRefreshListener(new PullToRefreshBaseView.e()
+    this.searchList.setRefreshListener(new PullToRefreshBaseView.OnRefreshListener()
     {
       @Override
-      public void b()
+      public void onPullUpToRefresh()
       {
         SearchResultFragment.this.loadPage(1 + SearchResultFragment.this.currentPage, SearchResultFragment.this.currentQuery);
       }
 
       @Override
-      public void a()
+      public void onPullDownToRefresh()
       {
       }
 
       @Override
-      public void c()
+      public void onRefreshReset()
       {
       }
     });
@@ -522,7 +513,7 @@ public class SearchResultFragment extends BaseFragment
       View localView = new View(getContext());
       localView.setLayoutParams(new AbsListView.LayoutParams(-1, 2));
       localView.setBackgroundColor(getResources().getColor(R.color.title_bar_dev_line));
-      this.searchList.e(localView);
+      this.searchList.addHeaderView(localView);
     }
     this.searchList.setAdapter(this.resultAdapter);
   }
@@ -533,7 +524,7 @@ public class SearchResultFragment extends BaseFragment
     // While searching, keep the bar expanded and suppress the base loading behaviour.
     if (this.searchActive)
     {
-      this.searchBar.c(true);
+      this.searchBar.cancelSearch(true);
       return false;
     }
     return super.isLoadingEnabled();
@@ -556,13 +547,13 @@ public class SearchResultFragment extends BaseFragment
   public void hideSearchBar()
   {
     if ((this.searchActive) && (this.barFocusable))
-      this.searchBar.c(false);
+      this.searchBar.cancelSearch(false);
   }
 
   @Click({2131231085})
   void onSearchClicked()
   {
-    this.searchBar.c(true);
+    this.searchBar.cancelSearch(true);
   }
 
   @UiThread

@@ -10,7 +10,7 @@ public class GetuiPushReceiver extends BroadcastReceiver {
     public void onReceive(Context ctx, Intent intent) {
         Bundle bundle = intent.getExtras();
 
-        DebugLog.log("action:" + intent.getAction() + " bundle:" + bundle);
+        Logger.debug("action:" + intent.getAction() + " bundle:" + bundle);
 
         if (bundle != null) {
             switch (bundle.getInt("action")) {
@@ -18,7 +18,7 @@ public class GetuiPushReceiver extends BroadcastReceiver {
                     byte[] payload = bundle.getByteArray("payload");
                     if (payload != null) {
                         String data = new String(payload);
-                        PushNotificationService.handlePush(ctx, data, bundle.getString("taskid"), bundle.getString("messageid"));
+                        PushNotificationService.start(ctx, data, bundle.getString("taskid"), bundle.getString("messageid"));
                     }
                     break;
                 }

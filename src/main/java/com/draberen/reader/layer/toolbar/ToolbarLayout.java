@@ -19,6 +19,7 @@ import com.bytedance.common.utility.m;
 import com.bytedance.sdk.account.c.e;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.draberen.reader.R;
 import com.bytedance.article.baseapp.app.slideback.AbsSlideBackActivity;
 import com.draberen.reader.layer.util.ViewUtils;
@@ -133,7 +134,7 @@ public class ToolbarLayout extends RelativeLayout implements View.OnClickListene
         Glide.with(getContext()).load(site.getPic())
                 .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .transform(new CircleTransformation(getContext()))
+                .transform(new BitmapTransformation[]{new CircleTransformation(getContext())})
                 .into(avatarView);
         if (videoLayer.getPlayEntity().getBundle().getInt("origin_page") == 12) {
             findViewById(R.id.dev).setVisibility(GONE);
