@@ -301,7 +301,7 @@ public class VideoDetailActivity extends BaseActivity {
         List<Article> articleList = new ArrayList<>();
         articleList.add(article);
         // The holder gets its own one-element list, at index 0.
-        articleListController.setArticles(0, new ArrayList<Article>(articleList));
+        articleListController.bind(0, new ArrayList<Article>(articleList));
         loadRecommendations();
         checkCollectState();
     }
