@@ -80,10 +80,10 @@ public final class OsUpdateHelper {
                     }
 
                     //if < 2.5.8
-                    if (verNums[0] <= 2 && !(verNums[0] == 2 && verNums[1] > 5)
+                    if (verNums[0] <= 2 && !(verNums[0] == 2 && verNums.length >= 2 && verNums[1] > 5)
                             && !(verNums.length >= 3 && verNums[0] == 2 && verNums[1] == 5
                                     && verNums[2] >= 8)) {
-                        // For example, 2.5.7 and 2.4 return true, while 2.5.8 and 2.6.0 return
+                        // For example, 2.5.7, 2.4 and 2 return true, while 2.5.8 and 2.6.0 return
                         // false.
                         return true;
                     }
