@@ -4,7 +4,7 @@ import android.app.Service;
 import android.os.Messenger;
 
 import com.bytedance.common.utility.tools.CallbackHandler;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.util.HashMap;
 import java.util.Map;

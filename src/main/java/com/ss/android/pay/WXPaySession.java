@@ -1,6 +1,6 @@
 package com.ss.android.pay;
 
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 /**
  * 微信支付上下文
