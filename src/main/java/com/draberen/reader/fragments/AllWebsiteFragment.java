@@ -13,7 +13,7 @@ import com.draberen.reader.db.WebsiteCache;
 import com.draberen.reader.service.WebsiteService;
 import com.draberen.reader.models.Website;
 import com.draberen.reader.models.response.WebsitePageResponse;
-import com.draberen.reader.utils.Navigator;
+import com.draberen.reader.utils.CommonUtils;
 import com.draberen.reader.views.StateView;
 import com.draberen.reader.views.adapter.WebsiteAdapter;
 
@@ -51,7 +51,7 @@ public class AllWebsiteFragment extends BaseFragment {
         }
 
         @Override
-        public void onRefreshCanceled() {
+        public void onRefreshReset() {
         }
     };
     @ViewById(R.id.lv_websites)
@@ -97,7 +97,7 @@ public class AllWebsiteFragment extends BaseFragment {
         // page 0 with 20 items.
         if (!response.isSuccess() || response.getData() == null) {
             if (Navigator.isEmpty(this.websites)) {
-                this.stateView.setRetryListener(new View.OnClickListener() {
+                this.stateView.showRetry(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         AllWebsiteFragment.this.stateView.showLoading();
@@ -120,13 +120,13 @@ public class AllWebsiteFragment extends BaseFragment {
         // Page 0 replaces the adapter contents and any other page appends, so callers must pass 0
         // for a full reload.
         if (page == 0) {
-            this.websiteAdapter.setWebsites(websites);
+            this.websiteAdapter.setData(websites);
         } else {
-            this.websiteAdapter.appendWebsites(websites);
+            this.websiteAdapter.appendData(websites);
         }
         // The loading or error state stays visible while the adapter is empty.
         if (this.websiteAdapter.getCount() != 0) {
-            this.stateView.showContent();
+            this.stateView.hideAllStates();
         }
         // a pageCount of -1 marks cached data
         if (pageCount == -1 || page >= pageCount - 1) {
@@ -158,7 +158,7 @@ public class AllWebsiteFragment extends BaseFragment {
                 Website site = (Website) adapterView.getAdapter().getItem(position);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("site", site);
-                Navigator.navigate(AllWebsiteFragment.this.getActivity(), 40, bundle, false);
+                CommonUtils.startComponentActivityWithArgs(AllWebsiteFragment.this.getActivity(), 40, bundle, false);
             }
         });
         // Starts from cache page 0 with 20 items, the same page size used by reload and

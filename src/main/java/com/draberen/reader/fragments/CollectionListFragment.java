@@ -21,7 +21,7 @@ import com.draberen.pullToRefresh.swipeable.SwipeItemView;
 import com.draberen.pullToRefresh.swipeable.SwipeListView;
 import com.draberen.pullToRefresh.swipeable.SwipeMenuCreator;
 import com.draberen.reader.R;
-import com.draberen.reader.activities.AbsSlideBackActivity;
+import com.bytedance.article.baseapp.app.slideback.AbsSlideBackActivity;
 import com.draberen.reader.activities.ArticleActivity;
 import com.draberen.reader.activities.VisitorAlertActivity;
 import com.draberen.reader.api.ReaderApi;
@@ -55,6 +55,8 @@ import org.androidannotations.annotations.ViewById;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import smartisan.SmartisanCompat.ExtDisplayHelper;
+
 import smartisan.SmartisanCompat.ExtDisplayHelper;
 
 /**
@@ -253,14 +255,14 @@ public class CollectionListFragment extends BaseFragment
         PullToRefreshBaseView.OnRefreshListener     refreshListener = new PullToRefreshBaseView.OnRefreshListener()
         {
             @Override
-            public void onRefresh()
+            public void onPullDownToRefresh()
             {
 
             }
 
             // Load-more uses the same source choice as the initial load.
             @Override
-            public void onLoadMore()
+            public void onPullUpToRefresh()
             {
                 if(!e.a(getContext()).b())
                     loadLocalArticles(currentPage + 1);
@@ -269,7 +271,7 @@ public class CollectionListFragment extends BaseFragment
             }
 
             @Override
-            public void onRefreshEnd()
+            public void onRefreshReset()
             {
 
             }
@@ -340,30 +342,26 @@ public class CollectionListFragment extends BaseFragment
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                try {
-                    // Scroll-driven loading runs only on an external display.
-                    boolean result = ExtDisplayHelper.isValidExtDisplayId(getContext());
-                    if (result) {
-                        int lastVisibleItem = firstVisibleItem + visibleItemCount;
-                        // lastVisibleItem is one past the last visible row. For example, first 10
-                        // plus 9 visible gives 19, which matches a total of 20.
-                        if (lastVisibleItem == totalItemCount - 1) {
-                            // Loads only when the first visible row moved down since the last
-                            // callback, so upward scrolls and repeated callbacks don't request
-                            // again.
-                            if (firstVisibleItem - lastFirstVisibleItem > 0) {
-                                if (listView.getChildAt(listView.getChildCount() - 1) != null) {
-                                    if (!e.a(getContext()).b())
-                                        loadLocalArticles(currentPage + 1);
-                                    else
-                                        loadArticles(currentPage + 1, false);
-                                }
+                // Scroll-driven loading runs only on an external display.
+                boolean result = ExtDisplayHelper.isValidExtDisplayId(getContext());
+                if (result) {
+                    int lastVisibleItem = firstVisibleItem + visibleItemCount;
+                    // lastVisibleItem is one past the last visible row. For example, first 10
+                    // plus 9 visible gives 19, which matches a total of 20.
+                    if (lastVisibleItem == totalItemCount - 1) {
+                        // Loads only when the first visible row moved down since the last
+                        // callback, so upward scrolls and repeated callbacks don't request
+                        // again.
+                        if (firstVisibleItem - lastFirstVisibleItem > 0) {
+                            if (listView.getChildAt(listView.getChildCount() - 1) != null) {
+                                if (!e.a(getContext()).b())
+                                    loadLocalArticles(currentPage + 1);
+                                else
+                                    loadArticles(currentPage + 1, false);
                             }
                         }
-                        lastFirstVisibleItem = firstVisibleItem;
                     }
-                } catch (RuntimeException e) {
-                    e.printStackTrace();
+                    lastFirstVisibleItem = firstVisibleItem;
                 }
             }
         });
@@ -497,9 +495,9 @@ public class CollectionListFragment extends BaseFragment
         // No more data is set only once page + 1 exceeds pageCount. For example, with pageCount 3,
         // page 3 sets it and page 2 does not. A pageCount of zero or less always leaves more.
         if(pageCount > 0 && page + 1 > pageCount)
-            listView.setNoMoreData();
+            listView.disableLoadMore();
         else
-            listView.setHasMoreData();
+            listView.enableLoadMore();
         updateLoadMoreState(page);
     }
 
@@ -507,7 +505,7 @@ public class CollectionListFragment extends BaseFragment
     @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
     void setArticles(List<Article> myArticles)
     {
-        listView.setLoadMoreState(1);
+        listView.onRefreshComplete(1);
         if (myArticles != null && myArticles.size() > 0)
         {
             listView.setVisibility(View.VISIBLE);
@@ -528,9 +526,9 @@ public class CollectionListFragment extends BaseFragment
     void updateLoadMoreState(int page)
     {
         if (page > 0)
-                listView.setLoadMoreState(0);
+                listView.onRefreshComplete(0);
         else
-                listView.setLoadMoreState(1);
+                listView.onRefreshComplete(1);
     }
 
     @Background

@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bytedance.sdk.account.c.e;
-import com.c.a.d.d.a.d_2;
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.draberen.pullToRefresh.PullToRefreshBaseView;
 import com.draberen.pullToRefresh.PullToRefreshListView;
 import com.draberen.reader.R;
@@ -36,11 +36,11 @@ import com.draberen.reader.models.events.LoginEvent;
 import com.draberen.reader.models.response.ApiResponse;
 import com.draberen.reader.models.response.ArticleResponse;
 import com.draberen.reader.models.response.CommentListResponse;
-import com.draberen.reader.utils.ActivityLauncher;
-import com.draberen.reader.utils.AvatarTransformation;
+import com.draberen.reader.utils.CommonUtils;
+import com.draberen.reader.utils.CircleTransformation;
 import com.draberen.reader.utils.ContentFormatter;
-import com.draberen.reader.utils.DensityUtils;
-import com.draberen.reader.utils.RoundedTransformation;
+import com.draberen.reader.utils.CommonHelper;
+import com.draberen.reader.utils.RoundedCornersTransformation;
 import com.draberen.reader.utils.TimeFormatter;
 import com.draberen.reader.utils.ToastUtils;
 
@@ -123,7 +123,7 @@ public class MyCommentsFragment extends BaseFragment {
             }
 
             @Override
-            public void onRefreshCanceled() {
+            public void onRefreshReset() {
             }
 
             @Override
@@ -151,7 +151,7 @@ public class MyCommentsFragment extends BaseFragment {
             loginNotice.setVisibility(View.VISIBLE);
             TextView loginButton = loginNotice.getActionButton();
             ViewGroup.LayoutParams loginLayoutParams = loginButton.getLayoutParams();
-            loginLayoutParams.width = DensityUtils.dip2px(getContext(), 108.0F);
+            loginLayoutParams.width = CommonHelper.dpToPx(getContext(), 108.0F);
             loginButton.setLayoutParams(loginLayoutParams);
             loginButton.setText(R.string.login_immediate);
             loginButton.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
@@ -166,7 +166,7 @@ public class MyCommentsFragment extends BaseFragment {
                     if (getActivity() != null) {
                         Intent intent = new Intent();
                         intent.setClass(getContext(), QuickLoginActivity_.class);
-                        ActivityLauncher.startActivityForResult(getActivity(), intent, 100);
+                        CommonUtils.startActivityForResult(getActivity(), intent, 100);
                     }
                 }
             });
@@ -230,10 +230,10 @@ public class MyCommentsFragment extends BaseFragment {
             // While more pages exist, only the load-more state is ended. Otherwise pull-up is
             // switched off and the restyled no-more footer is shown.
             if (commentListResponse.hasMore) {
-                commentList.onLoadMoreComplete();
+                commentList.onRefreshComplete(0);
             } else {
-                commentList.onRefreshComplete();
-                commentList.disablePullUpToRefresh();
+                commentList.onRefreshComplete(1);
+                commentList.disableLoadMore();
                 commentList.showNoMoreView();
                 TextView noMoreView = (TextView) commentList.findViewById(R.id.pull_up_no_more_text);
 
@@ -345,10 +345,10 @@ public class MyCommentsFragment extends BaseFragment {
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.comment_item, parent, false);
             }
             final Comment comment = (Comment) getItem(position);
-            g_2.a(getActivity())
-                    .a(comment.user.avatarUrl)
-                    .a(new d_2[]{new AvatarTransformation(getContext())})
-                    .a((ImageView) convertView.findViewById(R.id.avatar));
+            Glide.with(getActivity())
+                    .load(comment.user.avatarUrl)
+                    .transform(new BitmapTransformation[]{new CircleTransformation(getContext())})
+                    .into((ImageView) convertView.findViewById(R.id.avatar));
             ((TextView) convertView.findViewById(R.id.name)).setText(comment.user.name);
             ((TextView) convertView.findViewById(R.id.time)).setVisibility(editMode ? View.GONE : View.VISIBLE);
             ((CheckBox) convertView.findViewById(R.id.select)).setVisibility(editMode ? View.VISIBLE : View.GONE);
@@ -379,12 +379,12 @@ public class MyCommentsFragment extends BaseFragment {
                 convertView.findViewById(R.id.article_icon).setVisibility(View.GONE);
             } else {
                 convertView.findViewById(R.id.article_icon).setVisibility(View.VISIBLE);
-                g_2.a(getActivity())
-                        .a(imageUrl)
-                        .j()
-                        .a(R.color.transparent_black)
-                        .a(new d_2[]{new RoundedTransformation(getContext(), 4)})
-                        .a((ImageView) convertView.findViewById(R.id.article_icon));
+                Glide.with(getActivity())
+                        .load(imageUrl)
+                        .asBitmap()
+                        .placeholder(R.color.transparent_black)
+                        .transform(new BitmapTransformation[]{new RoundedCornersTransformation(getContext(), 4)})
+                        .into((ImageView) convertView.findViewById(R.id.article_icon));
             }
 
             return convertView;

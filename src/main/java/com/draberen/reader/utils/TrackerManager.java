@@ -207,7 +207,7 @@ public class TrackerManager {
     }
 
     /**
-     * Returns "" for unknown targets. altTargets[0] gets the same label as targets[0].
+     * Returns "" for unknown targets. alternateComponents[0] gets the same label as knownComponents[0].
      */
     final public static String channelName(ComponentName target) {
         String name = "";

@@ -11,7 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.draberen.reader.R;
 import com.draberen.reader.layer.util.ViewUtils;
 import com.draberen.reader.api.ReaderApiSingleton;
@@ -27,6 +28,8 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.api.BackgroundExecutor;
+import smartisan.SmartisanCompat.ExtDisplayHelper;
+
 import smartisan.SmartisanCompat.ExtDisplayHelper;
 
 @EViewGroup(R.layout.banner_item)
@@ -74,18 +77,14 @@ public class BannerItemView extends RelativeLayout implements View.OnClickListen
         addOnLayoutChangeListener(new OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                try {
-                    boolean isExtDisplay = ExtDisplayHelper.isValidExtDisplayId(getContext());
-                    // Resizing happens only on that display and only when some bound changed. The
-                    // non-short-circuit | operators still evaluate every comparison.
-                    boolean adjust = isExtDisplay && (left != oldLeft || (top != oldTop | right != oldRight | bottom != oldBottom));
-                    if (adjust) {
-                        if (banner != null && !TextUtils.isEmpty(banner.getBanner())) {
-                            adjustBannerSize();
-                        }
+                boolean isExtDisplay = ExtDisplayHelper.isValidExtDisplayId(getContext());
+                // Resizing happens only on that display and only when some bound changed. The
+                // non-short-circuit | operators still evaluate every comparison.
+                boolean adjust = isExtDisplay && (left != oldLeft || (top != oldTop | right != oldRight | bottom != oldBottom));
+                if (adjust) {
+                    if (banner != null && !TextUtils.isEmpty(banner.getBanner())) {
+                        adjustBannerSize();
                     }
-                } catch (RuntimeException e) {
-                    e.printStackTrace();
                 }
             }
         });
@@ -126,12 +125,12 @@ public class BannerItemView extends RelativeLayout implements View.OnClickListen
         artId = atty.getAid();
         if (website != null) {
             author.setText(website.getName());
-            g_2.b(getContext())
-                    .a(website.getPic())
-                    .j()
-                    .a(com.c.a.d.b.b_2.ALL)
-                    .a(new CircleTransformation(getContext()))
-                    .a(avatar);
+            Glide.with(getContext())
+                    .load(website.getPic())
+                    .asBitmap()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .transform(new CircleTransformation(getContext()))
+                    .into(avatar);
 
         }
         title.setText(atty.getTitle());
@@ -167,11 +166,11 @@ public class BannerItemView extends RelativeLayout implements View.OnClickListen
             if (!TextUtils.isEmpty(url)) {
                 // The image is requested at the computed width and height, so it matches the
                 // layout params set above.
-                g_2.b(getContext())
-                        .a(url)
-                        .j().a(width, height)
-                        .a(R.color.transparent_black)
-                        .a(bannerImage);
+                Glide.with(getContext())
+                        .load(url)
+                        .asBitmap().override(width, height)
+                        .placeholder(R.color.transparent_black)
+                        .into(bannerImage);
             }
         }
         updateSubscribeButton();
@@ -201,7 +200,7 @@ public class BannerItemView extends RelativeLayout implements View.OnClickListen
                 if (UserUtils.isRecommenderEnabled(context)) {
                     // A report is sent only when both the category id and the tid are non-empty.
                     if (!TextUtils.isEmpty(banner.mCategoryId) && !TextUtils.isEmpty(banner.getTid())) {
-                        ReaderApiSingleton.getInstance(context).reportClick(banner.mCategoryId, banner.getTid());
+                        ReaderApiSingleton.getInstance(context).reportTopic(banner.mCategoryId, banner.getTid());
                     }
 
                 }
@@ -214,9 +213,9 @@ public class BannerItemView extends RelativeLayout implements View.OnClickListen
      */
     void updateSubscribeButton() {
         Website website = banner.getSite();
-        subscribeButton.bind("发现页", 0, website);
+        subscribeButton.setSourceInfo("发现页", 0, website);
         if (ArticleStateManager.isRead(website.getId())) {
-            subscribeButton.setReadState();
+            subscribeButton.showLoadingState();
         } else {
             // When this check fails, the local favorite flag is mapped to "1" or "0".
             if (com.bytedance.sdk.account.c.e.a(getContext()).b()) {

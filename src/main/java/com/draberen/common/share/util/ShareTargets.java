@@ -5,19 +5,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.os.Build;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The share targets the dialog knows by name, and the extra targets it lists beside the system's
- * ACTION_SEND results.
+ * The share targets the dialog knows by name, and the queries that add and order them.
  */
 public class ShareTargets {
+
     /**
-     * In the order of SharePagerAdapter.titleResIds: Weibo, WeChat, WeChat timeline, QZone,
+     * Same order as SharePagerAdapter.titleResIds: Weibo, WeChat, WeChat moments, QQ zone,
      * Twitter, Facebook.
      */
     public static final ComponentName[] knownComponents = {
@@ -30,7 +29,7 @@ public class ShareTargets {
     };
 
     /**
-     * Other components of the known apps; [0] is a second Weibo entry.
+     * Other entry points of the known apps; index 0 is Weibo's.
      */
     public static final ComponentName[] alternateComponents = {
             new ComponentName("com.sina.weibo", "com.sina.weibo.EditActivity")
@@ -40,61 +39,71 @@ public class ShareTargets {
             new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
 
     /**
-     * The doppelganger profile of Smartisan ROMs.
-     */
-    private static final int DOPPELGANGER_USER_ID = 10;
-
-    /**
-     * The WeChat timeline entry for a text share: the system lists it only for images, but the
-     * dialog sends text to it through the WeChat SDK. Null when WeChat is not installed.
+     * QQ, offered for text shares; null when it is not installed.
      */
     public static ResolveInfo getExtraResolveInfo(Context context) {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setComponent(knownComponents[2]);
+        intent.setType("text/plain");
+        intent.setComponent(qqTarget);
         return context.getPackageManager().resolveActivity(intent, 0);
     }
 
     /**
-     * Known targets first, in the order of knownComponents (the alternate Weibo entry with
-     * Weibo), then the others in their given order.
-     */
-    public static List<ResolveInfo> sortResolveInfos(List<ResolveInfo> infos) {
-        List<ResolveInfo> sorted = new ArrayList<ResolveInfo>(infos.size());
-        for (int i = 0; i < knownComponents.length; i++) {
-            for (ResolveInfo info : infos) {
-                ComponentName name = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
-                if (name.equals(knownComponents[i]) || (i == 0 && name.equals(alternateComponents[0]))) {
-                    sorted.add(info);
-                }
-            }
-        }
-        for (ResolveInfo info : infos) {
-            if (!sorted.contains(info)) {
-                sorted.add(info);
-            }
-        }
-        return sorted;
-    }
-
-    /**
-     * The targets installed in the doppelganger profile, which only Smartisan ROMs have (the
-     * hidden PackageManager.queryIntentActivitiesAsUser). Null elsewhere or when the query fails.
+     * The intent's activities in the second user (the app twin, user 10); empty where the
+     * platform offers no per-user query.
      */
     public static List<ResolveInfo> queryExtraActivities(Context context, int flags, Intent intent) {
-        if (!("stone".equals(Build.MANUFACTURER) || "smartisan".equals(Build.MANUFACTURER)
-                || "Rock".equals(Build.MANUFACTURER) || "deltainno".equals(Build.MANUFACTURER))) {
-            return null;
-        }
+        PackageManager pm = context.getPackageManager();
         try {
             Method query = PackageManager.class.getMethod("queryIntentActivitiesAsUser",
                     Intent.class, int.class, int.class);
             @SuppressWarnings("unchecked")
-            List<ResolveInfo> infos = (List<ResolveInfo>) query.invoke(context.getPackageManager(),
-                    intent, flags, DOPPELGANGER_USER_ID);
-            return infos;
+            List<ResolveInfo> result = (List<ResolveInfo>) query.invoke(pm, intent, flags, 10);
+            if (result != null) {
+                return result;
+            }
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
         }
+        return new ArrayList<ResolveInfo>();
+    }
+
+    /**
+     * Known targets first, in knownComponents order, then the rest as they came. A target listed
+     * twice for the same user is kept once.
+     */
+    public static List<ResolveInfo> sortResolveInfos(List<ResolveInfo> infos) {
+        List<ResolveInfo> known = new ArrayList<ResolveInfo>();
+        List<ResolveInfo> others = new ArrayList<ResolveInfo>();
+        for (ComponentName component : knownComponents) {
+            for (ResolveInfo info : infos) {
+                if (matches(info, component) && !contains(known, info)) {
+                    known.add(info);
+                }
+            }
+        }
+        for (ResolveInfo info : infos) {
+            if (!contains(known, info) && !contains(others, info)) {
+                others.add(info);
+            }
+        }
+        known.addAll(others);
+        return known;
+    }
+
+    private static boolean matches(ResolveInfo info, ComponentName component) {
+        return info.activityInfo.packageName.equals(component.getPackageName())
+                && info.activityInfo.name.equals(component.getClassName());
+    }
+
+    private static boolean contains(List<ResolveInfo> list, ResolveInfo info) {
+        for (ResolveInfo item : list) {
+            if (item.activityInfo.packageName.equals(info.activityInfo.packageName)
+                    && item.activityInfo.name.equals(info.activityInfo.name)
+                    && item.activityInfo.applicationInfo.uid == info.activityInfo.applicationInfo.uid) {
+                return true;
+            }
+        }
+        return false;
     }
 }
