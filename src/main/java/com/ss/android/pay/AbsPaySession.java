@@ -1,5 +1,7 @@
 package com.ss.android.pay;
 
+import android.util.Log;
+
 import com.bytedance.common.utility.Logger;
 
 import java.lang.ref.WeakReference;
@@ -15,8 +17,8 @@ abstract class AbsPaySession implements PaySession {
             dispatchResult(result, callback.get());
         } else {
             // 如果callback已经被销毁或者没有设置，不需要处理结果
-            if(Logger.isDebug()){
-                Logger.warn("PaySession", "callback is null or destroyed");
+            if(Logger.debug()){
+                Log.w("PaySession", "callback is null or destroyed");
             }
         }
         // The session is always ended, even when nobody received the result.

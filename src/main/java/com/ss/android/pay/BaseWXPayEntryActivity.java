@@ -43,7 +43,7 @@ public class BaseWXPayEntryActivity extends Activity implements IWXAPIEventHandl
 
     @Override
     public void onResp(BaseResp resp) {
-        if(Logger.isDebug()){
+        if(Logger.debug()){
             Log.d("WXPayEntryActivity", "onPayFinish, errCode = " + resp.errCode);
         }
 

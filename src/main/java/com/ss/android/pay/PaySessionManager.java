@@ -45,8 +45,8 @@ public final class PaySessionManager {
         // The current session is cleared only when this exact object is ended.
         if (session == currentSession) {
             currentSession = null;
-            if (Logger.isDebug()) {
-                Logger.debug("PaySession", "end session");
+            if (Logger.debug()) {
+                Logger.d("PaySession", "end session");
             }
         }
         // WX sessions are also removed from the map by prepayId, which may be null.
