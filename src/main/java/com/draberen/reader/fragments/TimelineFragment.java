@@ -369,7 +369,7 @@ public class TimelineFragment extends BaseFragment {
     void cacheArticles(int page, List<Article> articles) {
         if (page == firstPage) {
             // 第一页内容，刷新本地缓存
-            TimelineDao.clear(getActivity());
+            TimelineDao.countTimeline(getActivity());
         }
 
         if (articles != null && articles.size() > 0) {
