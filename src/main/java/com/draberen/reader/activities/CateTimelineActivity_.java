@@ -1,8 +1,6 @@
 package com.draberen.reader.activities;
 
-import android.os.Build;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -52,15 +50,8 @@ public final class CateTimelineActivity_ extends CateTimelineActivity
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Below API level 5 onBackPressed is not dispatched, so the first back key press is routed
-		// to it by hand.
-		if ((Build.VERSION.SDK_INT < 5)
-				&& (keyCode == KeyEvent.KEYCODE_BACK)
-				&& (event.getRepeatCount() == 0)) {
-			onBackPressed();
-		}
-		return super.onKeyDown(keyCode, event);
+	public <T extends View> T internalFindViewById(int id) {
+		return (T) findViewById(id);
 	}
 
 	@Override

@@ -1,9 +1,7 @@
 package com.draberen.reader.activities;
 
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.view.KeyEvent;
 import android.view.View;
 
 import com.draberen.reader.R;
@@ -53,15 +51,8 @@ public final class CategoryActivity_ extends CategoryActivity
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Below API level 5 onBackPressed is not dispatched, so the first back key press is routed
-		// to it by hand.
-		if ((Build.VERSION.SDK_INT < 5)
-				&& (keyCode == KeyEvent.KEYCODE_BACK)
-				&& (event.getRepeatCount() == 0)) {
-			onBackPressed();
-		}
-		return super.onKeyDown(keyCode, event);
+	public <T extends View> T internalFindViewById(int id) {
+		return (T) findViewById(id);
 	}
 
 	private Fragment findFragment(int id) {

@@ -16,7 +16,7 @@ public class ArticleIndexDao {
 
     public static int deleteIndexBySite(Context context, String siteId) {
         ReaderDatabaseHelper helper = ReaderDatabaseHelper.getInstance(context);
-        int deleted = helper.delete2("article_index", "sid=?", new String[]{siteId});
+        int deleted = helper.delete("article_index", "sid=?", new String[]{siteId});
         return deleted;
     }
 
@@ -40,13 +40,13 @@ public class ArticleIndexDao {
 
     /**
      * pageNumber starts at 0. For pageNumber 2 and pageSize 20, offset is 40 and the clause string
-     * is "40,60".
+     * is "40,20".
      */
     public static List<Article> queryArticlesPageBySite(Context context, String siteId, int pageNumber, int pageSize) {
         String selection = "sid=?";
         String[] selectionArgs = new String[]{siteId};
         int offset = pageNumber * pageSize;
-        int limit = offset + pageSize;
+        int limit = pageSize;
         StringBuilder paging = new StringBuilder();
         paging.append(offset);
         paging.append(",");

@@ -49,6 +49,7 @@ import org.androidannotations.annotations.ViewById;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import smartisan.SmartisanCompat.ExtDisplayHelper;
 
 import smartisan.SmartisanCompat.ExtDisplayHelper;
 

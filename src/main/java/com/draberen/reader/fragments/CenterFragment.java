@@ -72,6 +72,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import smartisan.SmartisanCompat.ExtDisplayHelper;
 import smartisan.widget.SearchBar;
+import smartisan.SmartisanCompat.ExtDisplayHelper;
 
 /**
  * Subscription centre screen. It shows up to four recommended sites and a category list, and has a

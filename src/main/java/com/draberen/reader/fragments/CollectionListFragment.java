@@ -21,7 +21,7 @@ import com.draberen.pullToRefresh.swipeable.SwipeItemView;
 import com.draberen.pullToRefresh.swipeable.SwipeListView;
 import com.draberen.pullToRefresh.swipeable.SwipeMenuCreator;
 import com.draberen.reader.R;
-import com.draberen.reader.activities.AbsSlideBackActivity;
+import com.bytedance.article.baseapp.app.slideback.AbsSlideBackActivity;
 import com.draberen.reader.activities.ArticleActivity;
 import com.draberen.reader.activities.VisitorAlertActivity;
 import com.draberen.reader.api.ReaderApi;
@@ -55,6 +55,7 @@ import org.androidannotations.annotations.ViewById;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import smartisan.SmartisanCompat.ExtDisplayHelper;
 
 import smartisan.SmartisanCompat.ExtDisplayHelper;
 

@@ -21,8 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bytedance.sdk.account.c.e;
-import com.c.a.d.d.a.d_2;
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.draberen.common.share.ShareDialog;
 import com.draberen.common.share.model.ShareMessage;
 import com.draberen.feedbackhelper.FeedbackActivity;
@@ -97,7 +97,7 @@ public class PersonalSettingFragment
   private boolean showRationale = false;
   ShareDialog shareDialog;
   Resources resources;
-  private smartisan.app.c_2 loadingDialog;
+  private smartisan.app.ProgressDialog2 loadingDialog;
   private boolean loginPending = false;
   @Bean(ReaderApi.class)
   ReaderApi userRepository;
@@ -322,7 +322,7 @@ public class PersonalSettingFragment
     // With no avatar URL, the default head image is set as the background.
     if (!TextUtils.isEmpty(e.a(getContext()).getAvatarUrl()))
     {
-      g_2.a(this).a(e.a(getContext()).getAvatarUrl()).a(new d_2[] { new CircleTransformation(getContext()) }).a(this.userIconView);
+      Glide.with(this).load(e.a(getContext()).getAvatarUrl()).transform(new BitmapTransformation[] { new CircleTransformation(getContext()) }).into(this.userIconView);
       return;
     }
     this.userIconView.setBackgroundResource(R.mipmap.usercenter_head_default);
@@ -337,7 +337,7 @@ public class PersonalSettingFragment
     }
     // The update time is recorded before the load is started.
     UserUtils.setIconUpdateTime(CommonUtils.getSystemTime());
-    g_2.a(this).a(e.a(getContext()).getAvatarUrl()).a(new d_2[] { new CircleTransformation(getContext()) }).a(this.userIconView);
+    Glide.with(this).load(e.a(getContext()).getAvatarUrl()).transform(new BitmapTransformation[] { new CircleTransformation(getContext()) }).into(this.userIconView);
   }
   
   @Click({2131231328})
@@ -354,7 +354,7 @@ public class PersonalSettingFragment
       this.shareDialog = new ShareDialog(getActivity(), ShareDialog.ShareType.TEXT_AND_IMG, localShareMessage);
       this.shareDialog.setShareCallback(new ShareDialog.ShareCallback()
       {
-        public void notifyCallback(ComponentName paramAnonymousComponentName)
+        public void onShareTargetSelected(ComponentName paramAnonymousComponentName)
         {
           String str = TrackerManager.channelName(paramAnonymousComponentName);
           // Only events with a non-empty channel name are tracked. The map holds that single
@@ -389,7 +389,7 @@ public class PersonalSettingFragment
   @IgnoreWhen(IgnoreWhen.State.DETACHED)
   void showContactDialog(int paramInt)
   {
-    smartisan.app.a_2 localMenuDialog = new smartisan.app.a_2(getActivity());
+    smartisan.app.MenuDialog localMenuDialog = new smartisan.app.MenuDialog(getActivity());
     localMenuDialog.setPositiveRedBg(false);
     String str2 = null;
     // official_website opens the site directly and leaves str2 null, so no dialog is shown.
@@ -401,7 +401,7 @@ public class PersonalSettingFragment
     else if (paramInt == R.id.contact_weibo)
     {
       str2 = this.resources.getString(R.string.welcome_weibo);
-      localMenuDialog.a(this.resources.getString(R.string.copy_weibo), new View.OnClickListener()
+      localMenuDialog.setPositiveButton(this.resources.getString(R.string.copy_weibo), new View.OnClickListener()
       {
         public void onClick(View paramAnonymousView)
         {
@@ -415,7 +415,7 @@ public class PersonalSettingFragment
     else if (paramInt == R.id.contact_wx)
     {
       str2 = this.resources.getString(R.string.welcome_wx);
-      localMenuDialog.a(this.resources.getString(R.string.copy_wx), new View.OnClickListener()
+      localMenuDialog.setPositiveButton(this.resources.getString(R.string.copy_wx), new View.OnClickListener()
       {
         public void onClick(View paramAnonymousView)
         {
@@ -448,7 +448,7 @@ public class PersonalSettingFragment
     // showing take the new message.
     if (this.loadingDialog == null)
     {
-      this.loadingDialog = new smartisan.app.c_2(getActivity());
+      this.loadingDialog = new smartisan.app.ProgressDialog2(getActivity());
       this.loadingDialog.setCancelable(false);
     }
     hideLoadingDialog();

@@ -61,6 +61,7 @@ import org.json.JSONObject;
 
 import smartisan.SmartisanCompat.ExtDisplayHelper;
 import smartisan.widget.SearchBar;
+import smartisan.SmartisanCompat.ExtDisplayHelper;
 
 @EFragment(R.layout.fragment_search_result)
 public class SearchResultFragment extends BaseFragment

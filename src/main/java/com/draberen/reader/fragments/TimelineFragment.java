@@ -42,6 +42,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import com.draberen.reader.models.events.StatusFlag;
+import smartisan.SmartisanCompat.ExtDisplayHelper;
 
 import smartisan.SmartisanCompat.ExtDisplayHelper;
 

@@ -39,6 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import smartisan.SmartisanCompat.ExtDisplayHelper;
 import smartisan.widget.TitleBar;
+import smartisan.SmartisanCompat.ExtDisplayHelper;
 
 @EFragment(R.layout.fragment_website_list)
 public class WebsiteListFragment extends BaseFragment {

@@ -38,6 +38,7 @@ import org.androidannotations.annotations.IgnoreWhen;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.api.BackgroundExecutor;
+import smartisan.SmartisanCompat.ExtDisplayHelper;
 
 import smartisan.SmartisanCompat.ExtDisplayHelper;
 
