@@ -10,7 +10,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.draberen.pullToRefresh.pinnedhead.PinnedSectionListView;
+import com.draberen.pullToRefresh.swipeable.SwipeListView;
 import com.draberen.reader.R;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.List;
  * A list with a pull-down header (its first header row) and a load-more footer. Load-more starts
  * when the user scrolls to the last row or drags up at the end of the list, while enabled.
  */
-public class PullToRefreshListView extends PinnedSectionListView implements PullToRefreshBaseView {
+public class PullToRefreshListView extends SwipeListView implements PullToRefreshBaseView {
     private final PullGesture pull;
     private final View loadingMore;
     private final TextView noMoreText;
