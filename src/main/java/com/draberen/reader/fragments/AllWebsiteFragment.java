@@ -5,14 +5,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.draberen.account.manager.AccountManager;
 import com.draberen.pullToRefresh.PullToRefreshBaseView;
 import com.draberen.pullToRefresh.PullToRefreshListView;
 import com.draberen.reader.R;
-import com.draberen.reader.db.WebsiteCache;
-import com.draberen.reader.service.WebsiteService;
+import com.draberen.reader.api.ReaderApi;
+import com.draberen.reader.database.RecommendDao;
 import com.draberen.reader.models.Website;
-import com.draberen.reader.models.response.WebsitePageResponse;
+import com.draberen.reader.models.response.WebsitePageDataResponse;
 import com.draberen.reader.utils.CommonUtils;
 import com.draberen.reader.views.StateView;
 import com.draberen.reader.views.adapter.WebsiteAdapter;
@@ -58,8 +57,8 @@ public class AllWebsiteFragment extends BaseFragment {
     PullToRefreshListView listView;
     @Bean(WebsiteAdapter.class)
     WebsiteAdapter websiteAdapter;
-    @Bean(WebsiteService.class)
-    WebsiteService websiteService;
+    @Bean(ReaderApi.class)
+    ReaderApi websiteService;
     @ViewById(R.id.state_view)
     StateView stateView;
     @ViewById(R.id.smartisan_titlebar)
@@ -73,7 +72,7 @@ public class AllWebsiteFragment extends BaseFragment {
     void loadWebsites(int page, int pageSize) {
         // Cached rows are shown first. A pageCount of -1 keeps load-more off until the network
         // reply arrives.
-        this.websites = WebsiteCache.getWebsites(getActivity(), page, pageSize);
+        this.websites = RecommendDao.getRecommendPage(getActivity(), page, pageSize);
         showWebsites(page, -1, this.websites);
         fetchWebsites(page, pageSize);
     }
@@ -84,19 +83,19 @@ public class AllWebsiteFragment extends BaseFragment {
         // Page 0 clears the cache before saving, so the cache starts again from the newest first
         // page. Later pages are added after it.
         if (page == 0) {
-            WebsiteCache.clear(getActivity());
+            RecommendDao.deleteByType(getActivity(), "type_recommend_site_list");
         }
-        WebsiteCache.save(getActivity(), websites);
+        RecommendDao.saveRecommendations(getActivity(), websites, "type_recommend_site_list");
     }
 
     @Background(id = "task_network_id")
     @IgnoreWhen(IgnoreWhen.State.DETACHED)
     void fetchWebsites(int page, int pageSize) {
-        WebsitePageResponse response = this.websiteService.getWebsites(page, pageSize);
+        WebsitePageDataResponse response = this.websiteService.getWebsites(page, pageSize);
         // On failure, a retry action is set only when nothing is shown yet. Retry always refetches
         // page 0 with 20 items.
         if (!response.isSuccess() || response.getData() == null) {
-            if (Navigator.isEmpty(this.websites)) {
+            if (CommonUtils.isListEmpty(this.websites)) {
                 this.stateView.showRetry(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -207,9 +206,9 @@ public class AllWebsiteFragment extends BaseFragment {
     }
 
     @Override
-    public void refreshIfLoggedIn() {
-        super.refreshIfLoggedIn();
-        if (AccountManager.getInstance().isLoggedIn()) {
+    public void onAccountChanged() {
+        super.onAccountChanged();
+        if (com.bytedance.sdk.account.c.e.a(getContext()).b()) {
             // Refetches as many rows as are shown, so the visible list is replaced in one page 0
             // request. Before any load, the size is 0.
             int pageSize = this.websites == null ? 0 : this.websiteAdapter.getCount();

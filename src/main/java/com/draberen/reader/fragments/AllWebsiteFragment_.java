@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.draberen.pullToRefresh.PullToRefreshListView;
 import com.draberen.reader.R;
-import com.draberen.reader.service.WebsiteServiceFactory;
+import com.draberen.reader.api.ReaderApiSingleton;
 import com.draberen.reader.models.Website;
 import com.draberen.reader.views.StateView;
 import com.draberen.reader.views.adapter.WebsiteAdapter_;
@@ -76,7 +76,7 @@ public final class AllWebsiteFragment_ extends AllWebsiteFragment implements Has
     private void injectBeans(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.websiteAdapter = WebsiteAdapter_.getInstance_(getActivity());
-        this.websiteService = WebsiteServiceFactory.create(getActivity());
+        this.websiteService = ReaderApiSingleton.getInstance(getActivity());
     }
 
     @Override
