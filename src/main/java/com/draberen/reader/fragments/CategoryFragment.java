@@ -5,9 +5,10 @@ import android.widget.TextView;
 
 import com.draberen.pullToRefresh.PullToRefreshListView;
 import com.draberen.reader.R;
-import com.draberen.reader.activities.WebsiteActivity_;
+import com.draberen.reader.activities.WebsiteActivity;
 import com.draberen.reader.models.Category;
 import com.draberen.reader.models.response.PagedResponse;
+import com.draberen.reader.models.response.ReaderResponse;
 import com.draberen.reader.network.CategoryLoader;
 import com.draberen.reader.storage.CategoryManager;
 import com.draberen.reader.utils.CommonUtils;
@@ -22,7 +23,7 @@ import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
-import org.androidannotations.annotations.IgnoredWhenDetached;
+import org.androidannotations.annotations.IgnoreWhen;
 import org.androidannotations.annotations.ItemClick;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
@@ -80,7 +81,7 @@ public class CategoryFragment extends BaseFragment {
     }
 
     @UiThread
-    @IgnoredWhenDetached
+    @IgnoreWhen(IgnoreWhen.State.DETACHED)
     void finishLoading() {
         // A page above initialPage means a load-more finished, not a pull-to-refresh, and the list
         // is told which one ended.
@@ -112,12 +113,12 @@ public class CategoryFragment extends BaseFragment {
     }
 
     @Background(id = "task_network")
-    @IgnoredWhenDetached
+    @IgnoreWhen(IgnoreWhen.State.DETACHED)
     void fetchPage(int page, int size) {
 
-        PagedResponse pagedResponse = categoryLoader.requestCategories(page, size);
+        ReaderResponse<PagedResponse<List<Category>>> pagedResponse = categoryLoader.requestCategories(page, size);
         if (pagedResponse.isSuccess() && pagedResponse.getData() != null) {
-            categories = (List<Category>) pagedResponse.getData().getBody();
+            categories = pagedResponse.getData().getBody();
             // The first page clears storage before saving. Storage then holds only the latest
             // first page plus the pages loaded after it.
             cacheCategories(categories, page == initialPage);
@@ -130,7 +131,7 @@ public class CategoryFragment extends BaseFragment {
     }
 
     @UiThread
-    @IgnoredWhenDetached
+    @IgnoreWhen(IgnoreWhen.State.DETACHED)
     void showCategories(int page, int totalPage, List<Category> categories) {
 
         // Uses the page argument, while the load-more test below uses the page field.
@@ -141,7 +142,7 @@ public class CategoryFragment extends BaseFragment {
         }
 
         if (categoryAdapter.getCount() == 0) {
-            stateView.showEmpty(R.mipmap.empty_collection_icon,
+            stateView.showEmptyWithHints(R.mipmap.empty_collection_icon,
                     R.string.category_fragment_empty_msg,
                     R.string.category_fragment_empty_desc);
         } else {
@@ -182,6 +183,6 @@ public class CategoryFragment extends BaseFragment {
     @ItemClick(R.id.lv_category)
     void onCategoryClick(Category category) {
         Logger.log(TAG, "item " + category.getName() + " clicked");
-        WebsiteActivity_.start(getActivity(), category);
+        WebsiteActivity.launch(getActivity(), category);
     }
 }
