@@ -93,7 +93,7 @@ public class b_2 extends j {
         try {
             int status = conn.getResponseCode();
             if (status < 200 || status >= 300) {
-                throw new IOException("HTTP " + status + " for " + conn.getURL());
+                throw new com.bytedance.frameworks.baselib.network.c.b.b_2(status, "HTTP " + status + " for " + conn.getURL());
             }
             InputStream in = conn.getInputStream();
             try {
