@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -152,7 +151,7 @@ public class ClarityLayer extends BaseVideoLayer implements ClarityContract.Clar
 
         // The same map feeds the tracker and, as JSON, the analytics call. A JSON failure is only
         // logged, after the tracker event has already been sent.
-        Map<Object, Object> params = new HashMap<>(8);
+        HashMap<Object, Object> params = new HashMap<>(8);
         // Assumes the layer's data is an Article.
         Article article3 = (Article) getData();
         params.put("name", article3.getSite().getName());

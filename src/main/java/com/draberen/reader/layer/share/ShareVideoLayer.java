@@ -36,7 +36,6 @@ import com.draberen.reader.utils.AnalyticsUtils;
 import com.draberen.reader.utils.CommonHelper;
 import com.draberen.reader.utils.CommonUtils;
 import com.draberen.reader.utils.ReaderCache;
-import com.draberen.reader.utils.ShareUtils;
 import com.draberen.reader.utils.ToastUtils;
 import com.ss.android.videoshop.playback.VideoEnvironment;
 import com.ss.android.videoshop.context.VideoContext;
@@ -216,7 +215,7 @@ public class ShareVideoLayer extends BaseVideoLayer {
 
     public void shareTo(int shareChannel, String shareSource) {
         final Article article = (Article) getData();
-        shareData = ShareUtils.buildArticleShare(getContext(), article, shareImage);
+        shareData = com.draberen.reader.utils.ShareUtils.buildArticleShare(getContext(), article, shareImage);
         // Channel 0 only copies the link: no analytics event and no intent.
         if (shareChannel == 0) {
             ClipboardManager cm = (ClipboardManager) getContext().getSystemService(getContext().CLIPBOARD_SERVICE);

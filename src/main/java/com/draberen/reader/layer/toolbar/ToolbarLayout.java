@@ -330,7 +330,7 @@ public class ToolbarLayout extends RelativeLayout implements View.OnClickListene
             int fullScreenMarginRight = CommonHelper.dpToPx(getContext(), 24);
             int rightMargin = getContext().getResources().getDimensionPixelSize(R.dimen.video_item_margin_18);
             int fullScreenBtnWidth = getContext().getResources().getDimensionPixelOffset(R.dimen.video_item_full_screen_max);
-            ViewUtils.updateSizeAndMargins(fullscreenButton, fullScreenBtnWidth, fullScreenBtnWidth, rightMargin, -3, fullScreenMarginRight, -3);
+            ViewUtils.setViewLayout(fullscreenButton, fullScreenBtnWidth, fullScreenBtnWidth, rightMargin, -3, fullScreenMarginRight, -3);
             fullscreenButton.setImageResource(R.drawable.ic_out_full_sceen);
             // 当前播放时间的距离左边的距离
             m.a(currentTimeView, fullScreenMarginLeft, -3, -3, -3);
@@ -378,7 +378,7 @@ public class ToolbarLayout extends RelativeLayout implements View.OnClickListene
             int leftMargin = getContext().getResources().getDimensionPixelSize(R.dimen.video_item_margin_8);
             int rightMargin = leftMargin;
             int fullScreenBtnWidth = getContext().getResources().getDimensionPixelOffset(R.dimen.video_item_full_screen_min);
-            ViewUtils.updateSizeAndMargins(fullscreenButton, fullScreenBtnWidth, fullScreenBtnWidth, leftMargin, -3, rightMargin, -3);
+            ViewUtils.setViewLayout(fullscreenButton, fullScreenBtnWidth, fullScreenBtnWidth, leftMargin, -3, rightMargin, -3);
             fullscreenButton.setImageResource(R.drawable.ic_in_full_screen);
             // 当前播放时间的距离左边的距离
             int controlMarginLeft = getContext().getResources().getDimensionPixelSize(R.dimen.video_item_margin_12);
