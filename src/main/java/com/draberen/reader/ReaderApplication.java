@@ -223,7 +223,7 @@ public class ReaderApplication extends MultiDexApplication {
         }
         TTNetHelper.initTTNet(this);
         AppLog.clearDidAndIid(this, "1");
-        com.ss.android.videoshop.a.l.setAppContext(this);
+        com.ss.android.videoshop.playback.VideoEnvironment.setAppContext(this);
         // Kept in a field so onTerminate can unregister the same instance. Each key is read in its
         // own try, so a missing "feed_banner_count" does not stop "new_article_ui" from being
         // stored.
