@@ -55,11 +55,6 @@ public final class CateTimelineActivity_ extends CateTimelineActivity
 	}
 
 	@Override
-	public <T extends View> T internalFindViewById(int id) {
-		return findViewById(id);
-	}
-
-	@Override
 	public void onViewChanged(HasViews hasViews) {
 		titleView = (TextView) hasViews.internalFindViewById(R.id.titlebar_title_tv);
 		View view_titlebar_back_btn = hasViews.internalFindViewById(R.id.titlebar_back_btn);

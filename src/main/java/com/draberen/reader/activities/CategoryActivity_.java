@@ -60,11 +60,6 @@ public final class CategoryActivity_ extends CategoryActivity
 	}
 
 	@Override
-	public <T extends View> T internalFindViewById(int id) {
-		return findViewById(id);
-	}
-
-	@Override
 	public void onViewChanged(HasViews hasViews) {
 		// Stays null if the layout holds no fragment with this id.
 		categoryFragment = findFragment(R.id.fragment_category);

@@ -66,11 +66,6 @@ public final class WebsiteTimelineActivity_ extends WebsiteTimelineActivity impl
     }
 
     @Override
-    public <T extends View> T internalFindViewById(int id) {
-        return findViewById(id);
-    }
-
-    @Override
     public void onViewChanged(HasViews hasViews) {
         timelineFragment = (WebsiteTimelineFragment) findFragment(R.id.fragment_website_timeline);
     }

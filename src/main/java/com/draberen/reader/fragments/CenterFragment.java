@@ -674,8 +674,8 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
         }
 
         // The empty-view text is chosen before the list is shown, so an empty result explains
-        // itself. When the check on the activity fails, the no-network message is used.
-        if (!com.bytedance.article.common.b.e.a(getActivity())) {
+        // itself. Without a network, the no-network message is used.
+        if (!CommonUtils.isNetworkAvailable(getActivity())) {
             emptyHintView.setText(R.string.no_network_dialog_message);
         } else {
             emptyHintView.setText(R.string.no_search_result);
