@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.draberen.reader.R;
 import com.draberen.reader.models.Article;
 import com.draberen.reader.utils.Logger;
+import com.draberen.reader.utils.NotificationHelper;
 import com.draberen.reader.utils.CommonUtils;
 
 public class ForegroundService extends Service {
@@ -39,7 +40,7 @@ public class ForegroundService extends Service {
             if (article != null) {
                 title = article.getTitle();
             }
-            Notification.Builder contentIntent = new Notification.Builder(this).setSmallIcon(R.mipmap.ic_launcher).setTicker(speaking_title + title).setWhen(System.currentTimeMillis()).setContentIntent(activity);
+            Notification.Builder contentIntent = NotificationHelper.getInstance().createNotificationBuilder(this).setSmallIcon(R.mipmap.ic_launcher).setTicker(speaking_title + title).setWhen(System.currentTimeMillis()).setContentIntent(activity);
             contentIntent.setContentTitle(speaking_title);
             if (!TextUtils.isEmpty(title)) {
                 contentIntent.setContentText(title);

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -34,7 +35,6 @@ import com.draberen.reader.utils.ReaderCache;
 import com.draberen.reader.utils.ShareUtils;
 import com.draberen.reader.utils.SidebarShareUtils;
 import com.draberen.reader.views.PicViewPager;
-import com.draberen.reader.views.ViewPager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,18 +71,22 @@ public class PictureViewActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         currentIndex = getIntent().getIntExtra("currentIndex", 0);
         // Null or empty URLs are dropped; if none remain, the unfiltered array is kept.
-        // currentIndex is read before filtering and applied unchanged to the filtered array.
+        // currentIndex moves back by the URLs dropped before it, so it still names the tapped image.
         if(getIntent().getStringArrayExtra("allUrls") != null){
             imageUrls = getIntent().getStringArrayExtra("allUrls");
 
             List<String> urls = new ArrayList<>();
+            int skipped = 0;
             for(int i=0;i<imageUrls.length;i++){
                 if(imageUrls[i] != null && !imageUrls[i].isEmpty()) {
                     urls.add(imageUrls[i]);
+                } else if (i < currentIndex) {
+                    skipped++;
                 }
             }
             if(!urls.isEmpty()) {
                 imageUrls = urls.toArray(new String[0]);
+                currentIndex -= skipped;
             }
         }
         View root = LayoutInflater.from(this).inflate(R.layout.picture_view_layout, null);
