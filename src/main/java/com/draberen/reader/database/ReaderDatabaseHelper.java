@@ -312,15 +312,11 @@ public class ReaderDatabaseHelper extends SQLiteOpenHelper {
 	 * listed, so copied rows get new _id values. INSERT OR REPLACE lets a later row replace an
 	 * earlier one that breaks a UNIQUE constraint in the new table. Between the rename and the
 	 * drop, the table exists only as "<table>_temp", so callers run this inside a transaction.
-	 * The rename runs in legacy mode, so views on the table keep its name instead of following
-	 * it to "<table>_temp".
 	 */
 	private void recreateTable(SQLiteDatabase db, String table, String columns, String createTableSql) {
 
 		String tempTableName = table + "_temp";
-		db.execSQL("PRAGMA legacy_alter_table = ON");
 		db.execSQL("ALTER TABLE " + table + " RENAME TO " + tempTableName);
-		db.execSQL("PRAGMA legacy_alter_table = OFF");
 		db.execSQL(createTableSql);
 		db.execSQL("INSERT OR REPLACE INTO " + table + " (" + columns + ")  SELECT " + columns + " FROM " + tempTableName);
 		db.execSQL("DROP TABLE IF EXISTS " + tempTableName);
