@@ -175,7 +175,7 @@ public class HistoryListFragment extends BaseFragment {
                                 // The row is deleted only after the removal animation ends. It
                                 // uses the position captured at click time, and deleteArticle
                                 // reloads the whole list afterwards.
-                                deleteArticle(adapter.getArticle(position), position);
+                                deleteArticle(adapter.getModel(position), position);
                             }
 
                             @Override
@@ -208,7 +208,7 @@ public class HistoryListFragment extends BaseFragment {
                 // the adapter index.
                 final int headerViewsCount = listView.getRefreshableView()
                                                      .getHeaderViewsCount();
-                final Article article = adapter.getArticle(position - headerViewsCount);
+                final Article article = adapter.getModel(position - headerViewsCount);
                 if (article == null || !isAdded()) {
                     return;
                 }
@@ -230,7 +230,7 @@ public class HistoryListFragment extends BaseFragment {
                                            final long id) {
                 final int headerViewsCount = listView.getRefreshableView()
                                                      .getHeaderViewsCount();
-                final Article article = adapter.getArticle(position - headerViewsCount);
+                final Article article = adapter.getModel(position - headerViewsCount);
                 // If the sidebar share takes the press, it is consumed. Otherwise a hint toast is
                 // shown, unless there is no article or the fragment is detached; in that case the
                 // press is not consumed.
