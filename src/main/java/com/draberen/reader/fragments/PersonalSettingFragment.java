@@ -562,7 +562,7 @@ public class PersonalSettingFragment
   public void onEvent(BlankModel paramBlankModel)
   {
     this.loginPending = false;
-    PreferencesUtils.putString(getContext(), "login_success", "2");
+    PreferencesUtils.putString2(getContext(), "login_success", "2");
     onAccountChanged();
     scheduleMerge();
   }
