@@ -66,7 +66,7 @@ public class BaseFragment extends Fragment {
 
         switch (state) {
             case 1:
-                stateView.showContent();
+                stateView.hideAllStates();
                 break;
             case 2:
                 stateView.showRetry(action);
