@@ -282,7 +282,7 @@ public class VideoViewHolder implements View.OnClickListener, ViewHolderFactory.
 
                     // Only type 16 tracks the site click. getKeyWords() must be non-null here.
                     if (viewType == 16) {
-                        HashHashMap<String, String> parameters = new HashMap<String, String>(6);
+                        HashMap<String, String> parameters = new HashMap<String, String>(6);
                         parameters.put("query_type", "视频");
                         parameters.put("click_type", "查看视频的站点");
                         parameters.put("name", article.getSite().getName());
