@@ -1,6 +1,6 @@
 package com.draberen.reader.activities;
 
-import android.app.Fragment;
+import android.support.v4.app.Fragment;
 
 import com.draberen.reader.R;
 

@@ -1,6 +1,6 @@
 package com.draberen.reader.activities;
 
-import android.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.os.Bundle;
 import android.view.View;
 
@@ -56,7 +56,7 @@ public final class HistoryActivity_ extends HistoryActivity
 	}
 
 	private Fragment findFragment(int id) {
-		return getFragmentManager().findFragmentById(id);
+		return getSupportFragmentManager().findFragmentById(id);
 	}
 
 	@Override

@@ -77,9 +77,9 @@ public class UserExperienceActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back steps through the WebView history first unless backBlocked is set. The title bar
-        // back button below does not check backBlocked.
-        if (!backBlocked && webView != null && webView.canGoBack()) {
+        // Back steps through the WebView history first unless the page failed to load. The title
+        // bar back button below does not check loadFailed.
+        if (!loadFailed && webView != null && webView.canGoBack()) {
             webView.goBack();
         } else {
             finish();
@@ -194,7 +194,7 @@ public class UserExperienceActivity extends BaseActivity {
                 break;
         }
 
-        stateView.showState(false, content, btn2, btn3, listener);
+        stateView.showError(false, content, btn2, btn3, listener);
     }
 
 

@@ -555,7 +555,7 @@ public class PersonalSettingFragment
     // loginPending is set before onAccountChanged so it already holds while the views update.
     this.loginPending = paramStatusFlag.isEnabled();
     onAccountChanged();
-    handleStatusFlag(paramStatusFlag);
+    onMergeResult(paramStatusFlag);
   }
   
   @Subscribe(threadMode=ThreadMode.MAIN)
@@ -564,7 +564,7 @@ public class PersonalSettingFragment
     this.loginPending = false;
     PreferencesUtils.putString2(getContext(), "login_success", "2");
     onAccountChanged();
-    scheduleMerge();
+    schedulePostMerge();
   }
   
   @Subscribe(threadMode=ThreadMode.MAIN)

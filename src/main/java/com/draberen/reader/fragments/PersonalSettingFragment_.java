@@ -182,7 +182,7 @@ public final class PersonalSettingFragment_
         @Override
         public void onClick(View paramView)
         {
-          PersonalSettingFragment_.this.onHistoryClick();
+          PersonalSettingFragment_.this.onCollectionClick();
         }
       });
     if (this.collectionItem != null)
@@ -191,7 +191,7 @@ public final class PersonalSettingFragment_
         @Override
         public void onClick(View paramView)
         {
-          PersonalSettingFragment_.this.onCollectionClick();
+          PersonalSettingFragment_.this.onSubscribeClick();
         }
       });
     if (localView6 != null)
@@ -200,7 +200,7 @@ public final class PersonalSettingFragment_
         @Override
         public void onClick(View paramView)
         {
-          PersonalSettingFragment_.this.onMessageClick();
+          PersonalSettingFragment_.this.onHistoryClick();
         }
       });
     if (this.subscribeItem != null)
@@ -209,7 +209,7 @@ public final class PersonalSettingFragment_
         @Override
         public void onClick(View paramView)
         {
-          PersonalSettingFragment_.this.onSubscribeClick();
+          PersonalSettingFragment_.this.onMessageClick();
         }
       });
     if (this.checkUpdateItem != null)
@@ -407,14 +407,14 @@ public final class PersonalSettingFragment_
   }
 
   @Override
-  public void showLoadingDialog3(String paramString, boolean paramBoolean)
+  public void showLoadingDialog(String paramString, boolean paramBoolean)
   {
     if (getActivity() != null)
-      super.showLoadingDialog3(paramString, paramBoolean);
+      super.showLoadingDialog(paramString, paramBoolean);
   }
 
   @Override
-  void loadUserCounts()
+  void loadUserStats()
   {
     // The task_network_serial serial makes this run one at a time, in order, with other tasks on
     // the same serial.
@@ -426,7 +426,7 @@ public final class PersonalSettingFragment_
         try
         {
           if (PersonalSettingFragment_.this.getActivity() != null)
-            PersonalSettingFragment_.super.loadUserCounts();
+            PersonalSettingFragment_.super.loadUserStats();
         }
         catch (Throwable localThrowable)
         {
@@ -437,7 +437,7 @@ public final class PersonalSettingFragment_
   }
 
   @Override
-  void showUserCounts(final UserCounts paramUserCounts)
+  void showUserStats(final UserCounts paramUserCounts)
   {
     UiThreadExecutor.runTask("", new Runnable()
     {
@@ -445,14 +445,14 @@ public final class PersonalSettingFragment_
       public void run()
       {
         if (!PersonalSettingFragment_.this.viewDestroyed_)
-          PersonalSettingFragment_.super.showUserCounts(paramUserCounts);
+          PersonalSettingFragment_.super.showUserStats(paramUserCounts);
       }
     }
     , 0L);
   }
 
   @Override
-  void refreshUserData()
+  void refreshUserStats()
   {
     BackgroundExecutor.execute(new BackgroundExecutor.Task("task_id_PersonalSettingFragment", 0L, "")
     {
@@ -462,7 +462,7 @@ public final class PersonalSettingFragment_
         try
         {
           if (PersonalSettingFragment_.this.getActivity() != null)
-            PersonalSettingFragment_.super.refreshUserData();
+            PersonalSettingFragment_.super.refreshUserStats();
         }
         catch (Throwable localThrowable)
         {
