@@ -10,7 +10,7 @@ LIBPKGS=""
 for aar in $T/aar/*.aar; do
   name=$(basename "$aar" .aar)
   case "$name" in
-    monitor-*|tracing-*|espresso-*) out=$T/test-classes ;;
+    *.monitor-*|*.tracing-*|*.espresso-*) out=$T/test-classes ;;
     *) out=$T/classes ;;
   esac
   if [ ! -e "$T/aar-res/$name.done" ]; then

@@ -205,8 +205,7 @@ public class ReaderCache {
 
     /**
      * First removes the ArticleFragment.SHARE_IMAGES files from the chosen directory. If fileName
-     * is not found there, the asset is copied to smartisan/reader on external storage, and that
-     * external file is returned instead.
+     * is not found there, the asset is copied there, so later calls find it.
      */
     public static File getAssetFile(Context context, String fileName) {
         File targetFile;
@@ -223,7 +222,7 @@ public class ReaderCache {
             InputStream in = null;
             BufferedOutputStream out = null;
             try {
-                targetFile = getExternalFile(fileName);
+                targetFile.getParentFile().mkdirs();
                 out = new BufferedOutputStream(new FileOutputStream(targetFile));
                 in = context.getAssets().open(fileName);
                 byte[] buffer = new byte[1024];
