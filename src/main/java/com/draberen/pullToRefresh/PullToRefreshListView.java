@@ -28,7 +28,7 @@ public class PullToRefreshListView extends SwipeListView implements PullToRefres
     private final int touchSlop;
     private OnScrollListener outerScrollListener;
     private int scrollState = OnScrollListener.SCROLL_STATE_IDLE;
-    private boolean loadMoreEnabled;
+    private boolean loadMoreEnabled = true;
     private boolean loading;
     private float downY;
 
