@@ -1,0 +1,162 @@
+package com.draberen.reader.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.draberen.reader.R;
+import com.draberen.reader.ReaderApplication_;
+import com.draberen.reader.api.ReaderApiSingleton;
+import com.draberen.reader.database.ArticleHistoryDao;
+import com.draberen.reader.models.Article;
+import com.draberen.reader.utils.ArticleStateManager;
+import com.draberen.reader.views.ArticleWebView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import example.feed.FeedServer;
+
+/** The article page, opened as the lists open it, against the feed stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ReaderApplication_.class)
+public class ArticleActivityTest {
+
+    private String server;
+
+    @Before
+    public void startServer() {
+        server = FeedServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        FeedServer.stop();
+    }
+
+    @Test
+    public void opensFromTheFeedWithTitleContentScriptsAndReadRecord() throws Exception {
+        Activity home = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+
+        // A tap on the first article row of the feed.
+        View row = findArticleRow(home.getWindow().getDecorView());
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Article article = (Article) row.getTag(R.id.view_holder_key);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(ArticleActivity_.class.getName(), open.getComponent().getClassName());
+        int readsBefore = readCount(article.getAid());
+
+        ArticleActivity_ page = Robolectric.buildActivity(ArticleActivity_.class, open).setup().get();
+        settle();
+        ArticleWebView webView = webView(page);
+        String loaded = shadowOf(webView).getLastLoadedUrl();
+        assertEquals(article.getOriginUrl() + "?&date_version=1", loaded);
+
+        // The web engine's part: the page the view asked for holds the title and the content.
+        String html = fetch(loaded);
+        assertTrue(html.contains("<h1>" + article.getTitle() + "</h1>"));
+        assertTrue(html.contains(article.getSummary()));
+        // The page's app.js comes from the scripts the app downloaded.
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        WebResourceResponse script = client.shouldInterceptRequest(webView, "https://static.example/reader/js/app.js");
+        assertTrue(read(script.getData()).contains(fetch("https://static.example/reader/js/image-android.js")));
+
+        client.onPageFinished(webView, loaded);
+        settle();
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        TextView author = page.findViewById(R.id.author);
+        assertEquals(article.getSite().getName(), author.getText().toString());
+
+        // Reading history, the read mark and the server's read count.
+        assertEquals(1, ArticleHistoryDao.countByAid(page, article.getAid()));
+        assertTrue(ArticleStateManager.isSubscribed(article.getAid()));
+        assertEquals(readsBefore + 1, readCount(article.getAid()));
+    }
+
+    private int readCount(String aid) {
+        return ReaderApiSingleton.getInstance(RuntimeEnvironment.getApplication()).getExtraInfo(aid).getData().getReadCount();
+    }
+
+    static ArticleWebView webView(Activity page) {
+        ViewGroup container = page.findViewById(R.id.webview_container);
+        return (ArticleWebView) container.getChildAt(0);
+    }
+
+    private static View findArticleRow(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getTag(R.id.view_holder_key) instanceof Article && view.getParent() instanceof AdapterView) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findArticleRow(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Fetches an https://*.example URL from the stand-in, as the web engine would load it. */
+    private String fetch(String url) throws Exception {
+        URL u = new URL(url);
+        String local = server + u.getPath() + (u.getQuery() == null ? "" : "?" + u.getQuery());
+        HttpURLConnection connection = (HttpURLConnection) new URL(local).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            return read(in);
+        }
+    }
+
+    private static String read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** Lets background work (real threads) finish and its results reach the main thread. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
