@@ -19,6 +19,7 @@ import com.draberen.reader.ReaderApplication;
 import com.draberen.reader.models.events.RidHolder;
 import com.draberen.reader.utils.CommonUtils;
 import com.draberen.reader.utils.ToastUtils;
+import com.ss.android.common.util.StatusBarCompat;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -47,6 +48,12 @@ public class BaseActivity extends AbsSlideBackActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(getResources().getColor(R.color.title_bar_bg));
         }
+    }
+
+    @Override
+    protected StatusBarCompat.Builder getImmersedStatusBarConfig() {
+        // onCreate colours the real status bar, so the SDK's stand-in bar above the content stays hidden.
+        return super.getImmersedStatusBarConfig().setFitsSystemWindows2(false);
     }
 
     @Override

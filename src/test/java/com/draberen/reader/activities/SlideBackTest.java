@@ -90,6 +90,12 @@ public class SlideBackTest {
         TitleBar titleBar = activity.findViewById(R.id.title_bar);
         assertTrue(titleBar.isShown());
         assertTrue(showsText(titleBar, activity.getString(R.string.font_size_title)));
+        // the title bar is the top of the screen: no second status bar strip above it
+        int[] bar = new int[2];
+        int[] frame = new int[2];
+        titleBar.getLocationInWindow(bar);
+        activity.getSlideFrameLayout().getLocationInWindow(frame);
+        assertEquals(frame[1], bar[1]);
 
         View decor = activity.getWindow().getDecorView();
         int width = decor.getWidth();
