@@ -333,6 +333,13 @@ public class CommonUtils {
         if (args != null) {
             intent.putExtra("fragment_args", args);
         }
+        // A site page opened from a site page reuses it (ComponentActivity.onNewIntent shows the
+        // new site); other screens keep their own instance.
+        Activity top = ActivityStack.getTopActivity();
+        if (type == 40 && top instanceof ComponentActivity
+                && top.getIntent().getIntExtra("fragment_container", 0) == 40) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        }
         startSlideInActivity(context, intent);
     }
 
@@ -456,12 +463,14 @@ public class CommonUtils {
     // ---- text
 
     /**
-     * message with its two link texts clickable: the user agreement and the privacy policy.
+     * message with its link texts clickable: the privacy policy's opens the policy, any other the
+     * user agreement (the visitor dialog links the policy alone).
      */
     public static SpannableString createLicenseSpannable(String message, String[] links) {
         SpannableString spannable = new SpannableString(message);
+        String privacy = ReaderApplication.getContext().getString(R.string.dialog_license_privacy_message);
         for (int i = 0; i < links.length; i++) {
-            final int type = i % 2 == 0 ? 12 : 11;
+            final int type = links[i].equals(privacy) ? 11 : 12;
             int start = message.indexOf(links[i]);
             if (start < 0) {
                 continue;
@@ -527,7 +536,10 @@ public class CommonUtils {
         Context context = ReaderApplication.getContext();
         String aid = article.getAid();
         if (ArticleHistoryDao.countByAid(context, aid) == 0) {
-            ArticleHistoryDao.addHistory(context, getSystemTime(), article);
+            // the history row keeps who read it (0 when nobody is logged in)
+            long userId = com.bytedance.sdk.account.c.e.a(context).b()
+                    ? com.bytedance.sdk.account.c.e.a(context).getUserId() : 0;
+            ArticleHistoryDao.addHistory(context, userId, article);
         } else {
             ArticleHistoryDao.updateReadCount(context, aid, ArticleHistoryDao.getReadCount(context, aid) + 1);
         }
