@@ -1,5 +1,6 @@
 package com.draberen.reader;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import example.feed.FeedServer;
+import smartisan.widget.TitleBar;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -134,6 +136,18 @@ public class StartTest {
         MainActivity_ second = launch();
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(second.fragment instanceof ExplorerFragment_);
+
+        // the title bar: left opens Me (10), right the subscription centre (20), search (80)
+        TitleBar bar = second.getTitleBar();
+        View[] buttons = {((ViewGroup) bar.getChildAt(0)).getChildAt(0), bar.getActionView(0), bar.getActionView(1)};
+        int[] types = {10, 20, 80};
+        for (int i = 0; i < buttons.length; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            buttons[i].performClick();
+            Intent opened = shadowOf(second).getNextStartedActivity();
+            assertEquals(ComponentActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(types[i], opened.getIntExtra("fragment_container", 0));
+        }
     }
 
     @Test
