@@ -159,5 +159,12 @@ public class StartTest {
         List<String> visitorHome = rowsOf(activity.getWindow().getDecorView());
         assertTrue(visitorHome.contains(activity.getString(R.string.visitor_model)));
         assertTrue(visitorHome.size() > 2);
+
+        // its right button offers the full mode, which asks for the license again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        activity.getTitleBar().getActionView(0).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(activity.fragment instanceof ExplorerFragment_);
     }
 }

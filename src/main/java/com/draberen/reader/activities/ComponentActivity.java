@@ -87,11 +87,14 @@ public class ComponentActivity<T extends BaseFragment> extends BaseActivity {
 
     /**
      * The type is read before the layout, title bar and fragment, which all depend on it. After
-     * visitor mode is switched off, a rerun rebuilds the screen as home.
+     * visitor mode is switched off, a rerun rebuilds the screen as home: the layout stays (the
+     * base activity takes one content view), the title bar and the fragment are replaced.
      */
     protected void releasePreviousActivity() {
         fragmentType = getFragmentType();
-        setContentView(R.layout.activity_main);
+        if (titleBar == null) {
+            setContentView(R.layout.activity_main);
+        }
         setupTitleBar(fragmentType);
         showFragment(fragmentType);
     }
@@ -400,7 +403,7 @@ public class ComponentActivity<T extends BaseFragment> extends BaseActivity {
             fragment = (T) newFragment;
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.add(R.id.fragment_container, newFragment);
+            ft.replace(R.id.fragment_container, newFragment);
             ft.commit();
         }
     }
