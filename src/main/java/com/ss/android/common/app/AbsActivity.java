@@ -51,7 +51,13 @@ public abstract class AbsActivity extends AppCompatActivity implements ActivityR
 
     @Override
     public void setContentView(@LayoutRes int layoutResID) {
-        setContentView(getLayoutInflater().inflate(layoutResID, null));
+        // Not through setContentView(View): an AndroidAnnotations subclass overrides both and binds
+        // its views on each, so that path would bind them twice, the first time too early.
+        View view = wrapContentView(getLayoutInflater().inflate(layoutResID, null));
+        if (view != null && view.getId() == View.NO_ID) {
+            view.setId(R.id.content_view_wrapper);
+        }
+        super.setContentView(view);
     }
 
     @Override
