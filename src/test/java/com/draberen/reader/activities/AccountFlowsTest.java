@@ -6,10 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,11 +22,16 @@ import com.bytedance.sdk.account.c.UserStore;
 import com.bytedance.sdk.account.c.e;
 import com.bytedance.sdk.account.f.b.a.a_2;
 import com.draberen.reader.R;
+import com.draberen.reader.ReaderApplication;
 import com.draberen.reader.account.ChooseCountryActivity;
 import com.draberen.reader.account.Country;
 import com.draberen.reader.database.CollectionDao;
+import com.draberen.reader.database.ReaderDatabaseHelper;
 import com.draberen.reader.models.Article;
 
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +43,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import example.feed.FeedServer;
+import smartisan.app.MenuDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -73,7 +87,27 @@ public class AccountFlowsTest {
         }
     }
 
+    @BeforeClass
+    public static void startServer() {
+        FeedServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        FeedServer.stop();
+    }
+
+    /** The helper is a singleton; each test has a fresh app and data folder. */
+    @Before
+    public void freshDatabase() throws Exception {
+        Field instance = ReaderDatabaseHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Me, with the services the home screen starts. */
     private Activity openMe() {
+        ((ReaderApplication) app).initServices();
         Intent intent = new Intent(app, ComponentActivity.class).putExtra("fragment_container", 10);
         return Robolectric.buildActivity(ComponentActivity.class, intent).setup().get();
     }
@@ -194,6 +228,34 @@ public class AccountFlowsTest {
         assertEquals("Reader1", e.a(app).getScreenName());
         assertEquals("Reader1", ((TextView) settings.findViewById(R.id.usercenter_name_tv)).getText().toString());
         assertEquals("Reader1", ((TextView) me.findViewById(R.id.usercenter_name_tv)).getText().toString());
+    }
+
+    @Test
+    public void anAvatarPickedFromTheGalleryIsCroppedUploadedAndKept() throws Exception {
+        logIn();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity me = openMe();
+        me.findViewById(R.id.usercenter_userinfo_rl).performClick();
+        Activity settings = next(me);
+
+        settings.findViewById(R.id.usercenter_modify_avatar_rl).performClick();
+        ListView menu = ((MenuDialog) ShadowDialog.getLatestDialog()).getListView();
+        menu.getAdapter().getView(1, null, menu).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/1")));
+
+        ShadowActivity.IntentForResult crop = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        File cropped = new File(Environment.getExternalStorageDirectory(), "reader_cropped.jpg");
+        Files.write(cropped.toPath(), new byte[]{1, 2, 3});
+        shadowOf(settings).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        idleUntil(() -> "Avatar changed".equals(ShadowToast.getTextOfLatestToast()));
+
+        File kept = new File(Uri.parse(e.a(app).getAvatarUrl()).getPath());
+        assertTrue(kept.exists());
+        assertEquals(3, kept.length());
     }
 
     @Test
