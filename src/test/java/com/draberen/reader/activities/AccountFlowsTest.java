@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -28,7 +29,9 @@ import com.draberen.reader.account.Country;
 import com.draberen.reader.database.CollectionDao;
 import com.draberen.reader.database.ReaderDatabaseHelper;
 import com.draberen.reader.models.Article;
+import com.draberen.reader.models.events.RidHolder;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -42,6 +45,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import example.feed.FeedServer;
 import smartisan.app.MenuDialog;
@@ -272,6 +277,25 @@ public class AccountFlowsTest {
 
         assertFalse(e.a(app).b());
         assertEquals(View.VISIBLE, me.findViewById(R.id.uercenter_logintext_rl).getVisibility());
+    }
+
+    @Test
+    public void aVisitorsToastOffersLogin() throws Exception {
+        // What a visitor's subscription posts, on the screen in front.
+        openMe();
+        EventBus.getDefault().post(new RidHolder(R.string.sub_success));
+        shadowOf(getMainLooper()).idle();
+
+        TextView notice = null;
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (View view : windows.getViews()) {
+            if (view instanceof TextView && app.getString(R.string.visitor_notify_title).equals(((TextView) view).getText().toString())) {
+                notice = (TextView) view;
+            }
+        }
+        notice.performClick();
+        assertEquals(QuickLoginActivity_.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(app.getString(R.string.sub_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
