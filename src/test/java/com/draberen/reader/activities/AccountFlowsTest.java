@@ -53,6 +53,7 @@ import smartisan.app.MenuDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -153,6 +154,12 @@ public class AccountFlowsTest {
         idleUntil(() -> "Verification code sent".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.smsRefreshView.isEnabled());
         String code = lastSmsCode();
+        // The code can be asked for again once the 60 s countdown has run out.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertFalse(login.smsRefreshView.isEnabled());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(login.smsRefreshView.isEnabled());
+        assertEquals(app.getString(R.string.login_fetch_retry), login.smsRefreshView.getText().toString());
 
         login.loginPassword.setText(String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
         login.loginButton.performClick();
