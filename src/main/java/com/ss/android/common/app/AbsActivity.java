@@ -49,18 +49,26 @@ public abstract class AbsActivity extends AppCompatActivity implements ActivityR
         hasCustomTitle = true;
     }
 
+    /**
+     * Wraps the inflated layout itself rather than through setContentView(View), which a subclass
+     * may override to react to a new content view: that would run its reaction twice.
+     */
     @Override
     public void setContentView(@LayoutRes int layoutResID) {
-        setContentView(getLayoutInflater().inflate(layoutResID, null));
+        super.setContentView(wrap(getLayoutInflater().inflate(layoutResID, null)));
     }
 
     @Override
     public void setContentView(View view) {
+        super.setContentView(wrap(view));
+    }
+
+    private View wrap(View view) {
         view = wrapContentView(view);
         if (view != null && view.getId() == View.NO_ID) {
             view.setId(R.id.content_view_wrapper);
         }
-        super.setContentView(view);
+        return view;
     }
 
     @Override
