@@ -53,20 +53,20 @@ public abstract class AbsActivity extends AppCompatActivity implements ActivityR
     public void setContentView(@LayoutRes int layoutResID) {
         // Not through setContentView(View): an AndroidAnnotations subclass overrides both and binds
         // its views on each, so that path would bind them twice, the first time too early.
-        View view = wrapContentView(getLayoutInflater().inflate(layoutResID, null));
-        if (view != null && view.getId() == View.NO_ID) {
-            view.setId(R.id.content_view_wrapper);
-        }
-        super.setContentView(view);
+        super.setContentView(wrap(getLayoutInflater().inflate(layoutResID, null)));
     }
 
     @Override
     public void setContentView(View view) {
+        super.setContentView(wrap(view));
+    }
+
+    private View wrap(View view) {
         view = wrapContentView(view);
         if (view != null && view.getId() == View.NO_ID) {
             view.setId(R.id.content_view_wrapper);
         }
-        super.setContentView(view);
+        return view;
     }
 
     @Override
