@@ -19,19 +19,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import example.feed.FeedServer;
 
 /** Drives the app's screens in tests: launch, background waits, started screens, finger drags. */
 final class Screens {
 
-    /** The launcher with the first-run license accepted: the home screen. */
+    /** The launcher with the first-run license accepted: the home screen, its tabs loaded. */
     static MainActivity_ home() throws Exception {
         FeedServer.start();
-        MainActivity_ home = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        settle();
+        final MainActivity_ home = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        until(() -> ShadowDialog.getLatestDialog() != null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        until(() -> fragment(home) instanceof ExplorerFragment
+                && ((ExplorerFragment) fragment(home)).interestRadioGroup.getChildCount() > 0);
         return home;
     }
 
@@ -43,6 +45,15 @@ final class Screens {
         }
     }
 
+    /** Runs the main looper and waits for background work until the condition holds (at most 20 s). */
+    static boolean until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        return condition.call();
+    }
+
     /** Opens the screen the given one started last, as the system would. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity from) throws Exception {
@@ -51,6 +62,22 @@ final class Screens {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         settle();
         return activity;
+    }
+
+    /** The home tab showing the category with the given id, once its first page is listed. */
+    static CateTimelineFragment tab(ExplorerFragment explorer, String cid) throws Exception {
+        final CateTimelineFragment[] found = new CateTimelineFragment[1];
+        until(() -> {
+            for (Fragment page : explorer.getChildFragmentManager().getFragments()) {
+                if (page instanceof CateTimelineFragment && ((CateTimelineFragment) page).adapter != null
+                        && ((CateTimelineFragment) page).adapter.getCount() > 0
+                        && cid.equals(((CateTimelineFragment) page).category.getCid())) {
+                    found[0] = (CateTimelineFragment) page;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     static Fragment fragment(Activity activity) {
