@@ -11,6 +11,8 @@
 // "vid=...&token=...". GET /?vid=...[&token=...] (the request the player builds, sent here by the
 // engine stand-in) answers the video model the engine stand-in reads: {duration: ms, streams:
 // [{definition, width, height, codec, file_hash}]}, one stream per definition (360p, 480p, 720p).
+//
+// Updates: /index.php?r=app/version answers the latest app version, data.json's app_version.
 package example.feed;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -57,6 +59,7 @@ public final class FeedServer {
     private final List<ObjectNode> sites = new ArrayList<>();
     private final List<ObjectNode> articles = new ArrayList<>();
     private final ObjectNode settings;
+    private final ObjectNode appVersion;
 
     // Per-run state of the one user this stand-in serves: id -> sort id.
     private final Map<String, Integer> subscriptions = new LinkedHashMap<>();
@@ -102,6 +105,7 @@ public final class FeedServer {
         }
         Collections.sort(articles, (a, b) -> Long.compare(b.get("sort").asLong(), a.get("sort").asLong()));
         settings = (ObjectNode) data.get("settings");
+        appVersion = (ObjectNode) data.get("app_version");
         // The demo user starts with three subscriptions.
         for (String sid : Arrays.asList("101", "103", "105")) subscriptions.put(sid, nextSortId++);
 
@@ -311,6 +315,8 @@ public final class FeedServer {
             }
             case "search/v1":
                 return ok(search(q.get("site"), q));
+            case "app/version":
+                return ok(appVersion.deepCopy());
             default:
                 return null;
         }

@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -99,8 +100,19 @@ public class CommonUtils {
         return Locale.getDefault().getLanguage();
     }
 
+    private static long lastRapidClick = -500;
+
+    /**
+     * A tap within 500 ms of the last one let through. Kept apart from ClickThrottle: the title
+     * bar asks that one just before the history's clear asks this.
+     */
     public static boolean isRapidClick() {
-        return ClickThrottle.isThrottled();
+        long now = SystemClock.elapsedRealtime();
+        if (now - lastRapidClick < 500) {
+            return true;
+        }
+        lastRapidClick = now;
+        return false;
     }
 
     public static int dpToPx(Context context, int dp) {
