@@ -3,6 +3,9 @@ package com.draberen.reader.layer;
 import static com.draberen.reader.layer.VideoRig.advance;
 import static com.draberen.reader.layer.VideoRig.drag;
 import static com.draberen.reader.layer.VideoRig.engine;
+import static com.draberen.reader.layer.VideoRig.enterFullScreen;
+import static com.draberen.reader.layer.VideoRig.gestureLayer;
+import static com.draberen.reader.layer.VideoRig.showToolbar;
 import static com.draberen.reader.layer.VideoRig.layerView;
 import static com.draberen.reader.layer.VideoRig.openVideoPage;
 import static com.draberen.reader.layer.VideoRig.play;
@@ -59,6 +62,7 @@ public class VideoPlayerTest {
     @After
     public void restoreNetwork() {
         TTVideoEngine.setNetworkStalled(false);
+        VideoRig.closeAll();
     }
 
     private static void setNetwork(int type) {
@@ -66,35 +70,6 @@ public class VideoPlayerTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 type, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    private static View gestureLayer(SimpleMediaView mediaView) {
-        return (View) layerView(mediaView, R.id.gesture_tip_view).getParent();
-    }
-
-    private static View toolbar(SimpleMediaView mediaView) {
-        return (View) layerView(mediaView, R.id.seek_bar).getParent().getParent();
-    }
-
-    /**
-     * A single tap (above the centred gesture tip) shows the toolbar once the double-tap window has
-     * passed.
-     */
-    private static View showToolbar(SimpleMediaView mediaView) {
-        if (toolbar(mediaView).getVisibility() != View.VISIBLE) {
-            View gestures = gestureLayer(mediaView);
-            tap(gestures, gestures.getWidth() / 2f, gestures.getHeight() / 4f);
-            advance(250);
-        }
-        assertEquals(View.VISIBLE, toolbar(mediaView).getVisibility());
-        return toolbar(mediaView);
-    }
-
-    private static SimpleMediaView enterFullScreen(SimpleMediaView mediaView) {
-        showToolbar(mediaView);
-        layerView(mediaView, R.id.fullscreen_iv).performClick();
-        settle();
-        return mediaView;
     }
 
     /** Opens the clarity (or speed) menu from the fullscreen toolbar and returns its list. */

@@ -1,5 +1,6 @@
 package com.draberen.reader.layer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +20,12 @@ import com.ss.android.videoshop.mediaview.SimpleMediaView;
 import com.ss.android.videoshop.playback.PlayerInfo;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import example.feed.FeedServer;
@@ -37,14 +41,27 @@ final class VideoRig {
     private VideoRig() {
     }
 
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     static VideoDetailActivity_ openVideoPage(String articleId) {
         FeedServer.start();
         ReaderApplication_.getInstance().initServices();
         Intent intent = new Intent().putExtra("id", articleId);
-        VideoDetailActivity_ activity = Robolectric.buildActivity(VideoDetailActivity_.class, intent).setup().get();
+        ActivityController<VideoDetailActivity_> controller = Robolectric.buildActivity(VideoDetailActivity_.class, intent);
+        opened.add(controller);
+        VideoDetailActivity_ activity = controller.setup().get();
         waitUntil(() -> activity.findViewById(R.id.simple_media_view) != null);
         settle();
         return activity;
+    }
+
+    /** Closes the pages a test opened, as leaving them would. */
+    static void closeAll() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
+        settle();
     }
 
     static SimpleMediaView mediaView(Activity activity) {
@@ -68,6 +85,35 @@ final class VideoRig {
     static <T extends View> T layerView(SimpleMediaView mediaView, int id) {
         View view = mediaView.getLayerRootContainer().findViewById(id);
         return (T) (view != null ? view : mediaView.getLayerForePlayContainer().findViewById(id));
+    }
+
+    static View gestureLayer(SimpleMediaView mediaView) {
+        return (View) layerView(mediaView, R.id.gesture_tip_view).getParent();
+    }
+
+    static View toolbar(SimpleMediaView mediaView) {
+        return (View) layerView(mediaView, R.id.seek_bar).getParent().getParent();
+    }
+
+    /**
+     * A single tap (above the centred gesture tip) shows the toolbar once the double-tap window has
+     * passed.
+     */
+    static View showToolbar(SimpleMediaView mediaView) {
+        if (toolbar(mediaView).getVisibility() != View.VISIBLE) {
+            View gestures = gestureLayer(mediaView);
+            tap(gestures, gestures.getWidth() / 2f, gestures.getHeight() / 4f);
+            advance(250);
+        }
+        assertEquals(View.VISIBLE, toolbar(mediaView).getVisibility());
+        return toolbar(mediaView);
+    }
+
+    static SimpleMediaView enterFullScreen(SimpleMediaView mediaView) {
+        showToolbar(mediaView);
+        layerView(mediaView, R.id.fullscreen_iv).performClick();
+        settle();
+        return mediaView;
     }
 
     /** Lets looper and background work run until it is quiet. */
