@@ -49,12 +49,10 @@ public abstract class AbsActivity extends AppCompatActivity implements ActivityR
         hasCustomTitle = true;
     }
 
-    /**
-     * Wraps the inflated layout itself rather than through setContentView(View), which a subclass
-     * may override to react to a new content view: that would run its reaction twice.
-     */
     @Override
     public void setContentView(@LayoutRes int layoutResID) {
+        // Not through setContentView(View): an AndroidAnnotations subclass overrides both and binds
+        // its views on each, so that path would bind them twice, the first time too early.
         super.setContentView(wrap(getLayoutInflater().inflate(layoutResID, null)));
     }
 
