@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,10 +19,16 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bytedance.sdk.account.a.a.d_2;
+import com.bytedance.sdk.account.c.UserStore;
+import com.bytedance.sdk.account.c.e;
+import com.bytedance.sdk.account.f.b.a.a_2;
 import com.draberen.reader.R;
 import com.draberen.reader.ReaderApplication_;
+import com.draberen.reader.api.ReaderApi;
 import com.draberen.reader.api.ReaderApiSingleton;
 import com.draberen.reader.database.ArticleHistoryDao;
+import com.draberen.reader.database.CollectionDao;
 import com.draberen.reader.models.Article;
 import com.draberen.reader.utils.ArticleStateManager;
 import com.draberen.reader.views.ArticleWebView;
@@ -35,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import smartisan.widget.TitleBar;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -63,22 +72,12 @@ public class ArticleActivityTest {
 
     @Test
     public void opensFromTheFeedWithTitleContentScriptsAndReadRecord() throws Exception {
-        Activity home = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        settle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
-
-        // A tap on the first article row of the feed.
+        Activity home = startApp();
         View row = findArticleRow(home.getWindow().getDecorView());
-        ListView list = (ListView) row.getParent();
-        list.performItemClick(row, list.getPositionForView(row), 0);
         Article article = (Article) row.getTag(R.id.view_holder_key);
-        Intent open = shadowOf(home).getNextStartedActivity();
-        assertEquals(ArticleActivity_.class.getName(), open.getComponent().getClassName());
         int readsBefore = readCount(article.getAid());
 
-        ArticleActivity_ page = Robolectric.buildActivity(ArticleActivity_.class, open).setup().get();
-        settle();
+        ArticleActivity_ page = openFromFeed(home);
         ArticleWebView webView = webView(page);
         String loaded = shadowOf(webView).getLastLoadedUrl();
         assertEquals(article.getOriginUrl() + "?&date_version=1", loaded);
@@ -104,8 +103,106 @@ public class ArticleActivityTest {
         assertEquals(readsBefore + 1, readCount(article.getAid()));
     }
 
-    private int readCount(String aid) {
-        return ReaderApiSingleton.getInstance(RuntimeEnvironment.getApplication()).getExtraInfo(aid).getData().getReadCount();
+    @Test
+    public void collectShowsInTheCollectionListAndUncollectTakesItOut() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ArticleActivity_ page = openFromFeed(startApp());
+        Article article = shownArticle(page);
+        UserStore.addUser(app, "+86 13800000000", "secret");
+        e.b(app).b("+86 13800000000", "secret", null, new a_2() {
+            @Override
+            public void d(d_2<com.bytedance.sdk.account.f.a.d_2> response) {
+            }
+
+            @Override
+            public void a(d_2<com.bytedance.sdk.account.f.a.d_2> response, int code) {
+                throw new AssertionError("login refused: " + code);
+            }
+        });
+        settle();
+        View collect = ((TitleBar) page.findViewById(R.id.title_bar)).getActionView(1);
+
+        collect.performClick();
+        settle();
+        assertEquals(1, CollectionDao.countByAid(app, article.getAid()));
+        assertEquals("1", api().getArticleExtraInfo(article.getAid(), article.getSiteId()).getIsCollect());
+        Intent list = new Intent(app, ComponentActivity.class).putExtra("fragment_container", 50);
+        Activity collection = Robolectric.buildActivity(ComponentActivity.class, list).setup().get();
+        settle();
+        assertTrue(texts(collection.getWindow().getDecorView()).contains(article.getTitle()));
+
+        collect.performClick();
+        settle();
+        assertEquals(0, CollectionDao.countByAid(app, article.getAid()));
+        assertEquals("0", api().getArticleExtraInfo(article.getAid(), article.getSiteId()).getIsCollect());
+    }
+
+    @Test
+    public void aVisitorWithFiftyCollectionsIsAskedToLogIn() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 50; i++) {
+            Article local = new Article();
+            local.setAid(String.valueOf(5000 + i));
+            CollectionDao.insertArticle(app, local);
+        }
+        ArticleActivity_ page = openFromFeed(startApp());
+
+        ((TitleBar) page.findViewById(R.id.title_bar)).getActionView(1).performClick();
+        settle();
+        Intent alert = shadowOf(page).getNextStartedActivity();
+        assertEquals(VisitorAlertActivity_.class.getName(), alert.getComponent().getClassName());
+        assertEquals(2, alert.getIntExtra("type", 0));
+        assertEquals(0, CollectionDao.countByAid(app, shownArticle(page).getAid()));
+    }
+
+    private static ReaderApi api() {
+        return ReaderApiSingleton.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** Starts the app from its launcher screen and accepts the first-run license. */
+    static Activity startApp() throws InterruptedException {
+        Activity home = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        return home;
+    }
+
+    /** A tap on the first article row of the home feed; returns the article page it opens. */
+    static ArticleActivity_ openFromFeed(Activity home) throws InterruptedException {
+        View row = findArticleRow(home.getWindow().getDecorView());
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(ArticleActivity_.class.getName(), open.getComponent().getClassName());
+        ArticleActivity_ page = Robolectric.buildActivity(ArticleActivity_.class, open).setup().get();
+        settle();
+        return page;
+    }
+
+    static Article shownArticle(Activity page) {
+        return page.getIntent().getBundleExtra("intent_article_bundle").getParcelable("intent_article");
+    }
+
+    private static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                all.append(texts(group.getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    private static int readCount(String aid) {
+        return api().getExtraInfo(aid).getData().getReadCount();
     }
 
     static ArticleWebView webView(Activity page) {
