@@ -3,7 +3,8 @@ package com.draberen.reader.utils;
 import android.os.SystemClock;
 
 /**
- * Drops a click that follows the previous accepted one within 500 ms.
+ * Drops a click that follows the previous accepted one within 500 ms. A clock that reads earlier
+ * than the last click (a restarted test clock) starts afresh.
  */
 public class ClickThrottle {
     private static final long INTERVAL = 500;
@@ -11,7 +12,7 @@ public class ClickThrottle {
 
     public static synchronized boolean isThrottled() {
         long now = SystemClock.elapsedRealtime();
-        if (now - lastClickTime < INTERVAL) {
+        if (now >= lastClickTime && now - lastClickTime < INTERVAL) {
             return true;
         }
         lastClickTime = now;
