@@ -1,5 +1,6 @@
 package com.draberen.reader.layer;
 
+import static com.draberen.reader.layer.VideoRig.advance;
 import static com.draberen.reader.layer.VideoRig.openVideoPage;
 import static com.draberen.reader.layer.VideoRig.settle;
 import static com.draberen.reader.layer.VideoRig.waitUntil;
@@ -56,6 +57,9 @@ public class VideoDetailActivityTest {
         titleBar.getActionView(1).performClick();
         waitUntil(() -> CollectionDao.countByAid(page, VideoRig.VIDEO_ARTICLE) == 1);
 
+        // The share button ignores a tap within 500 ms of the last accepted one, a time kept across
+        // tests while each test's clock starts again.
+        advance(600000);
         titleBar.getActionView(0).performClick();
         settle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
