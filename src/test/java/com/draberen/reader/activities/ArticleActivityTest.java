@@ -1,21 +1,25 @@
 package com.draberen.reader.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
-import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +27,8 @@ import com.bytedance.sdk.account.a.a.d_2;
 import com.bytedance.sdk.account.c.UserStore;
 import com.bytedance.sdk.account.c.e;
 import com.bytedance.sdk.account.f.b.a.a_2;
+import com.draberen.common.share.ShareDialog;
+import com.draberen.common.share.util.ShareTargets;
 import com.draberen.reader.R;
 import com.draberen.reader.ReaderApplication_;
 import com.draberen.reader.api.ReaderApi;
@@ -42,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import smartisan.widget.TitleBar;
 
@@ -153,6 +160,42 @@ public class ArticleActivityTest {
         assertEquals(VisitorAlertActivity_.class.getName(), alert.getComponent().getClassName());
         assertEquals(2, alert.getIntExtra("type", 0));
         assertEquals(0, CollectionDao.countByAid(app, shownArticle(page).getAid()));
+    }
+
+    @Test
+    public void titleBarShareListsTargetsAndSendsTheArticleWithItsImage() throws Exception {
+        ArticleActivity_ page = openFromFeed(startApp());
+        Article article = shownArticle(page);
+        ShadowPackageManager pm = shadowOf(page.getPackageManager());
+        installShareTarget(pm, ShareTargets.knownComponents[4]);
+        installShareTarget(pm, new ComponentName("com.example.notes", "com.example.notes.ShareActivity"));
+
+        ((TitleBar) page.findViewById(R.id.title_bar)).getActionView(0).performClick();
+        settle();
+        ShareDialog dialog = (ShareDialog) ShadowDialog.getLatestDialog();
+        ViewPager pager = dialog.findViewById(com.draberen.common.share.R.id.share_viewPager);
+        GridView grid = (GridView) pager.getChildAt(0);
+        ListAdapter tiles = grid.getAdapter();
+        // Twitter, then the app's own feedback screen and the notes app.
+        assertEquals(3, tiles.getCount());
+        TextView first = tiles.getView(0, null, grid).findViewById(com.draberen.common.share.R.id.icon_text);
+        assertEquals(page.getString(com.draberen.common.share.R.string.twitter), first.getText().toString());
+
+        tiles.getView(0, null, grid).performClick();
+        Intent sent = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals(ShareTargets.knownComponents[4], sent.getComponent());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith(article.getTitle() + " " + article.getOriginUrl()));
+        Uri image = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.draberen.share.image", image.getAuthority());
+    }
+
+    private static void installShareTarget(ShadowPackageManager pm, ComponentName component) throws Exception {
+        pm.addActivityIfNotPresent(component);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("text/plain");
+        pm.addIntentFilterForActivity(component, filter);
     }
 
     private static ReaderApi api() {
