@@ -79,7 +79,7 @@ public class MeScreenTest {
     @Before
     public void startApp() throws Exception {
         // Clicks of an earlier test (whose clock is gone) must not throttle this one's, and Glide
-        // must not keep its folder.
+        // must not keep the folders of that test's app.
         for (Field last : new Field[]{ClickThrottle.class.getDeclaredField("lastClickTime"),
                 CommonUtils.class.getDeclaredField("lastRapidClick")}) {
             last.setAccessible(true);
