@@ -408,7 +408,7 @@ public final class FeedServer {
         }
         JsonNode video = a.get("sns_video");
         ObjectNode model = nodes.objectNode();
-        model.put("duration", video.get("duration").asInt() * 1000);
+        model.put("duration", video.get("duration").asInt());
         ArrayNode streams = model.putArray("streams");
         int[][] sizes = {{640, 360}, {854, 480}, {1280, 720}};
         for (int[] wh : sizes) {
