@@ -32,6 +32,7 @@ import com.bytedance.sdk.account.a.a.d_2;
 import com.bytedance.sdk.account.c.UserStore;
 import com.bytedance.sdk.account.c.e;
 import com.bytedance.sdk.account.f.b.a.a_2;
+import com.draberen.common.share.ShareDialog;
 import com.draberen.feedbackhelper.FeedbackActivity;
 import com.draberen.reader.R;
 import com.draberen.reader.activities.ComponentActivity;
@@ -46,6 +47,7 @@ import com.draberen.reader.models.events.BlankModel;
 import com.draberen.reader.module.ImageLoader;
 import com.draberen.reader.utils.ClickThrottle;
 import com.draberen.reader.utils.CommonUtils;
+import com.draberen.reader.utils.UserUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -122,6 +124,10 @@ public class MeScreenTest {
 
         assertEquals(me.getString(R.string.contact_website_content_value),
                 click(me, R.id.official_website).getData().toString());
+
+        click(me, R.id.setting_share);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        ShadowDialog.getLatestDialog().dismiss();
 
         // The WeChat row offers to copy the account name.
         click(me, R.id.contact_wx);
@@ -266,6 +272,18 @@ public class MeScreenTest {
         Screens.settle();
         assertTrue(calls.toString(), contains(calls, "r=find/GetArticleList"));
         assertFalse(calls.toString(), contains(calls, "/v1/article/"));
+    }
+
+    @Test
+    public void visitorModeRestartsTheAppAsAVisitor() throws Exception {
+        ComponentActivity<?> settings = open(openMe(), R.id.system_setting);
+        settings.findViewById(R.id.visitor_mode_switch).findViewById(R.id.item_switch).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(UserUtils.getIsVisitorMode());
+        assertTrue(settings.isFinishing());
+        ComponentActivity<?> restarted = Screens.next(settings);
+        assertTrue(Screens.fragment(restarted) instanceof VisitorFragment);
     }
 
     // ---- driving the app
