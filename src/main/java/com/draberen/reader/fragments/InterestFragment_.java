@@ -54,10 +54,10 @@ public final class InterestFragment_
   public <T extends View> T internalFindViewById(int paramInt)
   {
     // No root view, for example after onDestroyView, gives null for every id.
-    if (this.rootView == null) {}
-    for (View localView = null;; localView = this.rootView.findViewById(paramInt)) {
-      return (T)localView;
+    if (this.rootView == null) {
+      return null;
     }
+    return (T) this.rootView.findViewById(paramInt);
   }
   
   public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)

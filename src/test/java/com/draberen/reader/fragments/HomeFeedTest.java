@@ -33,14 +33,14 @@ public class HomeFeedTest {
         // At the end of the list a drag upwards asks for the next page.
         picks.listView.setSelection(picks.listView.getCount() - picks.listView.getFooterViewsCount() - 1);
         Screens.settle();
-        Screens.drag(picks.listView, 100, 300, 100);
+        Screens.drag(picks.listView, 100, 300, 100, 100);
         assertTrue(Screens.until(() -> picks.adapter.getCount() > firstPage));
         final int twoPages = picks.adapter.getCount();
 
         // At the top a drag downwards past the header reloads the first page alone.
         picks.listView.setSelection(0);
         Screens.settle();
-        Screens.drag(picks.listView, 100, 20, 400);
+        Screens.drag(picks.listView, 100, 20, 100, 400);
         assertTrue(Screens.until(() -> picks.adapter.getCount() < twoPages));
     }
 }

@@ -16,25 +16,67 @@ import com.draberen.reader.R;
 import com.draberen.reader.activities.MainActivity_;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.concurrent.Callable;
 
 import example.feed.FeedServer;
 
-/** Drives the app's screens in tests: launch, background waits, started screens, finger drags. */
+/**
+ * Drives the app's screens in tests as the system would: launch, the screens they start (the one
+ * below goes to the background), back, background waits and finger drags.
+ */
 final class Screens {
+    private static final Deque<ActivityController<? extends Activity>> shown = new ArrayDeque<>();
+    private static int launches;
 
     /** The launcher with the first-run license accepted: the home screen, its tabs loaded. */
     static MainActivity_ home() throws Exception {
         FeedServer.start();
-        final MainActivity_ home = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        shown.clear();
+        // The clock starts over with each test while the app's statics stay; moving it on keeps
+        // the click throttle's last click from an earlier test in the past.
+        ShadowSystemClock.advanceBy(Duration.ofHours(++launches));
+        ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class).setup();
+        shown.push(controller);
+        final MainActivity_ home = controller.get();
         until(() -> ShadowDialog.getLatestDialog() != null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         until(() -> fragment(home) instanceof ExplorerFragment
                 && ((ExplorerFragment) fragment(home)).interestRadioGroup.getChildCount() > 0);
         return home;
+    }
+
+    /** Opens the screen the front one started last and sends the front one to the background. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next() throws Exception {
+        // The last app screen started; system screens (the permission prompt) are passed over.
+        Intent intent = null;
+        for (Intent i; (i = shadowOf(shown.peek().get()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null) {
+                intent = i;
+            }
+        }
+        shown.peek().pause().stop();
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        shown.push(controller);
+        settle();
+        return controller.get();
+    }
+
+    /** Leaves the front screen as the back key does; the one below comes to the front. */
+    static void back() throws Exception {
+        ActivityController<? extends Activity> top = shown.pop();
+        top.get().finish();
+        top.pause().stop().destroy();
+        shown.peek().restart().start().resume();
+        settle();
     }
 
     /** Lets background work (real threads) finish and post its results to the main thread. */
@@ -54,14 +96,8 @@ final class Screens {
         return condition.call();
     }
 
-    /** Opens the screen the given one started last, as the system would. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
+    static Fragment fragment(Activity activity) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     /** The home tab showing the category with the given id, once its first page is listed. */
@@ -80,18 +116,15 @@ final class Screens {
         return found[0];
     }
 
-    static Fragment fragment(Activity activity) {
-        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    /** A finger drag from (x, y0) to (x, y1) in ten steps. */
-    static void drag(View view, float x, float y0, float y1) {
+    /** A finger drag from (x0, y0) to (x1, y1) in ten steps. */
+    static void drag(View view, float x0, float y0, float x1, float y1) {
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
         for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
     private Screens() {

@@ -1,0 +1,175 @@
+package com.draberen.reader.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.draberen.reader.R;
+import com.draberen.reader.activities.MainActivity_;
+import com.draberen.reader.models.Article;
+import com.draberen.reader.models.Category;
+import com.draberen.reader.models.Website;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import example.feed.FeedServer;
+import smartisan.widget.TitleBar;
+
+/** The site, category, subscription, interest and search screens, reached from the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SitesTest {
+
+    @After
+    public void stopServer() {
+        FeedServer.stop();
+    }
+
+    private static void titleButton(Activity screen, int slot) {
+        ((TitleBar) screen.findViewById(R.id.title_bar_normal)).getActionView(slot).performClick();
+    }
+
+    private static WebsiteListFragment mySubscriptions(MainActivity_ home) throws Exception {
+        titleButton(home, 0);
+        Activity centre = Screens.next();
+        titleButton(centre, 0);
+        FragmentActivity list = Screens.next();
+        return (WebsiteListFragment) list.getSupportFragmentManager().findFragmentById(R.id.fragment_website);
+    }
+
+    private static List<String> ids(WebsiteListFragment sites) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < sites.adapter.getCount(); i++) {
+            ids.add(((Website) sites.adapter.getItem(i)).getId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void aCategoryListsItsSites() throws Exception {
+        MainActivity_ home = Screens.home();
+        titleButton(home, 0);
+        final CenterFragment centre = (CenterFragment) Screens.fragment(Screens.next());
+        Screens.until(() -> centre.categoryList.getChildCount() > 0);
+        View technology = null;
+        for (int i = 0; i < centre.categoryList.getChildCount(); i++) {
+            View row = centre.categoryList.getChildAt(i).findViewById(R.id.section_info);
+            if ("1".equals(((Category) row.getTag()).getCid())) {
+                technology = row;
+            }
+        }
+        technology.performClick();
+        FragmentActivity screen = Screens.next();
+        final WebsiteListFragment sites =
+                (WebsiteListFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fragment_website);
+        Screens.until(() -> sites.adapter.getCount() == 2);
+        assertEquals(2, sites.adapter.getCount());
+        assertTrue(ids(sites).contains("101") && ids(sites).contains("102"));
+    }
+
+    @Test
+    public void subscribingOnASitePageListsItAndFeedsItsArticlesUnsubscribingRemovesIt() throws Exception {
+        MainActivity_ home = Screens.home();
+        final ExplorerFragment explorer = (ExplorerFragment) Screens.fragment(home);
+        CateTimelineFragment picks = Screens.tab(explorer, home.getString(R.string.nice_select_cid));
+        // A row's author opens the page of the row's site.
+        View row = picks.listView.getChildAt(1);
+        final String siteId = ((Article) row.getTag(R.id.view_holder_key)).getSite().getId();
+        row.findViewById(R.id.author).performClick();
+        final WebsiteTimelineFragment sitePage = (WebsiteTimelineFragment) Screens.fragment(Screens.next());
+        Screens.until(() -> sitePage.website != null);
+        sitePage.listHeader.findViewById(R.id.tv_subscribe).performClick();
+        Screens.until(() -> "1".equals(sitePage.website.getIsSubscribed()));
+        Screens.back();
+
+        // The subscribed feed (the first home tab) reloaded while the site page was in front.
+        final TimelineFragment feed = findFeed(explorer);
+        Screens.until(() -> feed.adapter.getCount() > 0);
+        for (int i = 0; i < feed.adapter.getCount(); i++) {
+            assertEquals(siteId, feed.adapter.getModel(i).getSite().getId());
+        }
+        final WebsiteListFragment subscriptions = mySubscriptions(home);
+        Screens.until(() -> subscriptions.adapter.getCount() > 0);
+        assertEquals(siteId, ids(subscriptions).get(0));
+
+        // Unsubscribing in my subscriptions takes the site out of them and out of the feed.
+        subscriptions.listView.getChildAt(subscriptions.listView.getHeaderViewsCount())
+                .findViewById(R.id.iv_unsubscribe).performClick();
+        Screens.until(() -> "0".equals(((Website) subscriptions.adapter.getItem(0)).getIsSubscribed()));
+        Screens.back();
+        Screens.back();
+        Screens.until(() -> feed.adapter.getCount() == 0);
+        assertEquals(0, feed.adapter.getCount());
+        WebsiteListFragment reopened = mySubscriptions(home);
+        assertEquals(0, reopened.adapter.getCount());
+    }
+
+    private static TimelineFragment findFeed(ExplorerFragment explorer) {
+        for (Fragment page : explorer.getChildFragmentManager().getFragments()) {
+            if (page instanceof TimelineFragment) {
+                return (TimelineFragment) page;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void reorderedInterestsReorderTheHomeTabs() throws Exception {
+        MainActivity_ home = Screens.home();
+        final ExplorerFragment explorer = (ExplorerFragment) Screens.fragment(home);
+        assertEquals("Technology", ((RadioButton) explorer.interestRadioGroup.getChildAt(2)).getText().toString());
+        // Me (the title bar's left button), then its read-interest row.
+        ((ViewGroup) ((TitleBar) home.findViewById(R.id.title_bar_normal)).getChildAt(0)).getChildAt(0).performClick();
+        Activity me = Screens.next();
+        me.findViewById(R.id.usercenter_read_interest).performClick();
+        final InterestFragment interests = (InterestFragment) Screens.fragment(Screens.next());
+        Screens.until(() -> interests.categoryAdapter.getCount() == 4);
+
+        // Culture's handle is dragged above Technology, the first category row.
+        int headers = interests.listView.getHeaderViewsCount();
+        View technology = interests.listView.getChildAt(headers);
+        View culture = interests.listView.getChildAt(headers + 2);
+        Rect handle = new Rect();
+        View cultureHandle = culture.findViewById(R.id.drag_handle);
+        cultureHandle.getDrawingRect(handle);
+        interests.listView.offsetDescendantRectToMyCoords(cultureHandle, handle);
+        Screens.drag(interests.listView, handle.centerX(), handle.centerY(), handle.centerX(), technology.getTop() + 2);
+        assertEquals("3", interests.categoryAdapter.getCategory(0).getCid());
+
+        // Leaving the screen saves the order, and the home tabs follow it.
+        Screens.back();
+        Screens.back();
+        Screens.until(() -> "Culture".equals(((RadioButton) explorer.interestRadioGroup.getChildAt(2)).getText().toString()));
+        assertEquals("Culture", ((RadioButton) explorer.interestRadioGroup.getChildAt(2)).getText().toString());
+        assertEquals("Technology", ((RadioButton) explorer.interestRadioGroup.getChildAt(3)).getText().toString());
+    }
+
+    @Test
+    public void searchFindsASiteByName() throws Exception {
+        MainActivity_ home = Screens.home();
+        titleButton(home, 1);
+        final SearchResultFragment search = (SearchResultFragment) Screens.fragment(Screens.next());
+        ((EditText) search.searchBar.getSearchEditor()).setText("Byte");
+        Screens.until(() -> search.resultAdapter != null && search.resultAdapter.getCount() > 0);
+        boolean found = false;
+        for (int i = 0; i < search.resultAdapter.getCount(); i++) {
+            Object item = search.resultAdapter.getItem(i);
+            found |= item instanceof Website && "Byte Weekly".equals(((Website) item).getName());
+        }
+        assertTrue(found);
+    }
+}
