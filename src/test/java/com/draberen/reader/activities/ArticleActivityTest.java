@@ -1,15 +1,18 @@
 package com.draberen.reader.activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -38,6 +41,7 @@ import com.draberen.reader.database.CollectionDao;
 import com.draberen.reader.models.Article;
 import com.draberen.reader.utils.ArticleStateManager;
 import com.draberen.reader.views.ArticleWebView;
+import com.draberen.reader.views.WebViewImageListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,14 +53,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import smartisan.widget.TitleBar;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import example.feed.FeedServer;
 
@@ -96,7 +103,7 @@ public class ArticleActivityTest {
         // The page's app.js comes from the scripts the app downloaded.
         WebViewClient client = shadowOf(webView).getWebViewClient();
         WebResourceResponse script = client.shouldInterceptRequest(webView, "https://static.example/reader/js/app.js");
-        assertTrue(read(script.getData()).contains(fetch("https://static.example/reader/js/image-android.js")));
+        assertTrue(new String(read(script.getData()), StandardCharsets.UTF_8).contains(fetch("https://static.example/reader/js/image-android.js")));
 
         client.onPageFinished(webView, loaded);
         settle();
@@ -160,6 +167,41 @@ public class ArticleActivityTest {
         assertEquals(VisitorAlertActivity_.class.getName(), alert.getComponent().getClassName());
         assertEquals(2, alert.getIntExtra("type", 0));
         assertEquals(0, CollectionDao.countByAid(app, shownArticle(page).getAid()));
+    }
+
+    @Test
+    public void imageTapOpensTheViewerThatPagesAndSavesWithPermission() throws Exception {
+        ArticleActivity_ page = openFromFeed(startApp());
+        // The page's script reports the tapped image among the page's images (served by the
+        // stand-in); an empty entry before it is dropped.
+        WebViewImageListener script = (WebViewImageListener) shadowOf(webView(page)).getJavascriptInterface("mWebViewImageListener");
+        String[] images = {server + "/img/a.png", "", server + "/img/b.png", server + "/img/c.png"};
+        script.onImageClick(images, 2);
+        Intent open = shadowOf(page).getNextStartedActivity();
+        assertEquals(PictureViewActivity.class.getName(), open.getComponent().getClassName());
+        PictureViewActivity viewer = Robolectric.buildActivity(PictureViewActivity.class, open).setup().get();
+        settle();
+        TextView counter = viewer.findViewById(R.id.title_content);
+        assertEquals("2/3", counter.getText().toString());
+        ViewPager pager = viewer.findViewById(R.id.pic_view_pager);
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(2);
+        assertEquals("3/3", counter.getText().toString());
+
+        // Saving asks for the storage permission first (request 2020), then saves once granted.
+        View save = viewer.findViewById(R.id.save_btn);
+        save.performClick();
+        assertEquals(2020, shadowOf(viewer).getLastRequestedPermission().requestCode);
+        shadowOf(viewer.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        viewer.onRequestPermissionsResult(2020, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        save.performClick();
+        settle();
+        assertEquals(viewer.getString(R.string.save_image_success), ShadowToast.getTextOfLatestToast());
+        Intent scan = shadowOf(viewer.getApplication()).getBroadcastIntents().get(shadowOf(viewer.getApplication()).getBroadcastIntents().size() - 1);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        File saved = new File(scan.getData().getPath());
+        assertArrayEquals(download(server + "/img/c.png"), Files.readAllBytes(saved.toPath()));
     }
 
     @Test
@@ -274,6 +316,10 @@ public class ArticleActivityTest {
 
     /** Fetches an https://*.example URL from the stand-in, as the web engine would load it. */
     private String fetch(String url) throws Exception {
+        return new String(download(url), StandardCharsets.UTF_8);
+    }
+
+    private byte[] download(String url) throws Exception {
         URL u = new URL(url);
         String local = server + u.getPath() + (u.getQuery() == null ? "" : "?" + u.getQuery());
         HttpURLConnection connection = (HttpURLConnection) new URL(local).openConnection();
@@ -282,13 +328,13 @@ public class ArticleActivityTest {
         }
     }
 
-    private static String read(InputStream in) throws Exception {
+    private static byte[] read(InputStream in) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     /** Lets background work (real threads) finish and its results reach the main thread. */
