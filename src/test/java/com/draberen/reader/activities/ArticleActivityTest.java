@@ -2,6 +2,7 @@ package com.draberen.reader.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -40,6 +42,7 @@ import com.draberen.reader.database.ArticleHistoryDao;
 import com.draberen.reader.database.CollectionDao;
 import com.draberen.reader.models.Article;
 import com.draberen.reader.utils.ArticleStateManager;
+import com.draberen.reader.utils.TextStyleUtils;
 import com.draberen.reader.views.ArticleWebView;
 import com.draberen.reader.views.WebViewImageListener;
 
@@ -54,6 +57,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import smartisan.widget.TitleBar;
 
@@ -202,6 +206,29 @@ public class ArticleActivityTest {
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         File saved = new File(scan.getData().getPath());
         assertArrayEquals(download(server + "/img/c.png"), Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void fontSizeChosenInSettingsShowsInThePreviewAndSizesTheArticle() throws Exception {
+        Activity home = startApp();
+        Activity settings = Robolectric.buildActivity(ComponentActivity.class,
+                new Intent(home, ComponentActivity.class).putExtra("fragment_container", 100)).setup().get();
+        settings.findViewById(R.id.app_setting_font).performClick();
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        FontSizeActivity_ fontSize = Robolectric.buildActivity(FontSizeActivity_.class, open).setup().get();
+        ShadowWebView preview = shadowOf((WebView) fontSize.findViewById(R.id.font_preview));
+        assertTrue(preview.getLastLoadDataWithBaseURL().data.contains("class=\"\""));
+        assertTrue(fontSize.findViewById(R.id.button_m_left).isSelected());
+
+        fontSize.findViewById(R.id.button_middle).performClick();
+        assertEquals("ft_size=xl", TextStyleUtils.getFontSize(fontSize));
+        assertTrue(preview.getLastLoadDataWithBaseURL().data.contains("class=\"screen-xl\""));
+        assertTrue(fontSize.findViewById(R.id.button_middle).isSelected());
+        assertFalse(fontSize.findViewById(R.id.button_m_left).isSelected());
+
+        ArticleActivity_ page = openFromFeed(home);
+        assertEquals(shownArticle(page).getOriginUrl() + "?ft_size=xl&date_version=1",
+                shadowOf(webView(page)).getLastLoadedUrl());
     }
 
     @Test
