@@ -42,6 +42,7 @@ import com.draberen.reader.database.ArticleHistoryDao;
 import com.draberen.reader.database.CollectionDao;
 import com.draberen.reader.models.Article;
 import com.draberen.reader.utils.ArticleStateManager;
+import com.draberen.reader.utils.ClickThrottle;
 import com.draberen.reader.utils.TextStyleUtils;
 import com.draberen.reader.views.ArticleWebView;
 import com.draberen.reader.views.WebViewImageListener;
@@ -64,6 +65,7 @@ import smartisan.widget.TitleBar;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -79,8 +81,13 @@ public class ArticleActivityTest {
     private String server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         server = FeedServer.start();
+        // The throttle's last click outlives a test in the shared class loader, while the clock
+        // starts again: forget it.
+        Field lastClick = ClickThrottle.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -500L);
     }
 
     @After
