@@ -24,6 +24,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -129,10 +130,9 @@ public class ArticleActivityTest {
     }
 
     @Test
-    public void collectShowsInTheCollectionListAndUncollectTakesItOut() throws Exception {
+    public void extraInfoCollectAndUncollectKeepServerListAndCollectionDaoTogether() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        ArticleActivity_ page = openFromFeed(startApp());
-        Article article = shownArticle(page);
+        Activity home = startApp();
         UserStore.addUser(app, "+86 13800000000", "secret");
         e.b(app).b("+86 13800000000", "secret", null, new a_2() {
             @Override
@@ -145,7 +145,19 @@ public class ArticleActivityTest {
             }
         });
         settle();
-        View collect = ((TitleBar) page.findViewById(R.id.title_bar)).getActionView(1);
+        // Collected earlier on another device: the page learns it from the article's extra info.
+        Article article = (Article) findArticleRow(home.getWindow().getDecorView()).getTag(R.id.view_holder_key);
+        assertTrue(api().getChannelList(article.getAid()).isSuccess());
+        ArticleActivity_ page = openFromFeed(home);
+        assertEquals(1, CollectionDao.countByAid(app, article.getAid()));
+        ImageView collect = (ImageView) ((TitleBar) page.findViewById(R.id.title_bar)).getActionView(1);
+        assertEquals(R.drawable.collected_normal, shadowOf(collect.getDrawable()).getCreatedFromResId());
+
+        collect.performClick();
+        settle();
+        assertEquals(0, CollectionDao.countByAid(app, article.getAid()));
+        assertEquals("0", api().getArticleExtraInfo(article.getAid(), article.getSiteId()).getIsCollect());
+        assertEquals(R.drawable.collect_normal, shadowOf(collect.getDrawable()).getCreatedFromResId());
 
         collect.performClick();
         settle();
@@ -155,11 +167,6 @@ public class ArticleActivityTest {
         Activity collection = Robolectric.buildActivity(ComponentActivity.class, list).setup().get();
         settle();
         assertTrue(texts(collection.getWindow().getDecorView()).contains(article.getTitle()));
-
-        collect.performClick();
-        settle();
-        assertEquals(0, CollectionDao.countByAid(app, article.getAid()));
-        assertEquals("0", api().getArticleExtraInfo(article.getAid(), article.getSiteId()).getIsCollect());
     }
 
     @Test
