@@ -1,24 +1,30 @@
 package com.draberen.reader.activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,7 +43,10 @@ import com.draberen.reader.database.ArticleHistoryDao;
 import com.draberen.reader.database.CollectionDao;
 import com.draberen.reader.models.Article;
 import com.draberen.reader.utils.ArticleStateManager;
+import com.draberen.reader.utils.ClickThrottle;
+import com.draberen.reader.utils.TextStyleUtils;
 import com.draberen.reader.views.ArticleWebView;
+import com.draberen.reader.views.WebViewImageListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,14 +58,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import smartisan.widget.TitleBar;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import example.feed.FeedServer;
 
@@ -68,8 +82,13 @@ public class ArticleActivityTest {
     private String server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         server = FeedServer.start();
+        // The throttle's last click outlives a test in the shared class loader, while the clock
+        // starts again: forget it.
+        Field lastClick = ClickThrottle.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -500L);
     }
 
     @After
@@ -96,7 +115,7 @@ public class ArticleActivityTest {
         // The page's app.js comes from the scripts the app downloaded.
         WebViewClient client = shadowOf(webView).getWebViewClient();
         WebResourceResponse script = client.shouldInterceptRequest(webView, "https://static.example/reader/js/app.js");
-        assertTrue(read(script.getData()).contains(fetch("https://static.example/reader/js/image-android.js")));
+        assertTrue(new String(read(script.getData()), StandardCharsets.UTF_8).contains(fetch("https://static.example/reader/js/image-android.js")));
 
         client.onPageFinished(webView, loaded);
         settle();
@@ -111,10 +130,9 @@ public class ArticleActivityTest {
     }
 
     @Test
-    public void collectShowsInTheCollectionListAndUncollectTakesItOut() throws Exception {
+    public void extraInfoCollectAndUncollectKeepServerListAndCollectionDaoTogether() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        ArticleActivity_ page = openFromFeed(startApp());
-        Article article = shownArticle(page);
+        Activity home = startApp();
         UserStore.addUser(app, "+86 13800000000", "secret");
         e.b(app).b("+86 13800000000", "secret", null, new a_2() {
             @Override
@@ -127,7 +145,19 @@ public class ArticleActivityTest {
             }
         });
         settle();
-        View collect = ((TitleBar) page.findViewById(R.id.title_bar)).getActionView(1);
+        // Collected earlier on another device: the page learns it from the article's extra info.
+        Article article = (Article) findArticleRow(home.getWindow().getDecorView()).getTag(R.id.view_holder_key);
+        assertTrue(api().getChannelList(article.getAid()).isSuccess());
+        ArticleActivity_ page = openFromFeed(home);
+        assertEquals(1, CollectionDao.countByAid(app, article.getAid()));
+        ImageView collect = (ImageView) ((TitleBar) page.findViewById(R.id.title_bar)).getActionView(1);
+        assertEquals(R.drawable.collected_normal, shadowOf(collect.getDrawable()).getCreatedFromResId());
+
+        collect.performClick();
+        settle();
+        assertEquals(0, CollectionDao.countByAid(app, article.getAid()));
+        assertEquals("0", api().getArticleExtraInfo(article.getAid(), article.getSiteId()).getIsCollect());
+        assertEquals(R.drawable.collect_normal, shadowOf(collect.getDrawable()).getCreatedFromResId());
 
         collect.performClick();
         settle();
@@ -137,11 +167,6 @@ public class ArticleActivityTest {
         Activity collection = Robolectric.buildActivity(ComponentActivity.class, list).setup().get();
         settle();
         assertTrue(texts(collection.getWindow().getDecorView()).contains(article.getTitle()));
-
-        collect.performClick();
-        settle();
-        assertEquals(0, CollectionDao.countByAid(app, article.getAid()));
-        assertEquals("0", api().getArticleExtraInfo(article.getAid(), article.getSiteId()).getIsCollect());
     }
 
     @Test
@@ -160,6 +185,64 @@ public class ArticleActivityTest {
         assertEquals(VisitorAlertActivity_.class.getName(), alert.getComponent().getClassName());
         assertEquals(2, alert.getIntExtra("type", 0));
         assertEquals(0, CollectionDao.countByAid(app, shownArticle(page).getAid()));
+    }
+
+    @Test
+    public void imageTapOpensTheViewerThatPagesAndSavesWithPermission() throws Exception {
+        ArticleActivity_ page = openFromFeed(startApp());
+        // The page's script reports the tapped image among the page's images (served by the
+        // stand-in); an empty entry before it is dropped.
+        WebViewImageListener script = (WebViewImageListener) shadowOf(webView(page)).getJavascriptInterface("mWebViewImageListener");
+        String[] images = {server + "/img/a.png", "", server + "/img/b.png", server + "/img/c.png"};
+        script.onImageClick(images, 2);
+        Intent open = shadowOf(page).getNextStartedActivity();
+        assertEquals(PictureViewActivity.class.getName(), open.getComponent().getClassName());
+        PictureViewActivity viewer = Robolectric.buildActivity(PictureViewActivity.class, open).setup().get();
+        settle();
+        TextView counter = viewer.findViewById(R.id.title_content);
+        assertEquals("2/3", counter.getText().toString());
+        ViewPager pager = viewer.findViewById(R.id.pic_view_pager);
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(2);
+        assertEquals("3/3", counter.getText().toString());
+
+        // Saving asks for the storage permission first (request 2020), then saves once granted.
+        View save = viewer.findViewById(R.id.save_btn);
+        save.performClick();
+        assertEquals(2020, shadowOf(viewer).getLastRequestedPermission().requestCode);
+        shadowOf(viewer.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        viewer.onRequestPermissionsResult(2020, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        save.performClick();
+        settle();
+        assertEquals(viewer.getString(R.string.save_image_success), ShadowToast.getTextOfLatestToast());
+        Intent scan = shadowOf(viewer.getApplication()).getBroadcastIntents().get(shadowOf(viewer.getApplication()).getBroadcastIntents().size() - 1);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        File saved = new File(scan.getData().getPath());
+        assertArrayEquals(download(server + "/img/c.png"), Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void fontSizeChosenInSettingsShowsInThePreviewAndSizesTheArticle() throws Exception {
+        Activity home = startApp();
+        Activity settings = Robolectric.buildActivity(ComponentActivity.class,
+                new Intent(home, ComponentActivity.class).putExtra("fragment_container", 100)).setup().get();
+        settings.findViewById(R.id.app_setting_font).performClick();
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        FontSizeActivity_ fontSize = Robolectric.buildActivity(FontSizeActivity_.class, open).setup().get();
+        ShadowWebView preview = shadowOf((WebView) fontSize.findViewById(R.id.font_preview));
+        assertTrue(preview.getLastLoadDataWithBaseURL().data.contains("class=\"\""));
+        assertTrue(fontSize.findViewById(R.id.button_m_left).isSelected());
+
+        fontSize.findViewById(R.id.button_middle).performClick();
+        assertEquals("ft_size=xl", TextStyleUtils.getFontSize(fontSize));
+        assertTrue(preview.getLastLoadDataWithBaseURL().data.contains("class=\"screen-xl\""));
+        assertTrue(fontSize.findViewById(R.id.button_middle).isSelected());
+        assertFalse(fontSize.findViewById(R.id.button_m_left).isSelected());
+
+        ArticleActivity_ page = openFromFeed(home);
+        assertEquals(shownArticle(page).getOriginUrl() + "?ft_size=xl&date_version=1",
+                shadowOf(webView(page)).getLastLoadedUrl());
     }
 
     @Test
@@ -274,6 +357,10 @@ public class ArticleActivityTest {
 
     /** Fetches an https://*.example URL from the stand-in, as the web engine would load it. */
     private String fetch(String url) throws Exception {
+        return new String(download(url), StandardCharsets.UTF_8);
+    }
+
+    private byte[] download(String url) throws Exception {
         URL u = new URL(url);
         String local = server + u.getPath() + (u.getQuery() == null ? "" : "?" + u.getQuery());
         HttpURLConnection connection = (HttpURLConnection) new URL(local).openConnection();
@@ -282,13 +369,13 @@ public class ArticleActivityTest {
         }
     }
 
-    private static String read(InputStream in) throws Exception {
+    private static byte[] read(InputStream in) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     /** Lets background work (real threads) finish and its results reach the main thread. */
