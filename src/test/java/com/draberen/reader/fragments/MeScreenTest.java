@@ -282,7 +282,7 @@ public class MeScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(UserUtils.getIsVisitorMode());
         assertTrue(settings.isFinishing());
-        ComponentActivity<?> restarted = Screens.next(settings);
+        ComponentActivity<?> restarted = Screens.next();
         assertTrue(Screens.fragment(restarted) instanceof VisitorFragment);
     }
 
@@ -374,7 +374,7 @@ public class MeScreenTest {
                     if (article.mViewType == 0) {
                         int position = rows.getHeaderViewsCount() + i;
                         rows.performItemClick(picks.adapter.getView(i, null, rows), position, 0);
-                        return Screens.next(home);
+                        return Screens.next();
                     }
                 }
             }
@@ -385,13 +385,13 @@ public class MeScreenTest {
     /** Clicks the row and opens the screen it starts. */
     static <T extends Activity> T open(Activity activity, int id) throws Exception {
         activity.findViewById(id).performClick();
-        return Screens.next(activity);
+        return Screens.next();
     }
 
     /** The home screen's left title-bar button: the Me screen. */
     private ComponentActivity<?> openMe() throws Exception {
         leftButton(home).performClick();
-        return Screens.next(home);
+        return Screens.next();
     }
 
     /** The title bar's left button (the stand-in TitleBar keeps it first in its left box). */
