@@ -128,8 +128,13 @@ public class StartTest {
         assertTrue(home.removeAll(serverTitles()));
 
         // the services fetched the page script and stored the server's settings
-        rowsOf(first.getWindow().getDecorView());
-        assertTrue(new File(app.getFilesDir(), "app.js").length() > 0);
+        File script = new File(app.getFilesDir(), "app.js");
+        for (int i = 0; i < 100 && !(script.length() > 0
+                && PreferenceManager.getDefaultSharedPreferences(app).contains("feed_banner_count")); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+        assertTrue(script.length() > 0);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).contains("feed_banner_count"));
 
         ShadowDialog.reset();
