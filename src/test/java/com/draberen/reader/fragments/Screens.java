@@ -45,8 +45,11 @@ final class Screens {
         ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class).setup();
         shown.push(controller);
         final MainActivity_ home = controller.get();
-        until(() -> ShadowDialog.getLatestDialog() != null);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // The license dialog comes on a first run; the app's statics may remember an earlier one.
+        until(() -> ShadowDialog.getLatestDialog() != null || fragment(home) instanceof ExplorerFragment);
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
         until(() -> fragment(home) instanceof ExplorerFragment
                 && ((ExplorerFragment) fragment(home)).interestRadioGroup.getChildCount() > 0);
         return home;

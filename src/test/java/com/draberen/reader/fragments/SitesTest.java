@@ -87,7 +87,12 @@ public class SitesTest {
         final ExplorerFragment explorer = (ExplorerFragment) Screens.fragment(home);
         CateTimelineFragment picks = Screens.tab(explorer, home.getString(R.string.nice_select_cid));
         // A row's author opens the page of the row's site.
-        View row = picks.listView.getChildAt(1);
+        View row = null;
+        for (int i = picks.listView.getChildCount() - 1; i >= 0; i--) {
+            if (picks.listView.getChildAt(i).getTag(R.id.view_holder_key) != null) {
+                row = picks.listView.getChildAt(i);
+            }
+        }
         final String siteId = ((Article) row.getTag(R.id.view_holder_key)).getSite().getId();
         row.findViewById(R.id.author).performClick();
         final WebsiteTimelineFragment sitePage = (WebsiteTimelineFragment) Screens.fragment(Screens.next());
