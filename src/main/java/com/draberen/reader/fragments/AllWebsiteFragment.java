@@ -11,6 +11,7 @@ import com.draberen.reader.R;
 import com.draberen.reader.api.ReaderApi;
 import com.draberen.reader.database.RecommendDao;
 import com.draberen.reader.models.Website;
+import com.draberen.reader.models.events.StatusFlag;
 import com.draberen.reader.models.response.WebsitePageDataResponse;
 import com.draberen.reader.utils.CommonUtils;
 import com.draberen.reader.views.StateView;
@@ -26,6 +27,8 @@ import org.androidannotations.annotations.IgnoreWhen;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import smartisan.widget.SmartisanComboTitleBar;
 
@@ -190,6 +193,14 @@ public class AllWebsiteFragment extends BaseFragment {
 
     void closeActivity() {
         getActivity().finish();
+    }
+
+    /**
+     * A login or logout reaches the list through onAccountChanged.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(StatusFlag flag) {
+        onAccountChanged();
     }
 
     @Override
