@@ -38,9 +38,10 @@ public class CollectionItemView extends RelativeLayout {
             return;
         }
         Website website = rec.getSite();
-        // Only the null-site branch changes visibility. Once hidden, the avatar and author are not
-        // made visible again here.
+        // A row without a site hides the avatar and author; a recycled row shows them again.
         if (website != null) {
+            avatar.setVisibility(VISIBLE);
+            author.setVisibility(VISIBLE);
             author.setText(website.getName());
 
             Glide.with(getContext())
