@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bytedance.sdk.account.a.a.d_2;
@@ -41,6 +43,7 @@ import com.draberen.reader.api.ReaderApi;
 import com.draberen.reader.api.ReaderApiSingleton;
 import com.draberen.reader.database.ArticleHistoryDao;
 import com.draberen.reader.database.CollectionDao;
+import com.draberen.reader.database.ReaderDatabaseHelper;
 import com.draberen.reader.models.Article;
 import com.draberen.reader.utils.ArticleStateManager;
 import com.draberen.reader.utils.ClickThrottle;
@@ -71,6 +74,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 
 import example.feed.FeedServer;
 
@@ -84,11 +88,19 @@ public class ArticleActivityTest {
     @Before
     public void startServer() throws Exception {
         server = FeedServer.start();
-        // The throttle's last click outlives a test in the shared class loader, while the clock
-        // starts again: forget it.
+        // The click throttle's last click outlives a test in the shared class loader, while the
+        // clock starts again: forget it.
         Field lastClick = ClickThrottle.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, -500L);
+        // So do the database helper and the file provider's root folder, which each test's app
+        // has anew.
+        Field database = ReaderDatabaseHelper.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        database.set(null, null);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
@@ -181,22 +193,20 @@ public class ArticleActivityTest {
 
         ((TitleBar) page.findViewById(R.id.title_bar)).getActionView(1).performClick();
         settle();
-        Intent alert = shadowOf(page).getNextStartedActivity();
-        assertEquals(VisitorAlertActivity_.class.getName(), alert.getComponent().getClassName());
+        Intent alert = started(page, VisitorAlertActivity_.class.getName());
         assertEquals(2, alert.getIntExtra("type", 0));
         assertEquals(0, CollectionDao.countByAid(app, shownArticle(page).getAid()));
     }
 
     @Test
-    public void imageTapOpensTheViewerThatPagesAndSavesWithPermission() throws Exception {
+    public void imageTapOpensTheViewerThatPagesSavesWithPermissionAndShares() throws Exception {
         ArticleActivity_ page = openFromFeed(startApp());
         // The page's script reports the tapped image among the page's images (served by the
         // stand-in); an empty entry before it is dropped.
         WebViewImageListener script = (WebViewImageListener) shadowOf(webView(page)).getJavascriptInterface("mWebViewImageListener");
         String[] images = {server + "/img/a.png", "", server + "/img/b.png", server + "/img/c.png"};
         script.onImageClick(images, 2);
-        Intent open = shadowOf(page).getNextStartedActivity();
-        assertEquals(PictureViewActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = started(page, PictureViewActivity.class.getName());
         PictureViewActivity viewer = Robolectric.buildActivity(PictureViewActivity.class, open).setup().get();
         settle();
         TextView counter = viewer.findViewById(R.id.title_content);
@@ -220,6 +230,16 @@ public class ArticleActivityTest {
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         File saved = new File(scan.getData().getPath());
         assertArrayEquals(download(server + "/img/c.png"), Files.readAllBytes(saved.toPath()));
+
+        // Share offers the image to the apps that take images.
+        installShareTarget(shadowOf(viewer.getPackageManager()), ShareTargets.knownComponents[4], "image/*");
+        viewer.findViewById(R.id.share_btn).performClick();
+        settle();
+        ShareDialog dialog = (ShareDialog) ShadowDialog.getLatestDialog();
+        GridView grid = (GridView) ((ViewPager) dialog.findViewById(com.draberen.common.share.R.id.share_viewPager)).getChildAt(0);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        Intent sent = started(viewer, ShareTargets.knownComponents[4].getClassName());
+        assertEquals("image/*", sent.getType());
     }
 
     @Test
@@ -228,7 +248,7 @@ public class ArticleActivityTest {
         Activity settings = Robolectric.buildActivity(ComponentActivity.class,
                 new Intent(home, ComponentActivity.class).putExtra("fragment_container", 100)).setup().get();
         settings.findViewById(R.id.app_setting_font).performClick();
-        Intent open = shadowOf(settings).getNextStartedActivity();
+        Intent open = started(settings, FontSizeActivity_.class.getName());
         FontSizeActivity_ fontSize = Robolectric.buildActivity(FontSizeActivity_.class, open).setup().get();
         ShadowWebView preview = shadowOf((WebView) fontSize.findViewById(R.id.font_preview));
         assertTrue(preview.getLastLoadDataWithBaseURL().data.contains("class=\"\""));
@@ -246,12 +266,44 @@ public class ArticleActivityTest {
     }
 
     @Test
+    public void rowMoreMenuCollectsTheArticle() throws Exception {
+        Activity home = startApp();
+        View row = findArticleRow(home.getWindow().getDecorView());
+        Article article = (Article) row.getTag(R.id.view_holder_key);
+
+        row.findViewById(R.id.more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = findList(menu.getContentView());
+        assertEquals(home.getString(R.string.collect), ((TextView) items.getChildAt(0)).getText().toString());
+        items.performItemClick(items.getChildAt(0), 0, 0);
+        settle();
+        assertFalse(menu.isShowing());
+        assertEquals(1, CollectionDao.countByAid(home, article.getAid()));
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void titleBarShareListsTargetsAndSendsTheArticleWithItsImage() throws Exception {
         ArticleActivity_ page = openFromFeed(startApp());
         Article article = shownArticle(page);
         ShadowPackageManager pm = shadowOf(page.getPackageManager());
-        installShareTarget(pm, ShareTargets.knownComponents[4]);
-        installShareTarget(pm, new ComponentName("com.example.notes", "com.example.notes.ShareActivity"));
+        installShareTarget(pm, ShareTargets.knownComponents[4], "text/plain");
+        installShareTarget(pm, new ComponentName("com.example.notes", "com.example.notes.ShareActivity"), "text/plain");
 
         ((TitleBar) page.findViewById(R.id.title_bar)).getActionView(0).performClick();
         settle();
@@ -265,24 +317,36 @@ public class ArticleActivityTest {
         assertEquals(page.getString(com.draberen.common.share.R.string.twitter), first.getText().toString());
 
         tiles.getView(0, null, grid).performClick();
-        Intent sent = shadowOf(page).getNextStartedActivity();
+        Intent sent = started(page, ShareTargets.knownComponents[4].getClassName());
         assertEquals(Intent.ACTION_SEND, sent.getAction());
-        assertEquals(ShareTargets.knownComponents[4], sent.getComponent());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith(article.getTitle() + " " + article.getOriginUrl()));
         Uri image = sent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.draberen.share.image", image.getAuthority());
     }
 
-    private static void installShareTarget(ShadowPackageManager pm, ComponentName component) throws Exception {
+    private static void installShareTarget(ShadowPackageManager pm, ComponentName component, String type) throws Exception {
         pm.addActivityIfNotPresent(component);
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("text/plain");
+        filter.addDataType(type);
         pm.addIntentFilterForActivity(component, filter);
     }
 
     private static ReaderApi api() {
         return ReaderApiSingleton.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * The screen of this class started last; other starts (the permission prompt the home screen
+     * asks for in the background) are passed over.
+     */
+    static Intent started(Activity from, String className) {
+        for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && className.equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError(className + " not started");
     }
 
     /** Starts the app from its launcher screen and accepts the first-run license. */
@@ -299,8 +363,7 @@ public class ArticleActivityTest {
         View row = findArticleRow(home.getWindow().getDecorView());
         ListView list = (ListView) row.getParent();
         list.performItemClick(row, list.getPositionForView(row), 0);
-        Intent open = shadowOf(home).getNextStartedActivity();
-        assertEquals(ArticleActivity_.class.getName(), open.getComponent().getClassName());
+        Intent open = started(home, ArticleActivity_.class.getName());
         ArticleActivity_ page = Robolectric.buildActivity(ArticleActivity_.class, open).setup().get();
         settle();
         return page;
