@@ -85,7 +85,15 @@ public class SitesTest {
     public void subscribingOnASitePageListsItAndFeedsItsArticlesUnsubscribingRemovesIt() throws Exception {
         MainActivity_ home = Screens.home();
         final ExplorerFragment explorer = (ExplorerFragment) Screens.fragment(home);
-        CateTimelineFragment picks = Screens.tab(explorer, home.getString(R.string.nice_select_cid));
+        final CateTimelineFragment picks = Screens.tab(explorer, home.getString(R.string.nice_select_cid));
+        Screens.until(() -> {
+            for (int i = 0; i < picks.listView.getChildCount(); i++) {
+                if (picks.listView.getChildAt(i).getTag(R.id.view_holder_key) != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
         // A row's author opens the page of the row's site.
         View row = null;
         for (int i = picks.listView.getChildCount() - 1; i >= 0; i--) {
