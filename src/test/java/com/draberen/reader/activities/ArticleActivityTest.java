@@ -16,7 +16,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,16 +36,15 @@ import com.bytedance.sdk.account.c.e;
 import com.bytedance.sdk.account.f.b.a.a_2;
 import com.draberen.common.share.ShareDialog;
 import com.draberen.common.share.util.ShareTargets;
+import com.draberen.reader.FreshApp;
 import com.draberen.reader.R;
 import com.draberen.reader.ReaderApplication_;
 import com.draberen.reader.api.ReaderApi;
 import com.draberen.reader.api.ReaderApiSingleton;
 import com.draberen.reader.database.ArticleHistoryDao;
 import com.draberen.reader.database.CollectionDao;
-import com.draberen.reader.database.ReaderDatabaseHelper;
 import com.draberen.reader.models.Article;
 import com.draberen.reader.utils.ArticleStateManager;
-import com.draberen.reader.utils.ClickThrottle;
 import com.draberen.reader.utils.TextStyleUtils;
 import com.draberen.reader.views.ArticleWebView;
 import com.draberen.reader.views.WebViewImageListener;
@@ -69,12 +67,10 @@ import smartisan.widget.TitleBar;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Map;
 
 import example.feed.FeedServer;
 
@@ -88,19 +84,7 @@ public class ArticleActivityTest {
     @Before
     public void startServer() throws Exception {
         server = FeedServer.start();
-        // The click throttle's last click outlives a test in the shared class loader, while the
-        // clock starts again: forget it.
-        Field lastClick = ClickThrottle.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, -500L);
-        // So do the database helper and the file provider's root folder, which each test's app
-        // has anew.
-        Field database = ReaderDatabaseHelper.class.getDeclaredField("instance");
-        database.setAccessible(true);
-        database.set(null, null);
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        FreshApp.reset();
     }
 
     @After

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.draberen.reader.FreshApp;
 import com.draberen.reader.ReaderApplication_;
-import com.draberen.reader.database.ReaderDatabaseHelper;
 import com.draberen.reader.models.Article;
 import com.draberen.reader.models.Website;
 import com.draberen.reader.models.response.ArticlePageDataResponse;
@@ -46,9 +46,7 @@ public class ReaderApiTest {
     /** The helper is a singleton; each test has a fresh app and data folder. */
     @Before
     public void freshDatabase() throws Exception {
-        java.lang.reflect.Field instance = ReaderDatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        FreshApp.reset();
     }
 
     private ReaderApi api() {

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.draberen.reader.FreshApp;
 import com.draberen.reader.ReaderApplication_;
 import com.draberen.reader.api.ReaderApi;
 import com.draberen.reader.api.ReaderApiSingleton;
@@ -46,9 +47,7 @@ public class DaoTest {
     /** The helper is a singleton; each test has a fresh app and data folder. */
     @Before
     public void freshDatabase() throws Exception {
-        java.lang.reflect.Field instance = ReaderDatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        FreshApp.reset();
     }
 
     private ReaderApi api() {

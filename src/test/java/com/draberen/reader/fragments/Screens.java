@@ -9,24 +9,21 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.draberen.reader.FreshApp;
 import com.draberen.reader.R;
 import com.draberen.reader.activities.MainActivity_;
-import com.draberen.reader.database.ReaderDatabaseHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import example.feed.FeedServer;
@@ -43,14 +40,7 @@ final class Screens {
     static MainActivity_ home() throws Exception {
         FeedServer.start();
         shown.clear();
-        // The database helper and the file provider's roots are statics that would keep the
-        // previous test's app folders: each test's app starts with its own.
-        Field database = ReaderDatabaseHelper.class.getDeclaredField("instance");
-        database.setAccessible(true);
-        database.set(null, null);
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        FreshApp.reset();
         // The clock starts over with each test while the app's statics stay; moving it on keeps
         // the click throttle's last click from an earlier test in the past.
         ShadowSystemClock.advanceBy(Duration.ofHours(++launches));
