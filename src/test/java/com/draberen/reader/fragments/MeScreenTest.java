@@ -365,6 +365,9 @@ public class MeScreenTest {
     /** Opens the first article of the home screen's picks tab. */
     private Activity readFirstPick() throws Exception {
         ExplorerFragment explorer = (ExplorerFragment) Screens.fragment(home);
+        Screens.until(() -> explorer.getChildFragmentManager().getFragments().stream().anyMatch(page ->
+                page instanceof CateTimelineFragment && ((CateTimelineFragment) page).adapter != null
+                        && ((CateTimelineFragment) page).adapter.getCount() > 0));
         for (Fragment page : explorer.getChildFragmentManager().getFragments()) {
             if (page instanceof CateTimelineFragment && ((CateTimelineFragment) page).adapter.getCount() > 0) {
                 CateTimelineFragment picks = (CateTimelineFragment) page;
