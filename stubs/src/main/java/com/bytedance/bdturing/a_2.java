@@ -1,5 +1,6 @@
-// Stand-in for the captcha (Turing) SDK. No captcha service exists, so a verification cannot
-// pass: each request answers its callback once, on the main thread, with b (not verified).
+// Stand-in for the captcha (Turing) SDK; also its ConfigHolder (getInstance().getConfig()).
+// No captcha service exists, so a verification cannot pass: each request answers its callback
+// once, on the main thread, with b (not verified).
 package com.bytedance.bdturing;
 
 import android.app.Activity;

@@ -3,6 +3,8 @@ package com.bytedance.bdturing;
 
 import android.content.Context;
 
+import org.json.JSONObject;
+
 public class c_2 {
     private String appId;
     private String appName;
@@ -32,6 +34,11 @@ public class c_2 {
     public c_2 c(int challengeCode) {
         this.challengeCode = challengeCode;
         return this;
+    }
+
+    /** The page settings for a verification type; this stand-in holds none. */
+    public JSONObject getSettings(int verifyType) {
+        return new JSONObject();
     }
 
     public static class a_2 {

@@ -1,6 +1,6 @@
 package com.ss.android.videoshop.playback.impl;
 
-import com.ss.android.videoshop.mediaview.VideoMediaView;
+import com.ss.android.videoshop.mediaview.SimpleMediaView;
 import com.ss.android.videoshop.playback.PlaybackOptions;
 
 /**
@@ -8,9 +8,9 @@ import com.ss.android.videoshop.playback.PlaybackOptions;
  * nothing.
  */
 public class MediaViewPlaybackOptions implements PlaybackOptions {
-    private VideoMediaView mediaView;
+    private SimpleMediaView mediaView;
 
-    public MediaViewPlaybackOptions(VideoMediaView mediaView) {
+    public MediaViewPlaybackOptions(SimpleMediaView mediaView) {
         this.mediaView = mediaView;
     }
 

@@ -69,6 +69,9 @@ public class SimpleMediaView extends RelativeLayout implements com.ss.android.vi
     private int radius;
     private int videoWidth;
     private int videoHeight;
+    private boolean mute;
+    private boolean loop;
+    private boolean keepPosition = true;
 
     public SimpleMediaView(Context context) {
         this(context, null);
@@ -166,6 +169,28 @@ public class SimpleMediaView extends RelativeLayout implements com.ss.android.vi
         playbackParams = params;
         if (controller != null) {
             controller.setPlaybackParams(params);
+        }
+    }
+
+    /** Sound off, looping, resuming at the saved position: for the video playing and the next play. */
+    public void setMute(boolean mute) {
+        this.mute = mute;
+        if (controller != null) {
+            controller.setMute(mute);
+        }
+    }
+
+    public void setLoop(boolean loop) {
+        this.loop = loop;
+        if (controller != null) {
+            controller.setLoop(loop);
+        }
+    }
+
+    public void setKeepPosition(boolean keep) {
+        keepPosition = keep;
+        if (controller != null) {
+            controller.setRememberVideoPosition(keep);
         }
     }
 
@@ -348,6 +373,9 @@ public class SimpleMediaView extends RelativeLayout implements com.ss.android.vi
             controller.setPlaybackParams(playbackParams);
         }
         controller.setSurface(surface);
+        controller.setMute(mute);
+        controller.setLoop(loop);
+        controller.setRememberVideoPosition(keepPosition);
         controller.setPlayEntity(playEntity);
         controller.play();
     }
