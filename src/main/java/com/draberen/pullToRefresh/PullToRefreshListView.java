@@ -102,6 +102,11 @@ public class PullToRefreshListView extends SwipeListView implements PullToRefres
         loadingMore.setVisibility(View.GONE);
     }
 
+    /** The opacity of the pull header's hint text. */
+    public void setHeadTextAlpha(float alpha) {
+        findViewById(R.id.pull_down_hint).setAlpha(alpha);
+    }
+
     public void enableLoadMore() {
         loadMoreEnabled = true;
     }

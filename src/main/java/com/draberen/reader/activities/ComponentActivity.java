@@ -82,6 +82,7 @@ public class ComponentActivity<T extends BaseFragment> extends BaseActivity {
         if (fragmentType == 40 && fragment instanceof WebsiteTimelineFragment_) {
             WebsiteTimelineFragment_ child = (WebsiteTimelineFragment_) fragment;
             child.handleIntent(intent);
+            child.reload();
         }
     }
 

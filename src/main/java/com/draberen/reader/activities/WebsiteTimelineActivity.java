@@ -41,8 +41,9 @@ public class WebsiteTimelineActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         // getIntent() keeps returning the old intent here, so the new one goes straight to the
-        // fragment, which reloads from it.
+        // fragment, before the reload.
         super.onNewIntent(intent);
         timelineFragment.handleIntent(intent);
+        timelineFragment.reload();
     }
 }

@@ -204,6 +204,7 @@ public class TimelineFragment extends BaseFragment {
             @Override
             public void run() {
                 if (listView != null) {
+                    listView.setHeadTextAlpha(1);
                     listView.onRefreshComplete(1);
                 }
             }

@@ -84,6 +84,7 @@ public class WebsiteTimelineFragment extends BaseFragment {
         setupHeaders();
         setupListView();
         handleIntent(getActivity().getIntent());
+        reload();
     }
 
     public void handleIntent(Intent intent) {
@@ -105,7 +106,10 @@ public class WebsiteTimelineFragment extends BaseFragment {
             // Only the id is known here; loadArticles then looks the site up in the database.
             siteId = args.getString("site_id");
         }
+    }
 
+    /** Loads the site that the last handleIntent read. */
+    public void reload() {
         setStateView(stateView);
         stateView.hideAllStates();
         loadArticles(siteId, 0, pageSize);

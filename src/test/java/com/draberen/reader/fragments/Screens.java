@@ -84,6 +84,12 @@ final class Screens {
         settle();
     }
 
+    /** Hands the front screen the intent it started last, as the system does for one already on top. */
+    static void newIntent() throws Exception {
+        shown.peek().newIntent(shadowOf(shown.peek().get()).getNextStartedActivity());
+        settle();
+    }
+
     /** Lets background work (real threads) finish and post its results to the main thread. */
     static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {

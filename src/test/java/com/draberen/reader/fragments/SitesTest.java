@@ -15,9 +15,12 @@ import android.widget.RadioButton;
 
 import com.draberen.reader.R;
 import com.draberen.reader.activities.MainActivity_;
+import com.draberen.reader.activities.WebsiteTimelineActivity;
+import com.draberen.reader.api.ReaderApi;
 import com.draberen.reader.models.Article;
 import com.draberen.reader.models.Category;
 import com.draberen.reader.models.Website;
+import com.draberen.reader.models.response.ArticlePageDataResponse;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import example.feed.FeedServer;
@@ -138,6 +142,37 @@ public class SitesTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aSitePageGivenAnotherSiteShowsThatSiteLoadingItOnce() throws Exception {
+        MainActivity_ home = Screens.home();
+        WebsiteTimelineActivity.startWithSiteId(home, "101");
+        FragmentActivity screen = Screens.next();
+        final WebsiteTimelineFragment sitePage = (WebsiteTimelineFragment) screen.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_website_timeline);
+        Screens.until(() -> sitePage.website != null && sitePage.adapter.getCount() > 0);
+        final ReaderApi api = sitePage.websiteApi;
+        final List<String> pageLoads = Collections.synchronizedList(new ArrayList<String>());
+        sitePage.websiteApi = new ReaderApi() {
+            @Override
+            public ArticlePageDataResponse getCommentList(String siteId, int page, int pageSize) {
+                pageLoads.add(siteId);
+                return api.getCommentList(siteId, page, pageSize);
+            }
+
+            @Override
+            public Website getWebsite(String siteId) {
+                return api.getWebsite(siteId);
+            }
+        };
+
+        WebsiteTimelineActivity.startWithSiteId(screen, "103");
+        Screens.newIntent();
+        Screens.until(() -> "103".equals(sitePage.adapter.getModel(0).getSite().getId()));
+        Screens.settle();
+        assertEquals("103", sitePage.website.getId());
+        assertEquals(Collections.singletonList("103"), pageLoads);
     }
 
     @Test
