@@ -18,7 +18,7 @@ import com.draberen.account.util.ForegroundTracker;
 
 import java.io.Serializable;
 
-import smartisan.app.c;
+import smartisan.app.ProgressDialog2;
 import smartisan.widget.SmartisanComboTitleBar;
 
 /**
@@ -27,7 +27,7 @@ import smartisan.widget.SmartisanComboTitleBar;
  * to super, so the left title button still closes the screen.
  */
 public class AccountActivity extends FragmentActivity implements View.OnClickListener {
-    private c progressDialog;
+    private ProgressDialog2 progressDialog;
     private Dialog networkDialog;
     public SmartisanComboTitleBar titleBar;
     public TitleBean titleBean;
@@ -47,7 +47,7 @@ public class AccountActivity extends FragmentActivity implements View.OnClickLis
             return;
         }
         titleBar.setTitleShadowVisibility(true);
-        titleBar.setTitleShadowType(SmartisanComboTitleBar.f.SHORT);
+        titleBar.setTitleShadowType(SmartisanComboTitleBar.TitleShadowType.SHORT);
         // The default color is set first so that a background resource from the title bean can
         // replace it further down.
         titleBar.getTitleLayoutView().setBackgroundColor(getResources().getColor(ColorRes.title_bar_bg));
@@ -127,7 +127,7 @@ public class AccountActivity extends FragmentActivity implements View.OnClickLis
             @Override
             public void run() {
                 if (progressDialog == null) {
-                    progressDialog = new c(AccountActivity.this);
+                    progressDialog = new ProgressDialog2(AccountActivity.this);
                 }
                 progressDialog.setMessage(msgRes);
                 progressDialog.setCancelable(false);
@@ -201,7 +201,7 @@ public class AccountActivity extends FragmentActivity implements View.OnClickLis
     public void onClick(View v) {
         // Only the left title button is handled here. setupTitleBar also registers this listener
         // on the right button, so right-button clicks do nothing unless a subclass handles them.
-        if (v.getId() == smartisan.widget.b_2.e.smartisan_id_combo_titlebar_left_btn) {
+        if (v.getId() == smartisan.widget.R.id.smartisan_id_combo_titlebar_left_btn) {
             finish();
         }
     }

@@ -6,9 +6,9 @@ import android.util.Log;
 
 import com.draberen.account.AccountSdk;
 import com.draberen.account.ResourceIds.StringRes;
-import com.draberen.account.event.AuthResultEvent;
+import com.draberen.account.event.OAuthLoginEvent;
 import com.draberen.account.util.LoginStatusUtils;
-import com.draberen.account.util.ToastUtils;
+import com.draberen.reader.utils.ToastUtils;
 import com.draberen.account.ui.service.BackgroundWorkService;
 import com.draberen.oauth.OAuthClient;
 
@@ -57,7 +57,7 @@ public class OAuthLoginActivity extends AccountActivity {
                         AccountSdk.getAccountCallBack().onLoginStateChanged(1, false);
                         // The screen stays open here and finishes when the AuthResultEvent
                         // arrives.
-                        BackgroundWorkService.runTask(8, accessToken);
+                        BackgroundWorkService.enqueueRequest(8, accessToken);
                     } else {
                         ToastUtils.show(getString(StringRes.login_cloud_oauth_failed));
                         LoginStatusUtils.startLogin(this, this.titleBean, 2);
@@ -74,7 +74,7 @@ public class OAuthLoginActivity extends AccountActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(AuthResultEvent event) {
+    public void onEvent(OAuthLoginEvent event) {
         if (!event.isSuccess()) {
             ToastUtils.show(getString(StringRes.login_cloud_oauth_failed));
             LoginStatusUtils.startLogin(this, this.titleBean, 2);

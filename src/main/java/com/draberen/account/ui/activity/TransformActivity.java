@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 
 import com.draberen.account.AccountSdk;
-import com.draberen.account.manager.AccountManager;
+import com.draberen.account.data.AccountInfo;
 import com.draberen.account.util.ActivityLauncher;
 import com.draberen.account.util.LoginStatusUtils;
 import com.draberen.account.ui.service.BackgroundWorkService;
@@ -33,7 +33,7 @@ public class TransformActivity extends AccountActivity{
         // Request code 109 must match the check in onActivityResult.
         ActivityLauncher.launch(this, intent, false, 109);
         // The account type is set as soon as the accounts screen is launched, before any result.
-        AccountManager.getInstance().setAccountType(3);
+        AccountInfo.getInstance().setAccountType(3);
     }
 
     @Override
@@ -42,11 +42,11 @@ public class TransformActivity extends AccountActivity{
                 && resultCode == RESULT_OK) {
             // Only a successful return is acted on. Without a login, operation 9 is queued if a
             // system account exists; otherwise the login screen opens.
-            if (!AccountManager.getInstance().isLoggedIn()) {
+            if (!AccountInfo.getInstance().isLoggedIn()) {
                 if (LoginStatusUtils.hasSystemAccount(this)) {
                     BackgroundWorkService.enqueueRequest(9, null);
                 } else {
-                    LoginStatusUtils.openLogin(this, titleBean,
+                    LoginStatusUtils.startLogin(this, titleBean,
                             1);
                 }
             } else {

@@ -16,9 +16,9 @@ import com.draberen.account.event.OAuthLoginEvent;
 import com.draberen.account.model.LoginResponse;
 import com.draberen.account.net.AccountApi;
 import com.draberen.account.util.LoginStateUtils;
-import com.draberen.account.util.NetworkUtils;
-import com.draberen.account.util.PreferenceUtils;
-import com.draberen.account.util.ToastUtils;
+import com.draberen.reader.utils.CommonUtils;
+import com.draberen.reader.utils.PreferencesUtils;
+import com.draberen.reader.utils.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -257,11 +257,11 @@ public class BackgroundWorkService extends JobIntentService {
      * a ticket that cannot be stored is kept in preferences.
      */
     private void syncTicket(Intent intent) {
-        String oldTicket = PreferenceUtils.getString(this,
+        String oldTicket = PreferencesUtils.getString2(this,
                 "Ticket");
         if (!TextUtils.isEmpty(oldTicket)) {
             if (AccountApi.storeValue("Ticket", oldTicket)) {
-                PreferenceUtils.remove(this,
+                PreferencesUtils.removeKey(this,
                         "Ticket");
             }
         }
@@ -270,7 +270,7 @@ public class BackgroundWorkService extends JobIntentService {
             return;
         }
         if (!AccountApi.storeValue("Ticket", newTicket)) {
-            PreferenceUtils.putString(this,
+            PreferencesUtils.putString2(this,
                     "Ticket", newTicket);
         }
     }
@@ -281,15 +281,15 @@ public class BackgroundWorkService extends JobIntentService {
             case 1: {
                 String ticket = AccountInfo.getInstance().getTicket();
                 boolean success = false;
-                if (NetworkUtils.isNetworkAvailable(AccountSdk.getApplication())) {
+                if (CommonUtils.isNetworkAvailable(AccountSdk.getApplication())) {
                     success = AccountApi.storeValue("Ticket", ticket);
                 } else {
-                    ToastUtils.show(ResourceIds.StringRes.no_network_error);
+                    ToastUtils.showResId(ResourceIds.StringRes.no_network_error);
                 }
                 if (success) {
-                    PreferenceUtils.remove(AccountSdk.getApplication(), "Ticket");
+                    PreferencesUtils.removeKey(AccountSdk.getApplication(), "Ticket");
                 } else {
-                    PreferenceUtils.putString(AccountSdk.getApplication(), "Ticket", ticket);
+                    PreferencesUtils.putString2(AccountSdk.getApplication(), "Ticket", ticket);
                 }
             }
             break;
