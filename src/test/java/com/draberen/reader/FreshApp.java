@@ -2,6 +2,7 @@ package com.draberen.reader;
 
 import android.support.v4.content.FileProvider;
 
+import com.draberen.account.data.AccountInfo;
 import com.draberen.reader.database.ReaderDatabaseHelper;
 import com.draberen.reader.utils.ClickThrottle;
 
@@ -10,13 +11,14 @@ import java.util.Map;
 
 /**
  * Robolectric gives each test a new app and data folders, while the app's statics stay: the
- * database helper, the file provider's roots and the click throttle's last click (the clock starts
+ * database helper, the account module's account, the file provider's roots and the click throttle's last click (the clock starts
  * again). Tests call this first so the app starts as on a fresh launch.
  */
 public final class FreshApp {
 
     public static void reset() throws Exception {
         set(ReaderDatabaseHelper.class, "instance", null);
+        set(AccountInfo.class, "instance", null);
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
