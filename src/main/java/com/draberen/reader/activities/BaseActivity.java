@@ -104,6 +104,10 @@ public class BaseActivity extends AbsSlideBackActivity {
         });
     }
 
+    public void showNetworkError() {
+        ToastUtils.showResId(R.string.no_network_dialog_message);
+    }
+
     public void onPreviousActivityDestroyed3() {
         View v = getCurrentFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

@@ -2,6 +2,7 @@ package com.draberen.reader.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
@@ -11,9 +12,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.draberen.reader.R;
-import com.draberen.reader.activities.choosecountry.ChooseCountryActivity;
-import com.draberen.reader.activities.choosecountry.Country;
+import com.draberen.reader.account.ChooseCountryActivity;
+import com.draberen.reader.account.Country;
 import com.draberen.reader.service.AccountService;
+import com.draberen.reader.utils.CommonHelper;
 import com.draberen.reader.utils.CommonUtils;
 import com.draberen.reader.util.ErrorCodes;
 import com.draberen.reader.utils.PlaceholderTracker;
@@ -119,7 +121,7 @@ public class RegisterCloudActivity extends BaseActivity {
         // Runs after setText, so it overrides any enabling done by the phone watcher; the email
         // field is still empty at this point.
         verificationButton.setEnabled(false);
-        showSoftInput(emailEdit);
+        showKeyboard(emailEdit);
     }
 
     @FocusChange(R.id.editEmail)
@@ -140,7 +142,7 @@ public class RegisterCloudActivity extends BaseActivity {
         }
 
         String phone = getPhoneNumWithStateCode();
-        if (!hasFocus && !CommonUtils.isPhoneNumber(phone)) {
+        if (!hasFocus && !CommonHelper.isPhoneNumber(phone)) {
             phoneErrorIcon.setVisibility(View.VISIBLE);
             localPhoneHint.setVisibility(View.GONE);
         }
@@ -152,7 +154,7 @@ public class RegisterCloudActivity extends BaseActivity {
         String phone = getPhoneNumWithStateCode();
 
         emailErrorIcon.setVisibility(View.GONE);
-        if (CommonUtils.isEmail(email) && CommonUtils.isPhoneNumber(phone)) {
+        if (CommonUtils.isEmail(email) && CommonHelper.isPhoneNumber(phone)) {
             verificationButton.setEnabled(true);
         } else {
             verificationButton.setEnabled(false);
@@ -165,7 +167,7 @@ public class RegisterCloudActivity extends BaseActivity {
         String phone = getPhoneNumWithStateCode();
 
         phoneErrorIcon.setVisibility(View.GONE);
-        if (CommonUtils.isPhoneNumber(phone)) {
+        if (CommonHelper.isPhoneNumber(phone)) {
             if (CommonUtils.isEmail(email)) {
                 verificationButton.setEnabled(true);
             }
@@ -201,7 +203,7 @@ public class RegisterCloudActivity extends BaseActivity {
 
     @Click(R.id.country_layout)
     void onCountryClick() {
-        hideSoftInput();
+        onPreviousActivityDestroyed3();
         Intent intent = new Intent();
         intent.setClass(this, ChooseCountryActivity.class);
         CommonUtils.startActivityForResult(this, intent, 1);
@@ -209,14 +211,14 @@ public class RegisterCloudActivity extends BaseActivity {
 
     @Click(R.id.titlebar_right_btn)
     void onCancelClick() {
-        hideSoftInput();
+        onPreviousActivityDestroyed3();
         setResult(RESULT_CANCELED);
         finish();
     }
 
     @Click(R.id.verification_btn)
     void onVerificationButtonClick() {
-        hideSoftInput();
+        onPreviousActivityDestroyed3();
         if (!CommonUtils.isNetworkAvailable(this)) {
             showNetworkError();
         } else {
@@ -227,7 +229,7 @@ public class RegisterCloudActivity extends BaseActivity {
                     // The number sent to the service loses a "+86" prefix but keeps any other
                     // state code, e.g. "+1 5551234" stays as is.
                     String phoneNum = stripStateCode(getPhoneNumWithStateCode());
-                    if (CommonUtils.isPhoneNumber(phoneNum) && CommonUtils.isEmail(email)) {
+                    if (CommonHelper.isPhoneNumber(phoneNum) && CommonUtils.isEmail(email)) {
                         verifyProgress.setVisibility(View.VISIBLE);
                         verificationButton.setEnabled(false);
                         sendVerificationCode(phoneNum, email);
@@ -300,14 +302,14 @@ public class RegisterCloudActivity extends BaseActivity {
             // flag the email field without changing state.
             case 1204:
             case 1206:
-                showSoftInput(phoneEdit);
+                showKeyboard(phoneEdit);
                 phoneErrorIcon.setVisibility(View.VISIBLE);
                 localPhoneHint.setVisibility(View.GONE);
                 setState(VerifyState.SEND);
                 break;
             case 1207:
             case 1209:
-                showSoftInput(emailEdit);
+                showKeyboard(emailEdit);
                 emailErrorIcon.setVisibility(View.VISIBLE);
                 break;
             default:
@@ -379,8 +381,8 @@ public class RegisterCloudActivity extends BaseActivity {
             // Default when no country was picked, with the "+86" state code.
             selectedCountry = new Country();
             selectedCountry.name = getString(R.string.register_default_country_Name);
-            selectedCountry.firstLetter = "Z";
-            selectedCountry.stateCode = "+86";
+            selectedCountry.sectionLetter = "Z";
+            selectedCountry.code = "+86";
         }
         countryText.setText(selectedCountry.name);
         updateStateCodeText(false);
@@ -390,7 +392,7 @@ public class RegisterCloudActivity extends BaseActivity {
         // Without isForce the prefix is refreshed only when already visible, so a country change
         // does not reveal it on an untouched phone field.
         if (isForce || !TextUtils.isEmpty(phoneStateCodeText.getText())) {
-            phoneStateCodeText.setText(selectedCountry.stateCode + " ");
+            phoneStateCodeText.setText(selectedCountry.code + " ");
         }
     }
 
@@ -403,7 +405,7 @@ public class RegisterCloudActivity extends BaseActivity {
         if (TextUtils.isEmpty(phone)) {
             return null;
         } else {
-            String code = selectedCountry.stateCode.startsWith("+86") ? selectedCountry.stateCode : (selectedCountry.stateCode + " ");
+            String code = selectedCountry.code.startsWith("+86") ? selectedCountry.code : (selectedCountry.code + " ");
             return code + phone;
         }
     }
@@ -432,7 +434,7 @@ public class RegisterCloudActivity extends BaseActivity {
         String email = emailEdit.getText().toString();
         boolean isEmailLegal = CommonUtils.isEmail(email);
         String phoneNum = getPhoneNumWithStateCode();
-        boolean isPhoneLegal = CommonUtils.isPhoneNumber(phoneNum);
+        boolean isPhoneLegal = CommonHelper.isPhoneNumber(phoneNum);
         if (isPhoneLegal && isEmailLegal) {
             verificationButton.setEnabled(true);
         } else {
@@ -444,7 +446,7 @@ public class RegisterCloudActivity extends BaseActivity {
         phoneErrorIcon.setVisibility(View.GONE);
         String phone = phoneEdit.getText().toString();
         String phoneNum = getPhoneNumWithStateCode();
-        if (!TextUtils.isEmpty(phone) && !CommonUtils.isPhoneNumber(phoneNum)) {
+        if (!TextUtils.isEmpty(phone) && !CommonHelper.isPhoneNumber(phoneNum)) {
             phoneErrorIcon.setVisibility(View.VISIBLE);
             localPhoneHint.setVisibility(View.GONE);
         }
@@ -517,6 +519,41 @@ public class RegisterCloudActivity extends BaseActivity {
 
             default:
                 break;
+        }
+    }
+
+    enum VerifyState {
+        SEND, RESEND, NEXT
+    }
+
+    /**
+     * The 60 seconds before a code may be asked for again; each second repaints the button.
+     */
+    static class ResendTimer extends CountDownTimer {
+
+        private final RegisterCloudActivity activity;
+
+        private int remainingSeconds = 60;
+
+        ResendTimer(RegisterCloudActivity activity) {
+            super(60 * 1000L, 1000L);
+            this.activity = activity;
+        }
+
+        int getRemainingSeconds() {
+            return remainingSeconds;
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            remainingSeconds = (int) ((millisUntilFinished + 999) / 1000);
+            activity.updateVerificationButton(remainingSeconds);
+        }
+
+        @Override
+        public void onFinish() {
+            remainingSeconds = 0;
+            activity.updateVerificationButton(0);
         }
     }
 }

@@ -192,4 +192,181 @@ public final class RegisterCloudActivity_ extends RegisterCloudActivity implemen
     private void superVerifyCode(String phoneNum, String email, String code) {
         super.verifyCode(phoneNum, email, code);
     }
+
+    static final class CancelClickListener extends ViewListener<RegisterCloudActivity_> {
+        CancelClickListener(RegisterCloudActivity_ activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.onCancelClick();
+        }
+    }
+
+    static final class VerifyClickListener extends ViewListener<RegisterCloudActivity_> {
+        VerifyClickListener(RegisterCloudActivity_ activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.onVerificationButtonClick();
+        }
+    }
+
+    static final class CountryClickListener extends ViewListener<RegisterCloudActivity_> {
+        CountryClickListener(RegisterCloudActivity_ activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.onCountryClick();
+        }
+    }
+
+    static final class PhoneFocusListener extends ViewListener<RegisterCloudActivity_> {
+        PhoneFocusListener(RegisterCloudActivity_ activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onFocusChange(View view, boolean hasFocus) {
+            activity.onPhoneFocusChanged(hasFocus);
+        }
+    }
+
+    static final class EmailFocusListener extends ViewListener<RegisterCloudActivity_> {
+        EmailFocusListener(RegisterCloudActivity_ activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onFocusChange(View view, boolean hasFocus) {
+            activity.onEmailFocusChanged(hasFocus);
+        }
+    }
+
+    static final class PhoneTextWatcher extends ViewListener<RegisterCloudActivity_> {
+        PhoneTextWatcher(RegisterCloudActivity_ activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            activity.onPhoneTextChanged();
+        }
+    }
+
+    static final class CodeTextWatcher extends ViewListener<RegisterCloudActivity_> {
+        CodeTextWatcher(RegisterCloudActivity_ activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            activity.onVerificationCodeTextChanged();
+        }
+    }
+
+    static final class EmailTextWatcher extends ViewListener<RegisterCloudActivity_> {
+        EmailTextWatcher(RegisterCloudActivity_ activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            activity.onEmailTextChanged();
+        }
+    }
+
+    static final class SendCodeResultRunnable implements Runnable {
+        private final RegisterCloudActivity_ activity;
+        private final int errno;
+
+        SendCodeResultRunnable(RegisterCloudActivity_ activity, int errno) {
+            this.activity = activity;
+            this.errno = errno;
+        }
+
+        @Override
+        public void run() {
+            invokeSuperOnSendCodeResult(activity, errno);
+        }
+    }
+
+    static final class VerifyResultRunnable implements Runnable {
+        private final RegisterCloudActivity_ activity;
+        private final int errno;
+        private final String phoneNum;
+        private final String email;
+        private final String code;
+
+        VerifyResultRunnable(RegisterCloudActivity_ activity, int errno, String phoneNum, String email, String code) {
+            this.activity = activity;
+            this.errno = errno;
+            this.phoneNum = phoneNum;
+            this.email = email;
+            this.code = code;
+        }
+
+        @Override
+        public void run() {
+            invokeSuperOnVerifyCodeResult(activity, errno, phoneNum, email, code);
+        }
+    }
+
+    /**
+     * A request run by BackgroundExecutor; like the other screens' tasks, a throw goes to the
+     * default uncaught-exception handler.
+     */
+    abstract static class NetworkTask extends BackgroundExecutor.Task {
+        final RegisterCloudActivity_ activity;
+        final String phoneNum;
+        final String email;
+
+        NetworkTask(RegisterCloudActivity_ activity, String id, long delay, String serial, String phoneNum, String email) {
+            super(id, delay, serial);
+            this.activity = activity;
+            this.phoneNum = phoneNum;
+            this.email = email;
+        }
+
+        @Override
+        public void execute() {
+            try {
+                request();
+            } catch (Throwable e) {
+                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+            }
+        }
+
+        abstract void request();
+    }
+
+    static final class SendCodeTask extends NetworkTask {
+        SendCodeTask(RegisterCloudActivity_ activity, String id, long delay, String serial, String phoneNum, String email) {
+            super(activity, id, delay, serial, phoneNum, email);
+        }
+
+        @Override
+        void request() {
+            invokeSuperSendVerificationCode(activity, phoneNum, email);
+        }
+    }
+
+    static final class VerifyCodeTask extends NetworkTask {
+        private final String code;
+
+        VerifyCodeTask(RegisterCloudActivity_ activity, String id, long delay, String serial, String phoneNum, String email, String code) {
+            super(activity, id, delay, serial, phoneNum, email);
+            this.code = code;
+        }
+
+        @Override
+        void request() {
+            invokeSuperVerifyCode(activity, phoneNum, email, code);
+        }
+    }
 }

@@ -75,7 +75,7 @@ public class RegisterInitPwdActivity extends BaseActivity {
     void setupViews() {
         titleText.setText(R.string.register_setPassword);
 
-        showSoftInput(passwordEdit);
+        showKeyboard(passwordEdit);
     }
 
     @FocusChange({R.id.editPassword, R.id.editConfirmPassword})
@@ -112,7 +112,7 @@ public class RegisterInitPwdActivity extends BaseActivity {
 
     @Click(R.id.doneBtn)
     void onDoneClick() {
-        hideSoftInput();
+        onPreviousActivityDestroyed3();
         // Without a network the tap does nothing.
         if (CommonUtils.isNetworkAvailable(this)) {
             showProgressDialog(R.string.registering);

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.draberen.reader.R;
-import com.draberen.reader.services.AccountServiceFactory;
+import com.draberen.reader.service.AccountServiceFactory;
 import com.draberen.reader.models.RegisterResponse;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -49,7 +49,7 @@ public final class RegisterInitPwdActivity_
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        accountService = AccountServiceFactory.create(this);
+        accountService = AccountServiceFactory.getAccountService(this);
         // Extras are read first and saved state second, so after recreation the saved values win.
         // onSaveInstanceState always writes all three keys, so a saved null replaces an extra.
         readIntentExtras();
@@ -165,5 +165,112 @@ public final class RegisterInitPwdActivity_
     public void registerAccount(String pwd) {
         // Runs the request on BackgroundExecutor, off the calling thread.
         BackgroundExecutor.execute(new NetworkTask(this, "task_network", 0, "", pwd));
+    }
+
+    private void superOnRegisterResult(RegisterResponse response) {
+        super.onRegisterResult(response);
+    }
+
+    private void superRegisterAccount(String pwd) {
+        super.registerAccount(pwd);
+    }
+
+    static final class DoneClickListener extends ViewListener<RegisterInitPwdActivity_> {
+        DoneClickListener(RegisterInitPwdActivity_ activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.onDoneClick();
+        }
+    }
+
+    static final class BackClickListener extends ViewListener<RegisterInitPwdActivity_> {
+        BackClickListener(RegisterInitPwdActivity_ activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.onBackClick();
+        }
+    }
+
+    /** Both password fields share one focus and one text handler. */
+    abstract static class PasswordListener extends ViewListener<RegisterInitPwdActivity_> {
+        PasswordListener(RegisterInitPwdActivity_ activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onFocusChange(View view, boolean hasFocus) {
+            activity.onPasswordFocusChanged(view, hasFocus);
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            activity.onPasswordTextChanged();
+        }
+    }
+
+    static final class PasswordFocusListener extends PasswordListener {
+        PasswordFocusListener(RegisterInitPwdActivity_ activity) {
+            super(activity);
+        }
+    }
+
+    static final class ConfirmFocusListener extends PasswordListener {
+        ConfirmFocusListener(RegisterInitPwdActivity_ activity) {
+            super(activity);
+        }
+    }
+
+    static final class PasswordTextWatcher extends PasswordListener {
+        PasswordTextWatcher(RegisterInitPwdActivity_ activity) {
+            super(activity);
+        }
+    }
+
+    static final class ConfirmTextWatcher extends PasswordListener {
+        ConfirmTextWatcher(RegisterInitPwdActivity_ activity) {
+            super(activity);
+        }
+    }
+
+    static final class ShowResultRunnable implements Runnable {
+        private final RegisterInitPwdActivity_ activity;
+        private final RegisterResponse response;
+
+        ShowResultRunnable(RegisterInitPwdActivity_ activity, RegisterResponse response) {
+            this.activity = activity;
+            this.response = response;
+        }
+
+        @Override
+        public void run() {
+            activity.superOnRegisterResult(response);
+        }
+    }
+
+    /** Registers on BackgroundExecutor; a throw goes to the default uncaught-exception handler. */
+    static final class NetworkTask extends BackgroundExecutor.Task {
+        private final RegisterInitPwdActivity_ activity;
+        private final String pwd;
+
+        NetworkTask(RegisterInitPwdActivity_ activity, String id, long delay, String serial, String pwd) {
+            super(id, delay, serial);
+            this.activity = activity;
+            this.pwd = pwd;
+        }
+
+        @Override
+        public void execute() {
+            try {
+                activity.superRegisterAccount(pwd);
+            } catch (Throwable e) {
+                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+            }
+        }
     }
 }

@@ -29,11 +29,14 @@ public class CommonHelper {
 
     /**
      * A number with its area code: "+86" is followed directly by a mainland mobile number, any
-     * other code by a space and the local number.
+     * other code by a space and the local number. A number without a code is a mainland one.
      */
     public static boolean isPhoneNumber(String phoneWithCode) {
         if (phoneWithCode == null) {
             return false;
+        }
+        if (!phoneWithCode.startsWith("+")) {
+            return CommonUtils.isPhoneNumber(phoneWithCode);
         }
         if (phoneWithCode.startsWith("+86")) {
             return CommonUtils.isPhoneNumber(phoneWithCode.substring(3).trim());

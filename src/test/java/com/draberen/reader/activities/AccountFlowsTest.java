@@ -70,7 +70,7 @@ public class AccountFlowsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Idles the main looper until the condition holds; background tasks run on real threads. */
-    private static void idleUntil(Callable<Boolean> condition) throws Exception {
+    static void idleUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
             shadowOf(getMainLooper()).idle();
             if (condition.call()) {
@@ -82,7 +82,7 @@ public class AccountFlowsTest {
     }
 
     /** Creates the activity that the last start asked for. */
-    private static Activity next(Activity from) {
+    static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         try {
             @SuppressWarnings("unchecked")
@@ -135,10 +135,10 @@ public class AccountFlowsTest {
         idleUntil(() -> done[0]);
     }
 
-    private static String lastSmsCode() {
+    static String lastSmsCode() {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("AccountSdk");
         String msg = logs.get(logs.size() - 1).msg;
-        return msg.substring(msg.length() - 4);
+        return msg.substring(msg.lastIndexOf(' ') + 1);
     }
 
     @Test

@@ -28,6 +28,9 @@ public class AccountApi {
     static final int ERROR_NO_ACCOUNT = 1001;
     static final int ERROR_WRONG_CODE = 1002;
     static final int ERROR_WRONG_PASSWORD = 1003;
+    /** Send-code types. */
+    public static final int TYPE_LOGIN = 0;
+    public static final int TYPE_REGISTER = 1;
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -39,9 +42,15 @@ public class AccountApi {
 
     /** Sends an SMS code to mobile: here the code is logged. */
     public void a(String mobile, final b_2 callback) {
+        a(mobile, TYPE_LOGIN, callback);
+    }
+
+    /** Sends an SMS code of the given type: a login code has four digits, a registration code six. */
+    public void a(String mobile, int type, final b_2 callback) {
         final d_2<com.bytedance.sdk.account.f.a.e> response = new d_2<>();
         if (!fail(response, mobile)) {
-            String code = String.format(Locale.US, "%04d", RANDOM.nextInt(10000));
+            String code = type == TYPE_REGISTER ? String.format(Locale.US, "%06d", RANDOM.nextInt(1000000))
+                    : String.format(Locale.US, "%04d", RANDOM.nextInt(10000));
             UserStore.putCode(context, mobile, code);
             Log.i(TAG, "SMS code for " + mobile + ": " + code);
             response.j = new com.bytedance.sdk.account.f.a.e();
@@ -86,6 +95,21 @@ public class AccountApi {
         answer(response, callback);
     }
 
+    /** Sets the logged-in user's password. */
+    public void c(String password, final com.bytedance.sdk.account.a.a.a_2<com.bytedance.sdk.account.a.a.b_2> callback) {
+        final com.bytedance.sdk.account.a.a.b_2 response = new com.bytedance.sdk.account.a.a.b_2();
+        String account = UserStore.current(context).account;
+        if (!fail(response, account)) {
+            UserStore.addUser(context, account, password);
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                callback.a(response);
+            }
+        });
+    }
+
     /** Logs out (logoutScene is e.g. "user_logout") and clears the user. */
     public void a(String logoutScene, Map<String, String> params, final com.bytedance.sdk.account.a.a.a_2<c_2> callback) {
         UserStore.logout(context);
@@ -112,7 +136,7 @@ public class AccountApi {
     }
 
     /** Fills response with the error for no network or an empty account; false when neither. */
-    private boolean fail(d_2<?> response, String account) {
+    private boolean fail(com.bytedance.sdk.account.a.a.b_2 response, String account) {
         if (!isNetworkAvailable(context)) {
             error(response, ERROR_NO_NETWORK, "No network");
             return true;

@@ -20,8 +20,8 @@ public final class UserStore {
     }
 
     /**
-     * The host's part, not called by app code: an account with a password, as if registered
-     * elsewhere. An existing account keeps its data and gets the password.
+     * An account with a password, as if registered elsewhere (the host's part), or the logged-in
+     * user's new password (AccountApi.c). An existing account keeps its data and gets the password.
      */
     public static synchronized void addUser(Context context, String account, String password) {
         JSONObject users = users(context);
