@@ -185,4 +185,17 @@ public class SitesTest {
         }
         assertTrue(found);
     }
+
+    @Test
+    public void theCentresSearchListsASiteByName() throws Exception {
+        MainActivity_ home = Screens.home();
+        titleButton(home, 0);
+        final CenterFragment centre = (CenterFragment) Screens.fragment(Screens.next());
+        centre.searchBar.getSearchEditor().performClick();
+        Screens.settle();
+        assertTrue(centre.isSearchExpanded);
+        ((EditText) centre.searchBar.getSearchEditor()).setText("Byte");
+        Screens.until(() -> centre.searchAdapter != null && centre.searchAdapter.getCount() > 0);
+        assertEquals("Byte Weekly", ((Website) centre.searchAdapter.getItem(0)).getName());
+    }
 }

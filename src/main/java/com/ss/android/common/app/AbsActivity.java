@@ -62,7 +62,7 @@ public abstract class AbsActivity extends AppCompatActivity implements ActivityR
     }
 
     private View wrap(View view) {
-        view = wrapContentView(view);
+        view = wrapWithStatusBar(wrapContentView(view));
         if (view != null && view.getId() == View.NO_ID) {
             view.setId(R.id.content_view_wrapper);
         }
@@ -71,7 +71,7 @@ public abstract class AbsActivity extends AppCompatActivity implements ActivityR
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        view = wrapContentView(view);
+        view = wrapWithStatusBar(wrapContentView(view));
         if (view != null && view.getId() == View.NO_ID) {
             view.setId(R.id.content_view_wrapper);
         }
@@ -79,6 +79,10 @@ public abstract class AbsActivity extends AppCompatActivity implements ActivityR
     }
 
     protected View wrapContentView(View content) {
+        return content;
+    }
+
+    protected View wrapWithStatusBar(View content) {
         View fakeStatusBar = getImmersedStatusBarHelper().getFakeStatusBar();
         if (fakeStatusBar != null) {
             LinearLayout wrapper = new LinearLayout(this);
