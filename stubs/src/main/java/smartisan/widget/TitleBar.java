@@ -122,7 +122,9 @@ public class TitleBar extends RelativeLayout {
         icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         icon.setClickable(true);
         int size = getResources().getDimensionPixelSize(R.dimen.standard_icon_size);
-        icon.setLayoutParams(new LinearLayout.LayoutParams(size, size));
+        // As wide as its image (a word), at least a square.
+        icon.setMinimumWidth(size);
+        icon.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, size));
         return icon;
     }
 
