@@ -163,7 +163,7 @@ public class StartTest {
         assertTrue(((ComponentActivity<?>) activity).fragment instanceof VisitorFragment_);
         List<String> visitorHome = rowsOf(activity.getWindow().getDecorView());
         assertTrue(visitorHome.contains(activity.getString(R.string.visitor_model)));
-        assertTrue(visitorHome.size() > 2);
+        assertTrue(visitorHome.removeAll(serverTitles()));
 
         // its right button offers the full mode, which asks for the license again
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));

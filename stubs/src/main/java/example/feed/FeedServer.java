@@ -49,6 +49,8 @@ public final class FeedServer {
     /** The featured channel's id (the app's nice_select_cid): every article, newest first. */
     static final String FEATURED_CID = "0";
     static final String VIDEO_CID = "4";
+    /** The visitor home's channel: the data set's visitor_articles. */
+    static final String VISITOR_CID = "999";
 
     private static FeedServer running;
 
@@ -58,6 +60,7 @@ public final class FeedServer {
     private final List<ObjectNode> categories = new ArrayList<>();
     private final List<ObjectNode> sites = new ArrayList<>();
     private final List<ObjectNode> articles = new ArrayList<>();
+    private final List<ObjectNode> visitorArticles = new ArrayList<>();
     private final ObjectNode settings;
     private final ObjectNode appVersion;
 
@@ -104,6 +107,9 @@ public final class FeedServer {
             readCounts.put(n.get("id").asText(), n.get("read_count").asInt());
         }
         Collections.sort(articles, (a, b) -> Long.compare(b.get("sort").asLong(), a.get("sort").asLong()));
+        Set<String> visitorIds = new HashSet<>();
+        for (JsonNode id : data.get("visitor_articles")) visitorIds.add(id.asText());
+        for (ObjectNode a : articles) if (visitorIds.contains(a.get("id").asText())) visitorArticles.add(a);
         settings = (ObjectNode) data.get("settings");
         appVersion = (ObjectNode) data.get("app_version");
         // The demo user starts with three subscriptions.
@@ -500,9 +506,10 @@ public final class FeedServer {
         return list;
     }
 
-    /** The articles of a channel: every article for the featured one, else the category's own. */
+    /** The articles of a channel: every article for the featured one, the visitor's, else the category's own. */
     private List<ObjectNode> channel(String cid) {
         if (FEATURED_CID.equals(cid)) return articles;
+        if (VISITOR_CID.equals(cid)) return visitorArticles;
         List<ObjectNode> list = new ArrayList<>();
         for (ObjectNode a : articles) {
             if (VIDEO_CID.equals(cid) ? a.has("sns_video") : a.get("cate_id").asText().equals(cid)) list.add(a);
