@@ -5,7 +5,7 @@
 //
 // Replies use the app's JSON names: R<T> = {code, data} (code 0 = success, else errInfo holds the
 // message), D<T> = {code, data}, pages P<X> = {count, page_count, list[, banner][, key_words]}.
-// "offset" is a 0-based page index.
+// "offset" is a 0-based page index; search's "article_page" counts from 1.
 //
 // Video: /v1/reader/movieToken answers {ret:0, data:{playAuthToken}}; the token is a query string
 // "vid=...&token=...". GET /?vid=...[&token=...] (the request the player builds, sent here by the
@@ -436,7 +436,7 @@ public final class FeedServer {
             if (contains(a, "title", w) || contains(a, "summary", w)) articleHits.add(a);
         }
         Map<String, String> paging = new HashMap<>();
-        paging.put("offset", q.get("article_page"));
+        paging.put("offset", String.valueOf(number(q.get("article_page"), 1) - 1));
         paging.put("page_size", "20");
         Page<ObjectNode> p = page(articleHits, paging);
         ObjectNode payload = nodes.objectNode();

@@ -11,9 +11,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.draberen.reader.R;
+import com.draberen.reader.activities.ArticleActivity_;
 import com.draberen.reader.activities.MainActivity_;
 import com.draberen.reader.models.Article;
 import com.draberen.reader.models.Category;
@@ -171,18 +173,38 @@ public class SitesTest {
         assertEquals("Technology", ((RadioButton) explorer.interestRadioGroup.getChildAt(3)).getText().toString());
     }
 
+    /** The search screen, opened from the home screen, once the word typed into it found something. */
+    private static SearchResultFragment search(String word) throws Exception {
+        titleButton(Screens.home(), 1);
+        final SearchResultFragment search = (SearchResultFragment) Screens.fragment(Screens.next());
+        ((EditText) search.searchBar.getSearchEditor()).setText(word);
+        Screens.until(() -> search.resultAdapter != null && search.resultAdapter.getCount() > 0);
+        return search;
+    }
+
     @Test
     public void searchFindsASiteByName() throws Exception {
-        MainActivity_ home = Screens.home();
-        titleButton(home, 1);
-        final SearchResultFragment search = (SearchResultFragment) Screens.fragment(Screens.next());
-        ((EditText) search.searchBar.getSearchEditor()).setText("Byte");
-        Screens.until(() -> search.resultAdapter != null && search.resultAdapter.getCount() > 0);
+        SearchResultFragment search = search("Byte");
         boolean found = false;
         for (int i = 0; i < search.resultAdapter.getCount(); i++) {
             Object item = search.resultAdapter.getItem(i);
             found |= item instanceof Website && "Byte Weekly".equals(((Website) item).getName());
         }
         assertTrue(found);
+    }
+
+    @Test
+    public void anArticleSearchFindsATitleWordAndOpensTheArticle() throws Exception {
+        ListView results = search("moon").searchList;
+        int found = -1;
+        for (int i = 0; i < results.getCount(); i++) {
+            if (results.getItemAtPosition(i) instanceof Article) {
+                found = i;
+            }
+        }
+        results.performItemClick(null, found, 0);
+        ArticleActivity_ page = Screens.next();
+        Article shown = page.getIntent().getBundleExtra("intent_article_bundle").getParcelable("intent_article");
+        assertEquals("How far is the Moon today", shown.getTitle());
     }
 }
