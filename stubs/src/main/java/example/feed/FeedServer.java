@@ -7,6 +7,10 @@
 // message), D<T> = {code, data}, pages P<X> = {count, page_count, list[, banner][, key_words]}.
 // "offset" is a 0-based page index; search's "article_page" counts from 1.
 //
+// Images: the data set names them as https://feed.example/img/NAME; replies carry them as this
+// server's own address (http://127.0.0.1:PORT/img/NAME), which serves example/feed/img/NAME, a
+// plain placeholder. Other .png paths (site icon fallbacks) get example/feed/image.png.
+//
 // Video: /v1/reader/movieToken answers {ret:0, data:{playAuthToken}}; the token is a query string
 // "vid=...&token=...". GET /?vid=...[&token=...] (the request the player builds, sent here by the
 // engine stand-in) answers the video model the engine stand-in reads: {duration: ms, streams:
@@ -164,7 +168,8 @@ public final class FeedServer {
             } else if (path.startsWith("/article/") && path.endsWith(".html")) {
                 articlePage(ex, path.substring("/article/".length(), path.length() - ".html".length()));
             } else if (path.endsWith(".png")) {
-                send(ex, 200, "image/png", resource("image.png"));
+                boolean own = path.startsWith("/img/") && FeedServer.class.getResource("/example/feed" + path) != null;
+                send(ex, 200, "image/png", resource(own ? path.substring(1) : "image.png"));
             } else if (path.equals("/") && q.containsKey("vid")) {
                 ObjectNode model = videoModel(q);
                 if (model == null) {
@@ -469,7 +474,7 @@ public final class FeedServer {
             return;
         }
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + a.get("title").asText()
-                + "</title></head><body><h1>" + a.get("title").asText() + "</h1>" + a.get("content").asText()
+                + "</title></head><body><h1>" + a.get("title").asText() + "</h1>" + local(a.get("content").asText())
                 + "<script src=\"https://static.example/reader/js/app.js\"></script></body></html>";
         send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
@@ -640,7 +645,12 @@ public final class FeedServer {
     }
 
     private void sendJson(HttpExchange ex, JsonNode reply) throws IOException {
-        send(ex, 200, "application/json; charset=utf-8", mapper.writeValueAsBytes(reply));
+        send(ex, 200, "application/json; charset=utf-8", local(mapper.writeValueAsString(reply)).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The data set's image addresses pointed at this server. */
+    private String local(String text) {
+        return text.replace("https://feed.example/img/", baseUrl() + "/img/");
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

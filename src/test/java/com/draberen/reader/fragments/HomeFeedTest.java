@@ -3,6 +3,9 @@ package com.draberen.reader.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
 import com.draberen.reader.R;
 import com.draberen.reader.activities.MainActivity_;
 
@@ -42,5 +45,22 @@ public class HomeFeedTest {
         Screens.settle();
         Screens.drag(picks.listView, 100, 20, 100, 400);
         assertTrue(Screens.until(() -> picks.adapter.getCount() < twoPages));
+    }
+
+    @Test
+    public void aFeedRowShowsItsImageFromTheStandIn() throws Exception {
+        MainActivity_ home = Screens.home();
+        final CateTimelineFragment picks = Screens.tab((ExplorerFragment) Screens.fragment(home),
+                home.getString(R.string.nice_select_cid));
+        // The picks open on their banner rows; the stand-in's image replaces the placeholder colour.
+        assertTrue(Screens.until(() -> {
+            for (int i = 0; i < picks.listView.getChildCount(); i++) {
+                ImageView banner = picks.listView.getChildAt(i).findViewById(R.id.banner_image);
+                if (banner != null && banner.getDrawable() instanceof BitmapDrawable) {
+                    return true;
+                }
+            }
+            return false;
+        }));
     }
 }
