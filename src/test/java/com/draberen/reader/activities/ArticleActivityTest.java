@@ -102,7 +102,7 @@ public class ArticleActivityTest {
         ArticleActivity_ page = openFromFeed(home);
         ArticleWebView webView = webView(page);
         String loaded = shadowOf(webView).getLastLoadedUrl();
-        assertEquals(article.getOriginUrl() + "?&date_version=1", loaded);
+        assertEquals(article.getOriginUrl() + "&&date_version=1", loaded);
 
         // The web engine's part: the page the view asked for holds the title and the content.
         String html = fetch(loaded);
@@ -245,7 +245,7 @@ public class ArticleActivityTest {
         assertFalse(fontSize.findViewById(R.id.button_m_left).isSelected());
 
         ArticleActivity_ page = openFromFeed(home);
-        assertEquals(shownArticle(page).getOriginUrl() + "?ft_size=xl&date_version=1",
+        assertEquals(shownArticle(page).getOriginUrl() + "&ft_size=xl&date_version=1",
                 shadowOf(webView(page)).getLastLoadedUrl());
     }
 
@@ -303,7 +303,9 @@ public class ArticleActivityTest {
         tiles.getView(0, null, grid).performClick();
         Intent sent = started(page, ShareTargets.knownComponents[4].getClassName());
         assertEquals(Intent.ACTION_SEND, sent.getAction());
-        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith(article.getTitle() + " " + article.getOriginUrl()));
+        String link = sent.getStringExtra(Intent.EXTRA_TEXT).substring(article.getTitle().length() + 1);
+        assertTrue(link.startsWith(article.getOriginUrl()));
+        assertEquals(article.getSiteId(), Uri.parse(link).getQueryParameter("site_id"));
         Uri image = sent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.draberen.share.image", image.getAuthority());
     }
