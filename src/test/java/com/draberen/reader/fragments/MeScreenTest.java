@@ -238,6 +238,8 @@ public class MeScreenTest {
 
     @Test
     public void settingsOpenTheFontSizesAndClearTheCache() throws Exception {
+        // The home's images, fetched from the stand-in, land in Glide's cache beside the file written here.
+        Screens.settle();
         File images = new File(home.getExternalCacheDir(), "image_manager_disk_cache");
         File pages = new File(home.getExternalCacheDir(), "cacheHTML");
         write(new File(images, "cached.0"), 3000);
@@ -245,7 +247,12 @@ public class MeScreenTest {
         ComponentActivity<?> settings = open(openMe(), R.id.system_setting);
         assertEquals(FontSizeActivity_.class.getName(), click(settings, R.id.app_setting_font).getComponent().getClassName());
         TextView size = settings.findViewById(R.id.setting_clear_cache).findViewById(R.id.text);
-        assertEquals("2K", size.getText());
+        long bytes = 0;
+        for (File cached : images.listFiles()) {
+            bytes += cached.length();
+        }
+        assertTrue(bytes > 3000);
+        assertEquals(bytes / 1024 + "K", size.getText());
 
         click(settings, R.id.setting_clear_cache);
         until(() -> "0K".contentEquals(size.getText()));
