@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.bytedance.article.baseapp.app.slideback.ActivityStack;
+import com.bytedance.frameworks.plugin.PluginApplication;
 import com.bytedance.common.utility.j;
 import com.bytedance.news.common.settings.e;
 import com.bytedance.push.PushBody;
@@ -98,6 +99,8 @@ public class ReaderApplication extends MultiDexApplication {
         instance = this;
         UserUtils.init(this);
         ActivityStack.registerCallbacks(this);
+        // The plugin framework's context; NightModeResources asks its package manager on each screen.
+        PluginApplication.setAppContext(this);
         ReaderServiceProvider.getReaderService(this);
         // Greater than O_MR1 means API 28 and above.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.frameworks.plugin.core.PluginPaths;
-import com.bytedance.frameworks.plugin.pm.PluginPackageManager;
+import com.bytedance.frameworks.plugin.pm.PluginPackageManagerNative;
 
 /**
  * 对插件框架的包装
@@ -35,7 +35,7 @@ public class PluginInstaller {
                     // -1 is reported before the install starts. The installPackage result is
                     // reported after it ends.
                     notifyInstallState(context, pluginId, -1);
-                    int res = PluginPackageManager.installPackage(
+                    int res = PluginPackageManagerNative.getDefault().installPlugin(
                         pluginPath, true, 0);
                     notifyInstallState(context, pluginId, res);
                 } catch (Exception e) {
@@ -49,7 +49,7 @@ public class PluginInstaller {
         try {
             // Exceptions are logged and swallowed, so the caller cannot tell whether deletion
             // succeeded.
-            PluginPackageManager.deletePackage(pluginId, 0);
+            PluginPackageManagerNative.getDefault().uninstallPlugin(pluginId);
         } catch (Exception e) {
             Logger.logException(TAG, "catch", e);
         }

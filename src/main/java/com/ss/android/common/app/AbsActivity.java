@@ -25,6 +25,7 @@ import com.bytedance.frameworks.core.screen.ScreenSession;
 import com.bytedance.router.RouterIntent;
 import com.ss.android.common.R;
 import com.ss.android.common.app.permission.PermissionDispatcher;
+import com.ss.android.common.util.NightModeResources;
 import com.ss.android.common.util.ScreenUtils;
 import com.ss.android.common.util.StatusBarCompat;
 import com.ss.android.newmedia.app.NewMediaTracker;
@@ -166,6 +167,9 @@ public abstract class AbsActivity extends AppCompatActivity implements ActivityR
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        NightModeResources.cacheResources(this);
+        NightModeResources.applyNightMode(this, NightModeResources.isNightMode(getResources().getConfiguration()));
+
         try {
             immersedStatusBarHelper = new StatusBarCompat(this, getImmersedStatusBarConfig());
             immersedStatusBarHelper.applyTranslucentFlags();
@@ -422,6 +426,7 @@ public abstract class AbsActivity extends AppCompatActivity implements ActivityR
 
     public void applyNightMode(boolean nightMode) {
         try {
+            NightModeResources.applyNightMode(this, nightMode);
             NightModeManager.applyNightMode(this);
         } catch (Exception ignored) {
         }

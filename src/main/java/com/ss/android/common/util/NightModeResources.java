@@ -16,7 +16,7 @@ import android.util.DisplayMetrics;
 import com.bytedance.frameworks.plugin.PluginApplication;
 import com.bytedance.frameworks.plugin.core.PluginPaths;
 import com.bytedance.frameworks.plugin.core.PluginRuntime;
-import com.bytedance.frameworks.plugin.pm.PluginPackageManager;
+import com.bytedance.frameworks.plugin.pm.PluginPackageManagerNative;
 import com.bytedance.frameworks.plugin.reflect.FieldAccessor;
 import com.bytedance.frameworks.plugin.reflect.MethodInvoker;
 import com.bytedance.frameworks.plugin.resources.ResourcesWrapper;
@@ -79,14 +79,14 @@ public class NightModeResources {
             return;
         }
         // 先短路掉night app
-        if (PluginPackageManager.isPluginPackage(context.getPackageName())) {
+        if (PluginPackageManagerNative.getDefault().isPluginInstalled(context.getPackageName())) {
             return;
         }
 
         if (nightModeState == 0) {
             try {
-                PackageManager pm = AbsApplication.getInst().getPackageManager();
-                ApplicationInfo appInfo = pm.getApplicationInfo(AbsApplication.getInst().getPackageName(), PackageManager.GET_META_DATA);
+                PackageManager pm = context.getApplicationContext().getPackageManager();
+                ApplicationInfo appInfo = pm.getApplicationInfo(context.getApplicationContext().getPackageName(), PackageManager.GET_META_DATA);
                 if (appInfo.metaData != null && appInfo.metaData.getInt("SUPPORT_NIGHTMODE") == 1) {
                     nightModeState = 1;
                     return;
@@ -109,9 +109,9 @@ public class NightModeResources {
         // Night resources are built at most once per context, and only when the plugin is
         // installed with a non-empty APK path. nightApkPath is assigned inside this condition.
         if (targetResources == null && night
-                && PluginPackageManager.isPluginInstalled("com.ss.android.night")
+                && PluginPackageManagerNative.getDefault().isPluginInstalled("com.ss.android.night")
                 && !TextUtils.isEmpty(nightApkPath = PluginPaths.getApkPath("com.ss.android.night",
-                PluginPackageManager.getInstalledVersion("com.ss.android.night")))) {
+                PluginPackageManagerNative.getDefault().getPluginVersion("com.ss.android.night")))) {
             targetResources = ResourcesWrapper.wrap(context, createResourcesFromPath(context.getResources(), nightApkPath));
             resourcesHolder.nightResources = targetResources;
             targetApkPath = nightApkPath;

@@ -14,4 +14,8 @@ public class Logger {
     public static void d(String tag, String msg) {
         Log.d(tag, msg);
     }
+
+    public static void logException(String tag, String msg, Throwable e) {
+        Log.w(tag, msg, e);
+    }
 }
