@@ -13,23 +13,23 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
-import com.bytedance.article.common.launch.LaunchTimeHolder;
-import com.bytedance.common.utility.collection.ListenerContainer;
+import com.bytedance.article.common.launch.AppLaunchTimer;
+import com.bytedance.common.utility.collection.ObserverContainer;
 import com.bytedance.frameworks.app.activity.AbsMvpActivity;
 import com.bytedance.frameworks.base.mvp.MvpPresenter;
-import com.bytedance.frameworks.core.monitor.ScreenRecord;
-import com.bytedance.frameworks.core.monitor.UIScreen;
-import com.bytedance.router.RouterIntents;
+import com.bytedance.frameworks.core.screen.ScreenConfig;
+import com.bytedance.frameworks.core.screen.ScreenSession;
+import com.bytedance.router.RouterIntent;
 import com.ss.android.common.R;
-import com.ss.android.common.app.ActivityStackRecorder;
-import com.ss.android.common.app.AppHooks;
+import com.ss.android.common.app.ActivityRegistry;
+import com.ss.android.common.app.HookRegistry;
 import com.ss.android.common.app.LifeCycleInvoker;
 import com.ss.android.common.app.LifeCycleMonitor;
 import com.ss.android.common.app.permission.PermissionDispatcher;
 import com.ss.android.common.session.SessionTracker;
 import com.ss.android.common.util.NightModeResources;
 import com.ss.android.common.util.StatusBarCompat;
-import com.ss.android.newmedia.activity.ActivityDestroyHelper;
+import com.ss.android.newmedia.app.NewMediaTracker;
 import com.ss.android.newmedia.activity.ActivityTransitions;
 import com.ss.android.night.NightModeManager;
 
@@ -42,20 +42,20 @@ import java.util.Map;
  * overrides.
  */
 public abstract class SSMvpActivity<P extends MvpPresenter> extends AbsMvpActivity<P>
-        implements ActivityStackRecorder.Recordable, LifeCycleInvoker, NightModeManager.NightModeObserver {
+        implements ActivityRegistry.ActivityListener, LifeCycleInvoker, NightModeManager.NightModeObserver {
     private BroadcastReceiver exitReceiver;
     private boolean firstStart = true;
     private boolean contentWrapped;
     protected boolean delayOverrideTrans = false;
     protected boolean destroyed = false;
     protected boolean mResumed;
-    private UIScreen mScreen;
+    private ScreenSession mScreen;
     protected int activityTransType = 0;
     private StatusBarCompat immersedStatusBarHelper;
     private List<Object> pendingObjects;
     private String recorderKey;
     protected boolean stopped = false;
-    private ListenerContainer<LifeCycleMonitor> mLifeCycleListeners = new ListenerContainer<>();
+    private ObserverContainer<LifeCycleMonitor> mLifeCycleListeners = new ObserverContainer<>();
 
     public SSMvpActivity() {
         mResumed = false;
@@ -78,8 +78,8 @@ public abstract class SSMvpActivity<P extends MvpPresenter> extends AbsMvpActivi
         // The intent is wrapped once and stored with setIntent, so later calls return that same
         // wrapped instance.
         Intent intent = super.getIntent();
-        if (!RouterIntents.isWrapped(intent)) {
-            intent = RouterIntents.wrap(intent);
+        if (!RouterIntent.isWrapped(intent)) {
+            intent = RouterIntent.wrap(intent);
             setIntent(intent);
         }
         return intent;
@@ -137,24 +137,24 @@ public abstract class SSMvpActivity<P extends MvpPresenter> extends AbsMvpActivi
         // If more than 3000 ms passed since application init ended, for example 3500 ms, the start
         // time is reset to 0 and onResume will not report an app start. The end time is then
         // cleared, so only the first activity created makes this check.
-        if (LaunchTimeHolder.getApplicationEndTime() > 0) {
-            if (System.currentTimeMillis() - LaunchTimeHolder.getApplicationEndTime() > 3000) {
+        if (AppLaunchTimer.getApplicationEndTime() > 0) {
+            if (System.currentTimeMillis() - AppLaunchTimer.getApplicationEndTime() > 3000) {
                 // 超过3s
-                LaunchTimeHolder.setAppStartTime(0);
+                AppLaunchTimer.setAppStartTime(0);
             }
-            LaunchTimeHolder.setApplicationEndTime(0);
+            AppLaunchTimer.setApplicationEndTime(0);
         }
 
         // Any failure in screen monitoring is swallowed so onCreate still completes.
         try {
-            ScreenRecord.Builder screenBuilder = buildScreenRecord();
-            ScreenRecord screenRecord = null;
+            ScreenConfig.Builder screenBuilder = buildScreenRecord();
+            ScreenConfig screenRecord = null;
             if (screenBuilder != null) {
                 screenRecord = screenBuilder.build();
             }
             if (screenRecord != null) {
-                mScreen = new UIScreen(screenRecord);
-                mScreen.onEnter(getEnterEventContext());
+                mScreen = new ScreenSession(screenRecord);
+                mScreen.start(getEnterEventContext());
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -165,10 +165,10 @@ public abstract class SSMvpActivity<P extends MvpPresenter> extends AbsMvpActivi
         if (savedInstanceState != null && savedInstanceState.containsKey("abs_Activity_Key")) {
             recorderKey = savedInstanceState.getString("abs_Activity_Key");
         } else {
-            recorderKey = ActivityStackRecorder.createRecorderKey(this);
+            recorderKey = ActivityRegistry.createRecorderKey(this);
         }
         NightModeManager.registerObserver(this);
-        AppHooks.InitHook initHook = AppHooks.getInitHook();
+        HookRegistry.InitHook initHook = HookRegistry.getInitHook();
         if (initHook != null && shouldRunInitHook()) {
             initHook.onInit(this);
         }
@@ -185,7 +185,7 @@ public abstract class SSMvpActivity<P extends MvpPresenter> extends AbsMvpActivi
             }
         };
         LocalBroadcastManager.getInstance(this).registerReceiver(exitReceiver, new IntentFilter("com.ss.android.common.app.action.exit_app"));
-        ActivityStackRecorder.addActivity(this);
+        ActivityRegistry.registerListener(this);
 
         delayOverrideTrans = getIntent().getBooleanExtra("delay_override_activity_trans", false);
         // A nonzero transition type set before this point wins over the intent extra.
@@ -213,15 +213,15 @@ public abstract class SSMvpActivity<P extends MvpPresenter> extends AbsMvpActivi
     /**
      * 供继承的类覆写，用于监控使用；返回null时不监控
      */
-    protected ScreenRecord.Builder buildScreenRecord() {
+    protected ScreenConfig.Builder buildScreenRecord() {
         String name = getScreenName();
         if (name != null && name.length() > 0) {
-            return new ScreenRecord.Builder().setName(name);
+            return new ScreenConfig.Builder().setName(name);
         }
         return null;
     }
 
-    public UIScreen getUIScreen() {
+    public ScreenSession getUIScreen() {
         return mScreen;
     }
 
@@ -251,14 +251,14 @@ public abstract class SSMvpActivity<P extends MvpPresenter> extends AbsMvpActivi
             SessionTracker.onResume(this);
         }
 
-        AppHooks.AppStartMonitorHook startMonitor = AppHooks.getAppStartMonitorHook();
+        HookRegistry.AppStartMonitorHook startMonitor = HookRegistry.getAppStartMonitorHook();
         // Start resume is reported only while a start time is set. onCreate clears it after 3 s.
-        if (startMonitor != null && LaunchTimeHolder.getAppStartTime() > 0) {
-            startMonitor.onAppStartResume();
+        if (startMonitor != null && AppLaunchTimer.getAppStartTime() > 0) {
+            startMonitor.onAppStart();
         }
-        AppHooks.ActivityHook hook = AppHooks.getActivityHook();
+        HookRegistry.ActivityHook hook = HookRegistry.getActivityHook();
         if (hook != null) {
-            hook.onActivityResume(this);
+            hook.onActivityResumed(this);
         }
         if (!mLifeCycleListeners.isEmpty()) {
             for (LifeCycleMonitor listener : mLifeCycleListeners) {
@@ -276,18 +276,18 @@ public abstract class SSMvpActivity<P extends MvpPresenter> extends AbsMvpActivi
         stopped = false;
         // startedActivityCount is shared by all activities. Going from 0 to 1 reports foreground,
         // and going from 1 to 0 in onStop reports background.
-        if (AppHooks.startedActivityCount == 0) {
-            AppHooks.AppBackgroundHook bgHook = AppHooks.getAppBackgroundHook();
+        if (HookRegistry.activeCount == 0) {
+            HookRegistry.AppBackgroundHook bgHook = HookRegistry.getAppBackgroundHook();
             if (bgHook != null) {
-                bgHook.onAppBackgroundChanged(false);
+                bgHook.onBackgroundChanged(false);
             }
         }
-        AppHooks.startedActivityCount++;
+        HookRegistry.activeCount++;
         // Each instance adds to liveActivityCount once, on its first start. It is removed in
         // onStop only when the activity is finishing.
         if (firstStart) {
             firstStart = false;
-            AppHooks.liveActivityCount++;
+            HookRegistry.launchCount++;
         }
     }
 
@@ -295,14 +295,14 @@ public abstract class SSMvpActivity<P extends MvpPresenter> extends AbsMvpActivi
     protected void onStop() {
         super.onStop();
         stopped = true;
-        AppHooks.startedActivityCount--;
+        HookRegistry.activeCount--;
         if (isFinishing()) {
-            AppHooks.liveActivityCount--;
+            HookRegistry.launchCount--;
         }
-        if (AppHooks.startedActivityCount == 0) {
-            AppHooks.AppBackgroundHook bgHook = AppHooks.getAppBackgroundHook();
+        if (HookRegistry.activeCount == 0) {
+            HookRegistry.AppBackgroundHook bgHook = HookRegistry.getAppBackgroundHook();
             if (bgHook != null) {
-                bgHook.onAppBackgroundChanged(true);
+                bgHook.onBackgroundChanged(true);
             }
         }
         mResumed = false;
@@ -322,9 +322,9 @@ public abstract class SSMvpActivity<P extends MvpPresenter> extends AbsMvpActivi
         if (shouldTrackSession()) {
             SessionTracker.onPause(this);
         }
-        AppHooks.ActivityHook hook = AppHooks.getActivityHook();
+        HookRegistry.ActivityHook hook = HookRegistry.getActivityHook();
         if (hook != null) {
-            hook.onActivityPause(this);
+            hook.onActivityPaused(this);
         }
         if (!mLifeCycleListeners.isEmpty()) {
             for (LifeCycleMonitor listener : mLifeCycleListeners) {
@@ -335,7 +335,7 @@ public abstract class SSMvpActivity<P extends MvpPresenter> extends AbsMvpActivi
         }
 
         if (mScreen != null) {
-            mScreen.onLeave(this.getLeaveEventContext());
+            mScreen.end(this.getLeaveEventContext());
         }
     }
 
@@ -345,7 +345,7 @@ public abstract class SSMvpActivity<P extends MvpPresenter> extends AbsMvpActivi
         // and then cleared, so none is called again.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(exitReceiver);
         super.onDestroy();
-        ActivityDestroyHelper.onActivityDestroyed(this);
+        NewMediaTracker.onActivityDestroy(this);
         NightModeManager.unregisterObserver(this);
         destroyed = true;
         if (!mLifeCycleListeners.isEmpty()) {
@@ -357,15 +357,15 @@ public abstract class SSMvpActivity<P extends MvpPresenter> extends AbsMvpActivi
             mLifeCycleListeners.clear();
         }
         if (pendingObjects != null) pendingObjects.clear();
-        ActivityStackRecorder.removeActivity(this);
+        ActivityRegistry.unregisterListener(this);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        AppHooks.ActivityResultHook resultHook = AppHooks.getActivityResultHook();
+        HookRegistry.ActivityResultHook resultHook = HookRegistry.getActivityResultHook();
         // A hook that returns true consumes the result, and super.onActivityResult is then
         // skipped.
-        if (resultHook == null || !resultHook.handleActivityResult(this, requestCode, resultCode, data)) {
+        if (resultHook == null || !resultHook.onActivityResult(this, requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bytedance.common.utility.ViewUtils;
 import com.ss.android.common.R;
-import com.ss.android.theme.NightModeState;
+import com.ss.android.theme.NightModeManager;
 
 /**
  * Base screen that looks up the shared title bar views after the layout is set and restyles them
@@ -132,7 +132,7 @@ public class    BaseActivity extends SSActivity {
     }
 
     protected void refreshNightMode() {
-        boolean isNight = NightModeState.isNightMode();
+        boolean isNight = NightModeManager.isNightMode();
         // Applies only on a change. nightMode starts false, so the first resume in day mode leaves
         // the layout's own styling alone.
         if (nightMode != isNight) {

@@ -4,9 +4,8 @@ import android.os.Bundle;
 
 import com.bytedance.article.baseapp.app.slideback.AbsSlideBackActivity;
 import com.bytedance.common.utility.StatusReporter;
-import com.ss.android.newmedia.helper.ActivityTransitionHelper;
 import com.ss.android.newmedia.helper.StatusReportHelper;
-import com.ss.android.theme.NightModeState;
+import com.ss.android.theme.NightModeManager;
 import com.ss.android.theme.RippleCompat;
 import com.ss.android.theme.ThemeResolver;
 
@@ -35,14 +34,14 @@ public class SSActivity extends AbsSlideBackActivity implements StatusReporter, 
         }
         // With the delay extra set, neither the enter nor the exit transition is applied here.
         if (!delayOverrideTrans) {
-            ActivityTransitionHelper.applyEnterTransition(this, activityTransType);
+            ActivityTransitions.overrideEnterTransition(this, activityTransType);
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        boolean isNight = NightModeState.isNightMode();
+        boolean isNight = NightModeManager.isNightMode();
         // Calls the parent directly, so this class's override and its ThemeResolver.setTheme are
         // skipped on resume.
         super.applyNightMode(isNight);
@@ -74,7 +73,7 @@ public class SSActivity extends AbsSlideBackActivity implements StatusReporter, 
         // finish.
         super.finish();
         if (!delayOverrideTrans) {
-            ActivityTransitionHelper.applyExitTransition(this, activityTransType);
+            ActivityTransitions.overrideExitTransition(this, activityTransType);
         }
     }
 

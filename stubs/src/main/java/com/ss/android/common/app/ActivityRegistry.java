@@ -1,5 +1,5 @@
 // Stand-in for the SDK app framework's com.ss.android.common.app.ActivityRegistry: hands out a
-// recorder key per activity and keeps the registered activity listeners.
+// recorder key per activity and keeps the registered activities (listeners), each known by its key.
 package com.ss.android.common.app;
 
 import android.app.Activity;
@@ -10,6 +10,7 @@ import java.util.List;
 public class ActivityRegistry {
 
     public interface ActivityListener {
+        String getRecorderKey();
     }
 
     private static final List<ActivityListener> listeners = new ArrayList<>();

@@ -49,6 +49,7 @@ public class SlideFrameLayout extends FrameLayout {
     private View previousContent;
     private float previousOffset;
     private Drawable previousBackground;
+    private Drawable customPreview;
 
     private final Runnable settleTask = new Runnable() {
         @Override
@@ -96,6 +97,13 @@ public class SlideFrameLayout extends FrameLayout {
         invalidate();
     }
 
+    /**
+     * Drawn in the uncovered strip when there is no previous content to show.
+     */
+    public void setCustomPreviewDrawable(Drawable drawable) {
+        customPreview = drawable;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (!slideable) {
@@ -126,6 +134,9 @@ public class SlideFrameLayout extends FrameLayout {
     protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
         if (child == slidingView && slideLeft > 0 && previousContent != null) {
             drawPrevious(canvas, child.getLeft());
+        } else if (child == slidingView && slideLeft > 0 && customPreview != null) {
+            customPreview.setBounds(0, 0, child.getLeft(), getHeight());
+            customPreview.draw(canvas);
         }
         return super.drawChild(canvas, child, drawingTime);
     }
