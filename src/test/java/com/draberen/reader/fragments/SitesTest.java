@@ -110,14 +110,15 @@ public class SitesTest {
         final String siteId = ((Article) row.getTag(R.id.view_holder_key)).getSite().getId();
         row.findViewById(R.id.author).performClick();
         final WebsiteTimelineFragment sitePage = (WebsiteTimelineFragment) Screens.fragment(Screens.next());
-        Screens.until(() -> sitePage.website != null);
+        Screens.until(() -> sitePage.website != null && sitePage.adapter.getCount() > 0);
         sitePage.listHeader.findViewById(R.id.tv_subscribe).performClick();
-        Screens.until(() -> "1".equals(sitePage.website.getIsSubscribed()));
-        Screens.back();
 
-        // The subscribed feed (the first home tab) reloaded while the site page was in front.
+        // The subscribed feed (the first home tab) reloads while the site page is in front.
         final TimelineFragment feed = findFeed(explorer);
         Screens.until(() -> feed.adapter.getCount() > 0);
+        assertEquals("1", sitePage.website.getIsSubscribed());
+        assertEquals(sitePage.adapter.getCount(), feed.adapter.getCount());
+        Screens.back();
         for (int i = 0; i < feed.adapter.getCount(); i++) {
             assertEquals(siteId, feed.adapter.getModel(i).getSite().getId());
         }
@@ -128,11 +129,12 @@ public class SitesTest {
         // Unsubscribing in my subscriptions takes the site out of them and out of the feed.
         subscriptions.listView.getChildAt(subscriptions.listView.getHeaderViewsCount())
                 .findViewById(R.id.iv_unsubscribe).performClick();
-        Screens.until(() -> "0".equals(((Website) subscriptions.adapter.getItem(0)).getIsSubscribed()));
-        Screens.back();
-        Screens.back();
-        Screens.until(() -> feed.adapter.getCount() == 0);
+        // The feed reloads while my subscriptions are in front and shows its empty screen.
+        Screens.until(() -> feed.stateView.isShowingError());
+        assertEquals("0", ((Website) subscriptions.adapter.getItem(0)).getIsSubscribed());
         assertEquals(0, feed.adapter.getCount());
+        Screens.back();
+        Screens.back();
         WebsiteListFragment reopened = mySubscriptions(home);
         assertEquals(0, reopened.adapter.getCount());
     }
