@@ -32,6 +32,20 @@ public class ArticleActivity extends BaseActivity {
     @FragmentById(R.id.article) ArticleFragment articleFragment;
 
     /**
+     * Opens an article from outside a list, e.g. from a comment (byClickComment), without the
+     * request code and open event of openArticle.
+     */
+    public static void start(Context context, Article article, String from, boolean byClickComment) {
+        Intent intent = new Intent(context, ArticleActivity_.class);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("intent_article", article);
+        intent.putExtra("intent_article_bundle", bundle);
+        intent.putExtra("article_from", from);
+        intent.putExtra("by_click_comment", byClickComment);
+        context.startActivity(intent);
+    }
+
+    /**
      * Opens an article and records the open. It returns without doing anything when the fragment
      * or article is null, or when the source is empty.
      */

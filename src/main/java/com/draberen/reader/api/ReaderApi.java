@@ -20,6 +20,7 @@ import com.draberen.reader.models.response.ArticlePageDataResponse;
 import com.draberen.reader.models.response.ArticleResponse;
 import com.draberen.reader.models.response.CateSiteResponse;
 import com.draberen.reader.models.response.CategoryListResponse;
+import com.draberen.reader.models.response.CommentListResponse;
 import com.draberen.reader.models.response.DataResponse;
 import com.draberen.reader.models.response.IntegerResponse;
 import com.draberen.reader.models.response.IntegerValueResponse;
@@ -750,4 +751,28 @@ public class ReaderApi {
         return response;
     }
 
+    /** Messages about the user's comments; stage 0 the unread ones, 1 those read. */
+    public ReaderResponse<CommentListResponse> getComments(int pageSize, int offset, int stage) {
+        return readComments(ReaderApi2.getMessageList(pageSize, offset, stage));
+    }
+
+    public ReaderResponse<CommentListResponse> getMyComments(int pageSize, int offset) {
+        return readComments(ReaderApi2.getMyCommentList(pageSize, offset));
+    }
+
+    private ReaderResponse<CommentListResponse> readComments(String json) {
+        ReaderResponse<CommentListResponse> response = new ReaderResponse<>();
+        try {
+            response = mapper.readValue(json, new TypeReference<ReaderResponse<CommentListResponse>>(){});
+        } catch (Exception e) {
+            e.printStackTrace();
+            response.setCode(ErrorCodeMapper.getErrorCode(e));
+        }
+        return response;
+    }
+
+    /** One id, or several joined by commas. */
+    public SimpleResponse deleteComments(String ids) {
+        return parseSimpleResponse(ReaderApi2.deleteComments(ids));
+    }
 }

@@ -442,4 +442,27 @@ public class ReaderApi2 {
             e.printStackTrace();
         }
     }
+
+    /** The user's messages: stage 0 the unread ones, 1 those read. */
+    public static String getMessageList(int pageSize, int offset, int stage) {
+        return get("https://feed.example/index.php?r=comment/messageList&page_size=" + pageSize + "&offset=" + offset + "&stage=" + stage);
+    }
+
+    public static String getMyCommentList(int pageSize, int offset) {
+        return get("https://feed.example/index.php?r=comment/myList&page_size=" + pageSize + "&offset=" + offset);
+    }
+
+    /** ids: one id, or several joined by commas. */
+    public static String deleteComments(String ids) {
+        return get("https://feed.example/index.php?r=comment/delete&ids=" + ids);
+    }
+
+    private static String get(String url) {
+        try {
+            return j.getDefault().a(url, headers, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
 }

@@ -26,8 +26,8 @@ import com.draberen.reader.activities.VideoDetailActivity_;
 import com.draberen.reader.api.ReaderApi;
 import com.draberen.reader.models.Article;
 import com.draberen.reader.models.Comment;
-import com.draberen.reader.models.event.LoginEvent;
-import com.draberen.reader.models.response.ApiResponse;
+import com.draberen.reader.models.events.BlankModel;
+import com.draberen.reader.models.response.ReaderResponse;
 import com.draberen.reader.models.response.ArticleResponse;
 import com.draberen.reader.models.response.CommentListResponse;
 import com.draberen.reader.utils.CommonUtils;
@@ -166,7 +166,7 @@ public class MessageFragment extends BaseFragment {
     void getData() {
         // Requests 20 items for the current stage starting at offset. The 20 must equal the step
         // added to offset in showComments.
-        ApiResponse<CommentListResponse> response = ReaderApi.getInstance(ReaderApplication.getContext()).getComments(20, offset, loadStage);
+        ReaderResponse<CommentListResponse> response = ReaderApi.getInstance(ReaderApplication.getContext()).getComments(20, offset, loadStage);
         // A null response changes nothing on screen and leaves paging state as it was.
         if (response != null) {
             showComments(response);
@@ -175,7 +175,7 @@ public class MessageFragment extends BaseFragment {
 
     @IgnoreWhen(IgnoreWhen.State.DETACHED)
     @UiThread
-    void showComments(ApiResponse<CommentListResponse> response) {
+    void showComments(ReaderResponse<CommentListResponse> response) {
         loginNoticeView.setVisibility(View.GONE);
         // The empty view is attached only once a response has arrived. It therefore never shows
         // over the login notice or before the first load.
@@ -245,7 +245,7 @@ public class MessageFragment extends BaseFragment {
     public void fetchArticle(final Comment comment) {
         // Runs off the main thread. When the response does not report success, nothing opens and
         // nothing is shown.
-        ArticleResponse response = ReaderApi.getInstance(ReaderApplication.getContext()).getArticle(comment.article.aid);
+        ArticleResponse response = ReaderApi.getInstance(ReaderApplication.getContext()).getExtraInfo(comment.article.aid);
         if (response.isSuccess()) {
             openArticle(response);
         }
@@ -254,7 +254,7 @@ public class MessageFragment extends BaseFragment {
     @Background
     public void deleteMessage(Comment comment) {
         // Fire-and-forget: the result is ignored and the list is not updated.
-        ReaderApi.getInstance(getContext()).deleteComment(comment.id);
+        ReaderApi.getInstance(getContext()).deleteComments(comment.id);
     }
 
     /**
@@ -447,7 +447,7 @@ public class MessageFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(LoginEvent event) {
+    public void onEvent(BlankModel event) {
         // Data loads only when the flag is true after the event. showComments then hides the login
         // notice.
         boolean isLogin = e.a(getContext()).b();

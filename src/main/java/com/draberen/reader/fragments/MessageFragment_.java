@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.draberen.pullToRefresh.PullToRefreshListView;
 import com.draberen.reader.R;
 import com.draberen.reader.models.Comment;
-import com.draberen.reader.models.response.ApiResponse;
+import com.draberen.reader.models.response.ReaderResponse;
 import com.draberen.reader.models.response.ArticleResponse;
 import com.draberen.reader.models.response.CommentListResponse;
 
@@ -112,7 +112,7 @@ public final class MessageFragment_ extends MessageFragment implements HasViews,
     }
 
     @Override
-    void showComments(final ApiResponse<CommentListResponse> response) {
+    void showComments(final ReaderResponse<CommentListResponse> response) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {

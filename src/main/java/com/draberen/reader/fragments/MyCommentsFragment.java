@@ -32,8 +32,8 @@ import com.draberen.reader.activities.VideoDetailActivity_;
 import com.draberen.reader.api.ReaderApi;
 import com.draberen.reader.models.Article;
 import com.draberen.reader.models.Comment;
-import com.draberen.reader.models.events.LoginEvent;
-import com.draberen.reader.models.response.ApiResponse;
+import com.draberen.reader.models.events.BlankModel;
+import com.draberen.reader.models.response.ReaderResponse;
 import com.draberen.reader.models.response.ArticleResponse;
 import com.draberen.reader.models.response.CommentListResponse;
 import com.draberen.reader.utils.CommonUtils;
@@ -186,8 +186,8 @@ public class MyCommentsFragment extends BaseFragment {
         if (activity != null && activity instanceof ComponentActivity) {
             componentActivity = (ComponentActivity) activity;
         }
-        if (componentActivity != null && componentActivity.getTitleBar().getButton(0) != null) {
-            componentActivity.getTitleBar().getButton(0).setVisibility(visibility);
+        if (componentActivity != null && componentActivity.getTitleBar().getActionView(0) != null) {
+            componentActivity.getTitleBar().getActionView(0).setVisibility(visibility);
         }
     }
 
@@ -199,7 +199,7 @@ public class MyCommentsFragment extends BaseFragment {
     @Background
     @IgnoreWhen(IgnoreWhen.State.DETACHED)
     void loadComments(boolean fromTop) {
-        ApiResponse<CommentListResponse> response = ReaderApi.getInstance(ReaderApplication.getContext()).getMyComments(20, pageOffset);
+        ReaderResponse<CommentListResponse> response = ReaderApi.getInstance(ReaderApplication.getContext()).getMyComments(20, pageOffset);
         if (response != null) {
             onCommentsLoaded(response, fromTop);
         }
@@ -207,7 +207,7 @@ public class MyCommentsFragment extends BaseFragment {
 
     @IgnoreWhen(IgnoreWhen.State.DETACHED)
     @UiThread
-    void onCommentsLoaded(ApiResponse<CommentListResponse> response, boolean fromTop) {
+    void onCommentsLoaded(ReaderResponse<CommentListResponse> response, boolean fromTop) {
         // Code 0 means success. Any other code only shows the server message and leaves the offset
         // unchanged, so the next pull-up asks for the same page again.
         if (response.getCode() == 0) {
@@ -397,7 +397,7 @@ public class MyCommentsFragment extends BaseFragment {
     @Background
     void loadArticle(String id) {
         if (!TextUtils.isEmpty(id)) {
-            ArticleResponse articleResponse = ReaderApi.getInstance(getContext()).getArticle(id);
+            ArticleResponse articleResponse = ReaderApi.getInstance(getContext()).getExtraInfo(id);
             if (articleResponse != null && articleResponse.isSuccess() && articleResponse.getData() != null) {
                 openArticle(articleResponse.getData());
             } else {
@@ -437,7 +437,7 @@ public class MyCommentsFragment extends BaseFragment {
      * already shown.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(LoginEvent event) {
+    public void onEvent(BlankModel event) {
         if (e.a(ReaderApplication.getContext()).b()) {
             loadComments(false);
         }

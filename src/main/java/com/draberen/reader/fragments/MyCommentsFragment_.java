@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.draberen.pullToRefresh.PullToRefreshListView;
 import com.draberen.reader.R;
-import com.draberen.reader.models.response.ApiResponse;
+import com.draberen.reader.models.response.ReaderResponse;
 import com.draberen.reader.models.response.CommentListResponse;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -128,7 +128,7 @@ public final class MyCommentsFragment_
     }
 
     @Override
-    void onCommentsLoaded(final ApiResponse<CommentListResponse> response, final boolean fromTop) {
+    void onCommentsLoaded(final ReaderResponse<CommentListResponse> response, final boolean fromTop) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
