@@ -2,18 +2,23 @@ package com.draberen.reader.activities;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
-import android.app.SmartisanProgressDialog;
 import android.content.ActivityNotFoundException;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -26,29 +31,37 @@ import android.widget.TextView;
 
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bytedance.sdk.account.c.e;
 import com.draberen.common.share.ShareDialog;
-import com.draberen.common.share.ShareType;
 import com.draberen.feedbackhelper.FeedbackActivity;
 import com.draberen.reader.R;
-import com.draberen.reader.db.DatabaseManager;
-import com.draberen.reader.services.ContentRepository;
+import com.draberen.reader.api.ReaderApi;
+import com.draberen.reader.database.ReaderDatabaseHelper;
 import com.draberen.reader.services.UserDataService;
 import com.draberen.reader.utils.AppUtils;
-import com.draberen.reader.utils.DataCleaner;
-import com.draberen.reader.utils.EventUtils;
-import com.draberen.reader.utils.FontUtils;
+import com.draberen.reader.utils.ArticleStateManager;
+import com.draberen.reader.utils.ClickThrottle;
+import com.draberen.reader.utils.CommonHelper;
+import com.draberen.reader.utils.CommonUtils;
 import com.draberen.reader.utils.HttpUtils;
 import com.draberen.reader.utils.Logger;
-import com.draberen.reader.utils.PageStates;
+import com.draberen.reader.utils.PageNameUtils;
+import com.draberen.reader.utils.PlaceholderTracker;
+import com.draberen.reader.utils.ReaderCache;
 import com.draberen.reader.utils.ShareUtils;
+import com.draberen.reader.utils.TextStyleUtils;
 import com.draberen.reader.utils.ThemeUtils;
 import com.draberen.reader.utils.ToastUtils;
 import com.draberen.reader.utils.UserCache;
+import com.draberen.reader.utils.UserCountUtils;
 import com.draberen.reader.utils.UserUtils;
-import com.draberen.reader.models.UserInfo;
-import com.draberen.reader.models.events.RefreshEvent;
-import com.draberen.reader.models.events.SubscribeEvent;
-import com.draberen.reader.models.responses.ApiResult;
+import com.draberen.reader.models.UserCounts;
+import com.draberen.reader.models.events.ArticleListEvent;
+import com.draberen.reader.models.events.ArticleWithFlag;
+import com.draberen.reader.models.response.SingleModelResponse;
 import com.draberen.reader.views.NetworkDialogBuilder;
 
 import de.greenrobot.event.EventBus;
@@ -57,6 +70,9 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
@@ -67,8 +83,9 @@ import org.androidannotations.annotations.OnActivityResult;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
-import smartisan.app.ActionDialog;
-import smartisan.app.OptionsAdapter;
+import smartisan.app.MenuAdapter;
+import smartisan.app.MenuDialog;
+import smartisan.app.ProgressDialog2;
 
 @EActivity(R.layout.settings_activity)
 public class PersonalSettingActivity extends BaseActivity {
@@ -77,8 +94,8 @@ public class PersonalSettingActivity extends BaseActivity {
     private boolean flag = false;
 
     Bitmap avatar;
-    private ActionDialog avatarDialog;
-    private ActionDialog logoutDialog;
+    private MenuDialog avatarDialog;
+    private MenuDialog logoutDialog;
     AlertDialog noNetworkDialog;
     ShareDialog shareDialog;
     Resources resources;
@@ -86,10 +103,10 @@ public class PersonalSettingActivity extends BaseActivity {
     @Bean
     UserDataService userDataService;
 
-    @Bean(ContentRepository.class)
-    ContentRepository repository;
+    @Bean(ReaderApi.class)
+    ReaderApi repository;
 
-    private SmartisanProgressDialog loadingDialog;
+    private ProgressDialog2 loadingDialog;
 
     @ViewById(R.id.titlebar_back_btn)
     TextView backButton;
@@ -146,7 +163,7 @@ public class PersonalSettingActivity extends BaseActivity {
 
     @Click(R.id.setting_ueimprove_plan)
     void openUserExperience() {
-        AppUtils.startActivity(this, new Intent(this, UserExperienceActivity.class));
+        CommonUtils.startActivity(this, new Intent(this, UserExperienceActivity.class));
     }
 
     @Background
@@ -170,7 +187,7 @@ public class PersonalSettingActivity extends BaseActivity {
         loadCacheSize();
         showFontSize();
 
-        if (!UserUtils.isLoggedIn()) {
+        if (!e.a(this).b()) {
             logoutButton.setVisibility(View.GONE);
             userIconLayout.setVisibility(View.GONE);
             loginTextLayout.setVisibility(View.VISIBLE);
@@ -182,7 +199,7 @@ public class PersonalSettingActivity extends BaseActivity {
             privateListLayout.setVisibility(View.VISIBLE);
         }
 
-        if (AppUtils.isMitaRa()) {
+        if (CommonHelper.isSmartisanDevice()) {
             moreProductLayout.setVisibility(View.GONE);
         }
 
@@ -212,7 +229,7 @@ public class PersonalSettingActivity extends BaseActivity {
         } else {
             cacheFile = new File(getCacheDir(), "image_manager_disk_cache");
         }
-        return cacheFile != null ? AppUtils.getFileSize(cacheFile) : "0K";
+        return cacheFile != null ? CommonUtils.formatFileSize(cacheFile) : "0K";
     }
 
     @Click(R.id.titlebar_back_btn)
@@ -226,7 +243,7 @@ public class PersonalSettingActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.setClass(this, LoginCloudActivity_.class);
         // Request code 1 must match @OnActivityResult(1) on onLoginResult.
-        AppUtils.startActivityForResult(this, intent, 1);
+        CommonUtils.startActivityForResult(this, intent, 1);
     }
 
     @Click(R.id.uercenter_usericon_rl)
@@ -242,7 +259,7 @@ public class PersonalSettingActivity extends BaseActivity {
         // show history
         Intent intent = new Intent();
         intent.setClass(this, HistoryActivity_.class);
-        AppUtils.startActivity(this, intent);
+        CommonUtils.startActivity(this, intent);
     }
 
     @Click(R.id.usercenter_collect_rl)
@@ -250,7 +267,7 @@ public class PersonalSettingActivity extends BaseActivity {
         // show collection
         Intent intent = new Intent();
         intent.setClass(this, CollectionActivity_.class);
-        AppUtils.startActivity(this, intent);
+        CommonUtils.startActivity(this, intent);
     }
 
     @Click(R.id.usercenter_attention_rl)
@@ -259,7 +276,7 @@ public class PersonalSettingActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.setClass(this, WebsiteActivity_.class);
         intent.putExtra("data_source", 2);
-        AppUtils.startActivity(this, intent);
+        CommonUtils.startActivity(this, intent);
     }
 
     @Click(R.id.setting_skin)
@@ -271,7 +288,7 @@ public class PersonalSettingActivity extends BaseActivity {
     @Click(R.id.setting_clear_cache)
     void clearCache() {
         // clear cache
-        showLoading(R.string.clear_cache_processing);
+        showProgressDialog(R.string.clear_cache_processing);
         // Glide requires clearMemory on the main thread and clearDiskCache on a background thread.
         // That is why the two steps are split across threads.
         Glide.get(this).clearMemory();
@@ -282,7 +299,7 @@ public class PersonalSettingActivity extends BaseActivity {
     void openFontSize() {
         Intent intent = new Intent();
         intent.setClass(this, FontSizeActivity_.class);
-        AppUtils.startActivity(this, intent);
+        CommonUtils.startActivity(this, intent);
     }
 
     @Click(R.id.contact_wx)
@@ -306,10 +323,10 @@ public class PersonalSettingActivity extends BaseActivity {
     @Background
     void clearCacheInBackground() {
         Glide.get(this).clearDiskCache();
-        DatabaseManager.getInstance(this).clearAll();
-        DataCleaner.clearAppCache(this);
-        DataCleaner.clearTempFiles();
-        UserUtils.clearCache();
+        ReaderDatabaseHelper.getInstance(this).clearAllData();
+        ReaderCache.clearHtmlCache(this);
+        ReaderCache.clearExternalHtmlCache();
+        ArticleStateManager.clearRead();
         // This is posted to the UI thread once every clearing step has returned. It recomputes the
         // shown size and hides the loading indicator.
         onCacheCleared();
@@ -318,8 +335,8 @@ public class PersonalSettingActivity extends BaseActivity {
     @UiThread
     void onCacheCleared() {
         loadCacheSize();
-        hideLoading();
-        ToastUtils.show(R.string.clear_cache_finish);
+        dismissProgressDialog();
+        ToastUtils.showResId(R.string.clear_cache_finish);
     }
 
     /**
@@ -341,7 +358,7 @@ public class PersonalSettingActivity extends BaseActivity {
     @Click(R.id.usercenter_logout_btn)
     void showLogoutDialog() {
         if (logoutDialog == null) {
-            logoutDialog = new ActionDialog(this);
+            logoutDialog = new MenuDialog(this);
             logoutDialog.setPositiveRedBg(true);
         }
         logoutDialog.setTitle(R.string.usercenter_outlogin_title);
@@ -354,15 +371,15 @@ public class PersonalSettingActivity extends BaseActivity {
      * runs on a background thread and may execute after the local user data is already cleared.
      */
     final void logout() {
-        if (AppUtils.isNetworkAvailable(this)) {
-            updateUserTicket(UserUtils.getUserTicket());
+        if (CommonUtils.isNetworkAvailable(this)) {
+            updateUserTicket(UserUtils.getUserLogoutFailedTicket());
         } else {
             // When offline, the ticket is written back so it is still stored after logout instead
             // of being dropped with the user.
-            UserUtils.setUserTicket(UserUtils.getUserTicket());
+            UserUtils.setUserLogoutFailedTicket(UserUtils.getUserLogoutFailedTicket());
         }
-        DatabaseManager.getInstance(this).clearAll();
-        DataCleaner.clearUserData(this);
+        ReaderDatabaseHelper.getInstance(this).clearAllData();
+        ArticleStateManager.clearPrefs(this);
         UserUtils.clearUser();
 
         logoutButton.setVisibility(View.GONE);
@@ -371,22 +388,22 @@ public class PersonalSettingActivity extends BaseActivity {
         privateListLayout.setVisibility(View.GONE);
         loginTextLayout.setVisibility(View.VISIBLE);
         moreProductLayout.setVisibility(View.GONE);
-        ToastUtils.show(R.string.usercenter_outlogin_toast);
+        ToastUtils.showResId(R.string.usercenter_outlogin_toast);
     }
 
     @Background
     void updateUserTicket(String userTicket) {
         // The ticket is cleared only when the server confirms the logout. On failure it is kept.
         if (userDataService.logout(userTicket)) {
-            UserUtils.setUserTicket("");
+            UserUtils.setUserLogoutFailedTicket("");
         } else {
-            UserUtils.setUserTicket(userTicket);
+            UserUtils.setUserLogoutFailedTicket(userTicket);
         }
     }
 
     @Background
     void getUserInfo() {
-        if (UserUtils.isLoggedIn()) {
+        if (e.a(this).b()) {
             userDataService.getUserInfo();
             showUserInfo();
         }
@@ -396,18 +413,18 @@ public class PersonalSettingActivity extends BaseActivity {
     void showUserInfo() {
         // This can be posted from a background thread after the activity has started finishing, so
         // that case is skipped.
-        if (UserUtils.isLoggedIn() && !isFinishing()) {
-            userNameView.setText(UserUtils.getUserName());
-            UserUtils.loadAvatar(this, UserUtils.getUserId()).into(new UserInfoLoadListener(this));
+        if (e.a(this).b() && !isFinishing()) {
+            userNameView.setText(e.a(this).getScreenName());
+            Glide.with(this).load(e.a(this).getAvatarUrl()).into(new UserInfoLoadListener(this));
         }
     }
 
     @UiThread
     void updateAvatar(Bitmap avatar) {
-        if (UserUtils.isLoggedIn() && !isFinishing()) {
+        if (e.a(this).b() && !isFinishing()) {
             // The avatar timestamp is updated before the load request is built from the user id.
-            UserUtils.setAvatarTimestamp(AppUtils.getSystemTime());
-            DrawableRequestBuilder builder = UserUtils.loadAvatar(this, UserUtils.getUserId());
+            UserUtils.setIconUpdateTime(CommonUtils.getSystemTime());
+            DrawableRequestBuilder builder = Glide.with(this).load(e.a(this).getAvatarUrl());
             if (avatar == null) {
                 builder.into(new DefaultAvatarCallback(this));
             } else {
@@ -421,7 +438,7 @@ public class PersonalSettingActivity extends BaseActivity {
     @OnActivityResult(1)
     void onLoginResult(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            if (UserUtils.isLoggedIn()) {
+            if (e.a(this).b()) {
                 logoutButton.setVisibility(View.VISIBLE);
                 userIconLayout.setVisibility(View.VISIBLE);
                 loginTextLayout.setVisibility(View.GONE);
@@ -435,9 +452,9 @@ public class PersonalSettingActivity extends BaseActivity {
     void shareApp() {
         // The fast double-click guard stops a second tap from reopening the share dialog. The
         // dialog is created once and reused.
-        if (!ShareUtils.isFastDoubleClick()) {
+        if (!ClickThrottle.isThrottled()) {
             if (shareDialog == null) {
-                shareDialog = new ShareDialog(this, ShareType.TEXT_APP);
+                shareDialog = new ShareDialog(this, ShareDialog.ShareType.ONLY_TEXT, ShareUtils.buildAppShare(this));
             }
             shareDialog.show();
         }
@@ -449,11 +466,11 @@ public class PersonalSettingActivity extends BaseActivity {
         intent.putExtra("theme_style", "light");
         intent.putExtra("app_name", getString(R.string.app_name));
         intent.putExtra("package_name", getPackageName());
-        AppUtils.startActivity(this, intent);
+        CommonUtils.startActivity(this, intent);
     }
 
     private void showContactDialog(int id) {
-        ActionDialog actionDialog = new ActionDialog(this);
+        MenuDialog actionDialog = new MenuDialog(this);
         actionDialog.setPositiveRedBg(false);
         String title = null;
         switch (id) {
@@ -478,22 +495,22 @@ public class PersonalSettingActivity extends BaseActivity {
 
     @UiThread
     void showFontSize() {
-        if (!FontUtils.isCustomFontSize(getApplicationContext())) {
+        if (!TextStyleUtils.isCustomFontSize(getApplicationContext())) {
             currentFontSizeView.setText(R.string.asOS);
         } else {
-            String font = FontUtils.getFontSizeParam(getApplicationContext());
+            String font = TextStyleUtils.getFontSize(getApplicationContext());
             // Font parameters that match no case leave the previous text in place.
             switch (font) {
                 case "":
                     currentFontSizeView.setText(R.string.normal);
                     break;
-                case "&ft_size=xl":
+                case "ft_size=xl":
                     currentFontSizeView.setText(R.string.medium);
                     break;
-                case "&ft_size=s":
+                case "ft_size=s":
                     currentFontSizeView.setText(R.string.small);
                     break;
-                case "&ft_size=xxl":
+                case "ft_size=xxl":
                     currentFontSizeView.setText(R.string.huge);
                     break;
             }
@@ -503,7 +520,7 @@ public class PersonalSettingActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        EventUtils.onResume(this);
+        PlaceholderTracker.trackEvent(this, getClass().getSimpleName());
         // Reloading on every resume keeps the counts and avatar current after returning from other
         // screens.
         loadUserData();
@@ -514,7 +531,7 @@ public class PersonalSettingActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        EventUtils.onPause(this);
+        PlaceholderTracker.trackPageView(this, getClass().getSimpleName());
     }
 
     @SuppressLint("NewApi")
@@ -564,7 +581,7 @@ public class PersonalSettingActivity extends BaseActivity {
                                 String pid = split[1];
                                 String imagePath = queryImagePath(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                         MediaStore.Images.Media._ID + "=?", new String[]{pid});
-                                avatar = UserUtils.decodeBitmap(this, imagePath);
+                                avatar = BitmapFactory.decodeFile(imagePath);
                                 if (avatar == null) {
                                     return;
                                 }
@@ -604,8 +621,8 @@ public class PersonalSettingActivity extends BaseActivity {
         // The dialog is built only once, so its title reflects the avatar state at first creation,
         // even when initViews reruns from onNewIntent.
         if (avatarDialog == null) {
-            avatarDialog = new ActionDialog(this);
-            if (TextUtils.isEmpty(UserUtils.getUserAvatar())) {
+            avatarDialog = new MenuDialog(this);
+            if (TextUtils.isEmpty(e.a(this).getAvatarUrl())) {
                 avatarDialog.setTitle(getString(R.string.setHeader));
             } else {
                 avatarDialog.setTitle(getString(R.string.modifyHeader));
@@ -619,14 +636,14 @@ public class PersonalSettingActivity extends BaseActivity {
             ArrayList<View.OnClickListener> listeners = new ArrayList<View.OnClickListener>();
             listeners.add(new TakePhotoListener(this));
             listeners.add(new ChooseGalleryListener(this));
-            OptionsAdapter avatarOptionsAdapter = new OptionsAdapter(context, nameList, listeners);
-            avatarDialog.setAdapter(avatarOptionsAdapter);
+            MenuAdapter avatarMenuAdapter = new MenuAdapter(context, nameList, listeners);
+            avatarDialog.setAdapter(avatarMenuAdapter);
         }
     }
 
     final void takePhoto() {
         try {
-            File dir = AppUtils.getPhotoDIR();
+            File dir = CommonUtils.getPhotoDIR();
             if (!dir.exists()) {
                 dir.mkdirs();
             }
@@ -680,7 +697,7 @@ public class PersonalSettingActivity extends BaseActivity {
         intent.putExtra("noFaceDetection", true);// 不做人脸识别
         // On Smartisan OS the crop is pinned to the gallery package. Elsewhere the system resolves
         // the handler.
-        if (AppUtils.isMitaRa()) {
+        if (CommonHelper.isSmartisanDevice()) {
             intent.setPackage("com.android.gallery3d");
         }
         return intent;
@@ -689,7 +706,7 @@ public class PersonalSettingActivity extends BaseActivity {
     public Intent getPhotoPickIntent() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
-        if (AppUtils.isMitaRa()) {
+        if (CommonHelper.isSmartisanDevice()) {
             intent.setPackage("com.android.gallery3d");
         }
         return intent;
@@ -746,7 +763,7 @@ public class PersonalSettingActivity extends BaseActivity {
     public void showLoadingDialog(String message, boolean noDelay) {
         Logger.log("PersonalSettingActivity", "showLoadingDialog() message=" + message + " noDelay=" + noDelay);
         if (loadingDialog == null) {
-            loadingDialog = new SmartisanProgressDialog(this);
+            loadingDialog = new ProgressDialog2(this);
             loadingDialog.setCancelable(false);
         }
         hideLoadingDialog();
@@ -767,7 +784,7 @@ public class PersonalSettingActivity extends BaseActivity {
     }
 
     public void checkNetwork() {
-        if (!AppUtils.isNetworkAvailable(this)) {
+        if (!CommonUtils.isNetworkAvailable(this)) {
             // A new dialog is built only when none is currently showing, so repeated checks do not
             // stack dialogs.
             if (noNetworkDialog == null || !noNetworkDialog.isShowing()) {
@@ -780,7 +797,7 @@ public class PersonalSettingActivity extends BaseActivity {
                 noNetworkDialog.show();
             }
         } else {
-            PageStates.PAGE_STATE_MAP.get(-1);
+            PageNameUtils.pageName(-1);
         }
     }
 
@@ -790,16 +807,16 @@ public class PersonalSettingActivity extends BaseActivity {
      */
     @Background
     void loadUserData() {
-        if (UserUtils.isLoggedIn()) {
-            Bitmap bitmap = UserCache.getAvatar(getApplicationContext(), UserUtils.getUserId());
+        if (e.a(this).b()) {
+            Bitmap bitmap = UserCache.getAvatar(getApplicationContext(), e.a(this).getUserId());
             updateAvatar(bitmap);
-            ApiResult r = repository.fetchUserInfo();
+            SingleModelResponse r = repository.getConfig();
             if (r.isSuccess() && r.getData() != null) {
-                UserInfo userInfo = r.getData();
-                UserCache.saveUserInfo(getApplicationContext(), UserUtils.getUserId(), userInfo);
+                UserCounts userInfo = r.getData();
+                UserCountUtils.saveUserCounts(getApplicationContext(), e.a(this).getUserId(), userInfo);
                 // Login state is checked again after the network call because the user may log out
                 // while the request is pending.
-                if (UserUtils.isLoggedIn()) {
+                if (e.a(this).b()) {
 
                     showCounts(userInfo);
                 }
@@ -808,7 +825,7 @@ public class PersonalSettingActivity extends BaseActivity {
     }
 
     @UiThread
-    void showCounts(UserInfo userInfo) {
+    void showCounts(UserCounts userInfo) {
 
         // Counts of zero or below show an empty label rather than a formatted zero.
         if (userInfo.getSubscribeCount() > 0) {
@@ -842,26 +859,209 @@ public class PersonalSettingActivity extends BaseActivity {
         EventBus.getDefault().unregister(this);
     }
 
-    public void onEventMainThread(SubscribeEvent event) {
+    public void onEventMainThread(ArticleListEvent event) {
         // Every subscribe event triggers a refresh except one whose value is "2".
         if (!event.getIsSubscribed().equals("2")) {
             refreshCounts();
         }
     }
 
-    public void onEventMainThread(RefreshEvent event) {
+    public void onEventMainThread(ArticleWithFlag event) {
         refreshCounts();
     }
 
     @Background
     void refreshCounts() {
-        ApiResult r = repository.fetchUserInfo();
+        SingleModelResponse r = repository.getConfig();
         if (r.isSuccess() && r.getData() != null) {
-            UserInfo userInfo = r.getData();
-            UserCache.saveUserInfo(getApplicationContext(), UserUtils.getUserId(), userInfo);
-            if (UserUtils.isLoggedIn()) {
+            UserCounts userInfo = r.getData();
+            UserCountUtils.saveUserCounts(getApplicationContext(), e.a(this).getUserId(), userInfo);
+            if (e.a(this).b()) {
                 showCounts(userInfo);
             }
+        }
+    }
+
+    /** 7 shows the loading dialog (obj: the message's string resource, arg1 == 1: no auto-hide), 8 hides it. */
+    static class ProgressHandler extends Handler {
+        private final PersonalSettingActivity activity;
+
+        ProgressHandler(PersonalSettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 7) {
+                activity.showLoadingDialog(activity.getString((Integer) msg.obj), msg.arg1 == 1);
+            } else if (msg.what == 8) {
+                activity.hideLoadingDialog();
+            }
+        }
+    }
+
+    static class LogoutConfirmListener implements View.OnClickListener {
+        private final PersonalSettingActivity activity;
+
+        LogoutConfirmListener(PersonalSettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.logout();
+        }
+    }
+
+    /** Shows the loaded avatar; keepOnFailure leaves what is shown when the load fails, else the default head. */
+    static class AvatarTarget extends SimpleTarget<GlideDrawable> {
+        private final PersonalSettingActivity activity;
+        private final boolean keepOnFailure;
+
+        AvatarTarget(PersonalSettingActivity activity, boolean keepOnFailure) {
+            this.activity = activity;
+            this.keepOnFailure = keepOnFailure;
+        }
+
+        @Override
+        public void onLoadStarted(Drawable placeholder) {
+            if (placeholder != null) {
+                activity.userIcon.setImageDrawable(placeholder);
+            }
+        }
+
+        @Override
+        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+            activity.userIcon.setImageDrawable(resource);
+        }
+
+        @Override
+        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+            if (!keepOnFailure) {
+                activity.userIcon.setImageResource(R.mipmap.usercenter_head_default);
+            }
+        }
+    }
+
+    static class UserInfoLoadListener extends AvatarTarget {
+        UserInfoLoadListener(PersonalSettingActivity activity) {
+            super(activity, false);
+        }
+    }
+
+    static class DefaultAvatarCallback extends AvatarTarget {
+        DefaultAvatarCallback(PersonalSettingActivity activity) {
+            super(activity, false);
+        }
+    }
+
+    /** Keeps the cached avatar shown when the stored one can't be loaded. */
+    static class AvatarSetCallback extends AvatarTarget {
+        AvatarSetCallback(PersonalSettingActivity activity) {
+            super(activity, true);
+        }
+    }
+
+    /** Copies an account name to the clipboard. */
+    static class CopyTextListener implements View.OnClickListener {
+        private final PersonalSettingActivity activity;
+        private final String label;
+        private final int textRes;
+
+        CopyTextListener(PersonalSettingActivity activity, String label, int textRes) {
+            this.activity = activity;
+            this.label = label;
+            this.textRes = textRes;
+        }
+
+        @Override
+        public void onClick(View view) {
+            ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(CLIPBOARD_SERVICE);
+            clipboard.setPrimaryClip(ClipData.newPlainText(label, activity.getString(textRes)));
+            ToastUtils.showResId(R.string.copied);
+        }
+    }
+
+    static class CopyWxListener extends CopyTextListener {
+        CopyWxListener(PersonalSettingActivity activity) {
+            super(activity, "wx_id", R.string.contact_weixin_content);
+        }
+    }
+
+    static class CopyWeiboListener extends CopyTextListener {
+        CopyWeiboListener(PersonalSettingActivity activity) {
+            super(activity, "weibo_id", R.string.contact_weibo_content);
+        }
+    }
+
+    static class TakePhotoListener implements View.OnClickListener {
+        private final PersonalSettingActivity activity;
+
+        TakePhotoListener(PersonalSettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.takePhoto();
+        }
+    }
+
+    static class ChooseGalleryListener implements View.OnClickListener {
+        private final PersonalSettingActivity activity;
+
+        ChooseGalleryListener(PersonalSettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.pickPhoto();
+        }
+    }
+
+    /**
+     * The server answers {"data": {"url": ...}}: the new avatar's address, which the account then
+     * keeps. Either way the loading dialog closes.
+     */
+    static class AvatarUploadCallback implements HttpUtils.UploadCallback {
+        private final PersonalSettingActivity activity;
+
+        AvatarUploadCallback(PersonalSettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(String response) {
+            activity.handler.sendEmptyMessage(8);
+            try {
+                e.a(activity).setAvatarUrl(new JSONObject(response).getJSONObject("data").getString("url"));
+                e.a(activity).a();
+            } catch (JSONException ex) {
+                onFailure(ex);
+                return;
+            }
+            activity.updateAvatar(activity.avatar);
+            ToastUtils.showResId(R.string.modify_avatar_success);
+        }
+
+        @Override
+        public void onFailure(Exception ex) {
+            activity.handler.sendEmptyMessage(8);
+            ToastUtils.showResId(R.string.modify_avatar_failed);
+        }
+    }
+
+    static class NoNetworkConfirmListener implements DialogInterface.OnClickListener {
+        private final PersonalSettingActivity activity;
+
+        NoNetworkConfirmListener(PersonalSettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.noNetworkDialog.dismiss();
         }
     }
 }

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -15,12 +14,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.draberen.reader.R;
-import com.draberen.reader.data.CacheStore;
-import com.draberen.reader.data.UserDataStore;
-import com.draberen.reader.models.UserInfo;
+import com.draberen.reader.api.ReaderApi;
+import com.draberen.reader.models.UserCounts;
+import com.draberen.reader.services.UserDataService;
 
 import org.androidannotations.api.BackgroundExecutor;
-import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -41,52 +39,52 @@ public final class PersonalSettingActivity_
     private Handler handler_ = new Handler(Looper.getMainLooper());
 
     // Entry points that let the posted tasks run the superclass implementations.
-    static void callSuperRefreshUser(PersonalSettingActivity_ activity) {
-        activity.superRefreshUser();
+    static void callSuperShowUserInfo(PersonalSettingActivity_ activity) {
+        activity.superShowUserInfo();
     }
 
-    static void callSuperShowUserIcon(PersonalSettingActivity_ activity, Bitmap bitmap) {
-        activity.superShowUserIcon(bitmap);
+    static void callSuperUpdateAvatar(PersonalSettingActivity_ activity, Bitmap bitmap) {
+        activity.superUpdateAvatar(bitmap);
     }
 
-    static void callSuperShowUserInfo(PersonalSettingActivity_ activity, UserInfo userInfo) {
-        activity.superShowUserInfo(userInfo);
+    static void callSuperShowCounts(PersonalSettingActivity_ activity, UserCounts userInfo) {
+        activity.superShowCounts(userInfo);
     }
 
     static void callSuperSetCacheSize(PersonalSettingActivity_ activity, String size) {
         activity.superSetCacheSize(size);
     }
 
-    static void callSuperRefreshSubscribeCount(PersonalSettingActivity_ activity) {
-        activity.superRefreshSubscribeCount();
+    static void callSuperShowFontSize(PersonalSettingActivity_ activity) {
+        activity.superShowFontSize();
     }
 
-    static void callSuperLogoutInBackground(PersonalSettingActivity_ activity, String statWeixinLogin) {
-        activity.superLogoutInBackground(statWeixinLogin);
+    static void callSuperUpdateUserTicket(PersonalSettingActivity_ activity, String statWeixinLogin) {
+        activity.superUpdateUserTicket(statWeixinLogin);
     }
 
-    static void callSuperUpdateCacheView(PersonalSettingActivity_ activity) {
-        activity.superUpdateCacheView();
+    static void callSuperOnCacheCleared(PersonalSettingActivity_ activity) {
+        activity.superOnCacheCleared();
     }
 
-    static void callSuperLoadUserInfo(PersonalSettingActivity_ activity) {
-        activity.superLoadUserInfo();
+    static void callSuperLoadUserData(PersonalSettingActivity_ activity) {
+        activity.superLoadUserData();
     }
 
-    static void callSuperLoadSubscriptions(PersonalSettingActivity_ activity) {
-        activity.superLoadSubscriptions();
+    static void callSuperRefreshCounts(PersonalSettingActivity_ activity) {
+        activity.superRefreshCounts();
     }
 
     static void callSuperGetUserInfo(PersonalSettingActivity_ activity) {
         activity.superGetUserInfo();
     }
 
-    static void callSuperLoadCollections(PersonalSettingActivity_ activity) {
-        activity.superLoadCollections();
+    static void callSuperClearCacheInBackground(PersonalSettingActivity_ activity) {
+        activity.superClearCacheInBackground();
     }
 
-    static void callSuperLoadHistory(PersonalSettingActivity_ activity) {
-        activity.superLoadHistory();
+    static void callSuperLoadCacheSize(PersonalSettingActivity_ activity) {
+        activity.superLoadCacheSize();
     }
 
     @Override
@@ -109,8 +107,8 @@ public final class PersonalSettingActivity_
         // Registers with whichever notifier is current; onCreate makes that
         // onViewChangedNotifier_.
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        userDataStore = UserDataStore.getInstance(this);
-        cacheStore = CacheStore.getInstance(this);
+        userDataService = UserDataService.getInstance(this);
+        repository = ReaderApi.getInstance(this);
     }
 
     @Override
@@ -134,125 +132,198 @@ public final class PersonalSettingActivity_
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Before API level 5 the framework does not route the back key to onBackPressed, so it is
-        // done here for a first press only (repeat count 0). The key is still passed to super
-        // afterwards.
-        if (SdkVersionHelper.getSdkInt()< 5) {
-            if (keyCode == KeyEvent.KEYCODE_BACK
-                && event.getRepeatCount() == 0) {
-                onBackPressed();
-            }
-        }
-        return super.onKeyDown(keyCode, event);
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
     }
 
     @Override
     public void onViewChanged(HasViews hasViews) {
         // A view missing from the layout leaves its field null, and the matching listener below is
         // skipped.
-        loginTextRl = ((RelativeLayout) hasViews.findViewById(R.id.uercenter_logintext_rl));
-        collectionCountView = ((TextView) hasViews.findViewById(R.id.usercenter_collection_count));
-        titlebarRightBtn = ((TextView) hasViews.findViewById(R.id.titlebar_right_btn));
-        improvePlanLayout = ((LinearLayout) hasViews.findViewById(R.id.setting_ueimprove_plan));
-        titleView = ((TextView) hasViews.findViewById(R.id.titlebar_title_tv));
-        userNameView = ((TextView) hasViews.findViewById(R.id.usercenter_name_tv));
-        cacheLayout = ((LinearLayout) hasViews.findViewById(R.id.setting_clear_cache));
-        subscribeCountView = ((TextView) hasViews.findViewById(R.id.usercenter_subscribe_count));
-        userIconLayout = ((RelativeLayout) hasViews.findViewById(R.id.uercenter_usericon_rl));
-        logoutButton = ((Button) hasViews.findViewById(R.id.usercenter_logout_btn));
-        backButton = ((TextView) hasViews.findViewById(R.id.titlebar_back_btn));
-        versionView = ((TextView) hasViews.findViewById(R.id.settings_current_version));
-        avatarView = ((ImageView) hasViews.findViewById(R.id.usercenter_icon_iv));
-        moreProductLayout = ((RelativeLayout) hasViews.findViewById(R.id.setting_more_product));
-        cacheSizeView = ((TextView) hasViews.findViewById(R.id.settings_cache_size));
-        fontSizeView = ((TextView) hasViews.findViewById(R.id.current_font_size));
-        privateListLayout = ((RelativeLayout) hasViews.findViewById(R.id.usercenter_private_list_rl));
+        loginTextLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.uercenter_logintext_rl));
+        collectionCountView = ((TextView) hasViews.internalFindViewById(R.id.usercenter_collection_count));
+        rightButton = ((TextView) hasViews.internalFindViewById(R.id.titlebar_right_btn));
+        improvePlanLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.setting_ueimprove_plan));
+        titleView = ((TextView) hasViews.internalFindViewById(R.id.titlebar_title_tv));
+        userNameView = ((TextView) hasViews.internalFindViewById(R.id.usercenter_name_tv));
+        clearCacheLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.setting_clear_cache));
+        subscribeCountView = ((TextView) hasViews.internalFindViewById(R.id.usercenter_subscribe_count));
+        userIconLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.uercenter_usericon_rl));
+        logoutButton = ((Button) hasViews.internalFindViewById(R.id.usercenter_logout_btn));
+        backButton = ((TextView) hasViews.internalFindViewById(R.id.titlebar_back_btn));
+        currentVersionView = ((TextView) hasViews.internalFindViewById(R.id.settings_current_version));
+        userIcon = ((ImageView) hasViews.internalFindViewById(R.id.usercenter_icon_iv));
+        moreProductLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.setting_more_product));
+        cacheSizeView = ((TextView) hasViews.internalFindViewById(R.id.settings_cache_size));
+        currentFontSizeView = ((TextView) hasViews.internalFindViewById(R.id.current_font_size));
+        privateListLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.usercenter_private_list_rl));
         if (logoutButton!= null) {
-            logoutButton.setOnClickListener(new LogoutClickListener(this));
+            logoutButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    showLogoutDialog();
+                }
+            });
         }
         {
-            View view = hasViews.findViewById(R.id.setting_check_update);
+            View view = hasViews.internalFindViewById(R.id.setting_skin);
             if (view!= null) {
-                view.setOnClickListener(new CheckUpdateClickListener(this));
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        showThemes();
+                    }
+                });
             }
         }
-        if (loginTextRl!= null) {
-            loginTextRl.setOnClickListener(new LoginClickListener(this));
+        if (loginTextLayout!= null) {
+            loginTextLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    openLogin();
+                }
+            });
         }
         {
-            View view = hasViews.findViewById(R.id.contact_weibo);
+            View view = hasViews.internalFindViewById(R.id.contact_weibo);
             if (view!= null) {
-                view.setOnClickListener(new WeiboClickListener(this));
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        onContactWeiboClick();
+                    }
+                });
             }
         }
         {
-            View view = hasViews.findViewById(R.id.usercenter_history_list_rl);
+            View view = hasViews.internalFindViewById(R.id.usercenter_history_rl);
             if (view!= null) {
-                view.setOnClickListener(new HistoryClickListener(this));
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        openHistory();
+                    }
+                });
             }
         }
         {
-            View view = hasViews.findViewById(R.id.contact_wx);
+            View view = hasViews.internalFindViewById(R.id.contact_wx);
             if (view!= null) {
-                view.setOnClickListener(new WeixinClickListener(this));
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        onContactWxClick();
+                    }
+                });
             }
         }
         {
-            View view = hasViews.findViewById(R.id.official_email);
+            View view = hasViews.internalFindViewById(R.id.contact_email);
             if (view!= null) {
-                view.setOnClickListener(new EmailClickListener(this));
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        sendEmail();
+                    }
+                });
             }
         }
         {
-            View view = hasViews.findViewById(R.id.setting_share);
+            View view = hasViews.internalFindViewById(R.id.share_app);
             if (view!= null) {
-                view.setOnClickListener(new ShareClickListener(this));
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        shareApp();
+                    }
+                });
             }
         }
-        if (cacheLayout!= null) {
-            cacheLayout.setOnClickListener(new ClearCacheClickListener(this));
+        if (clearCacheLayout!= null) {
+            clearCacheLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    clearCache();
+                }
+            });
         }
         {
-            View view = hasViews.findViewById(R.id.usercenter_collection_list_rl);
+            View view = hasViews.internalFindViewById(R.id.usercenter_collect_rl);
             if (view!= null) {
-                view.setOnClickListener(new CollectionClickListener(this));
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        openCollection();
+                    }
+                });
             }
         }
         if (backButton!= null) {
-            backButton.setOnClickListener(new BackClickListener(this));
+            backButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    onBackClick();
+                }
+            });
         }
         if (improvePlanLayout!= null) {
-            improvePlanLayout.setOnClickListener(new ImprovePlanClickListener(this));
+            improvePlanLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    openUserExperience();
+                }
+            });
+        }
+        if (userIconLayout!= null) {
+            userIconLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    onUserIconClick();
+                }
+            });
         }
         {
-            View view = hasViews.findViewById(R.id.usercenter_icon);
+            View view = hasViews.internalFindViewById(R.id.usercenter_attention_rl);
             if (view!= null) {
-                view.setOnClickListener(new UserIconClickListener(this));
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        openSubscriptions();
+                    }
+                });
             }
         }
         {
-            View view = hasViews.findViewById(R.id.usercenter_subscribe_list_rl);
+            View view = hasViews.internalFindViewById(R.id.current_font_set);
             if (view!= null) {
-                view.setOnClickListener(new SubscribeClickListener(this));
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        openFontSize();
+                    }
+                });
             }
         }
         {
-            View view = hasViews.findViewById(R.id.setting_font_size);
+            View view = hasViews.internalFindViewById(R.id.official_website);
             if (view!= null) {
-                view.setOnClickListener(new FontSizeClickListener(this));
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        openOfficialWebsite();
+                    }
+                });
             }
         }
         {
-            View view = hasViews.findViewById(R.id.official_website);
+            View view = hasViews.internalFindViewById(R.id.setting_feedback);
             if (view!= null) {
-                view.setOnClickListener(new WebsiteClickListener(this));
-            }
-        }
-        {
-            View view = hasViews.findViewById(R.id.setting_feedback);
-            if (view!= null) {
-                view.setOnClickListener(new FeedbackClickListener(this));
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        openFeedback();
+                    }
+                });
             }
         }
         // Called last, so initViews sees every field bound and every listener attached.
@@ -262,11 +333,11 @@ public final class PersonalSettingActivity_
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 1 is forwarded to handleActivityResult; other codes get just the
+        // Only request code 1 is forwarded to onLoginResult; other codes get just the
         // superclass handling.
         switch (requestCode) {
             case 1:
-                handleActivityResult(resultCode, data);
+                onLoginResult(resultCode, data);
                 break;
             default:
                 break;
@@ -274,69 +345,153 @@ public final class PersonalSettingActivity_
     }
 
     @Override
-    public void refreshUser() {
+    public void showUserInfo() {
         // Always posted, even when called on the main thread, so the refresh runs after the caller
         // returns rather than inline.
-        handler_.post(new RefreshUserTask(this));
+        handler_.post(new Runnable() {
+            @Override
+            public void run() {
+                callSuperShowUserInfo(PersonalSettingActivity_.this);
+            }
+        });
     }
 
     @Override
-    public void refreshSubscribeCount() {
-        handler_.post(new RefreshSubscribeTask(this));
+    public void showFontSize() {
+        handler_.post(new Runnable() {
+            @Override
+            public void run() {
+                callSuperShowFontSize(PersonalSettingActivity_.this);
+            }
+        });
     }
 
     @Override
-    public void showUserInfo(UserInfo userInfo) {
-        handler_.post(new ShowUserInfoTask(this, userInfo));
+    public void showCounts(UserCounts userInfo) {
+        handler_.post(new Runnable() {
+            @Override
+            public void run() {
+                callSuperShowCounts(PersonalSettingActivity_.this, userInfo);
+            }
+        });
     }
 
     @Override
-    public void showUserIcon(Bitmap b) {
-        handler_.post(new ShowUserIconTask(this, b));
+    public void updateAvatar(Bitmap b) {
+        handler_.post(new Runnable() {
+            @Override
+            public void run() {
+                callSuperUpdateAvatar(PersonalSettingActivity_.this, b);
+            }
+        });
     }
 
     @Override
-    public void updateCacheView() {
-        handler_.post(new RefreshCacheViewTask(this));
+    public void onCacheCleared() {
+        handler_.post(new Runnable() {
+            @Override
+            public void run() {
+                callSuperOnCacheCleared(PersonalSettingActivity_.this);
+            }
+        });
     }
 
     @Override
     public void setCacheSize(String t) {
-        handler_.post(new ShowCacheSizeTask(this, t));
+        handler_.post(new Runnable() {
+            @Override
+            public void run() {
+                callSuperSetCacheSize(PersonalSettingActivity_.this, t);
+            }
+        });
     }
 
     @Override
-    public void loadUserInfo() {
+    public void loadUserData() {
         // Returns at once; the load runs on a BackgroundExecutor thread, so callers must not
         // expect its results on return.
-        BackgroundExecutor.execute(new LoadUserInfoTask(this, "", 0, ""));
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+            @Override
+            public void execute() {
+                try {
+                    callSuperLoadUserData(PersonalSettingActivity_.this);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
     }
 
     @Override
-    public void loadSubscriptions() {
-        BackgroundExecutor.execute(new LoadSubscriptionsTask(this, "", 0, ""));
+    public void refreshCounts() {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+            @Override
+            public void execute() {
+                try {
+                    callSuperRefreshCounts(PersonalSettingActivity_.this);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
     }
 
     @Override
     public void getUserInfo() {
-        BackgroundExecutor.execute(new LoadUserDataTask(this, "", 0, ""));
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+            @Override
+            public void execute() {
+                try {
+                    callSuperGetUserInfo(PersonalSettingActivity_.this);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
     }
 
     @Override
-    public void loadCollections() {
-        BackgroundExecutor.execute(new LoadCollectionsTask(this, "", 0, ""));
+    public void clearCacheInBackground() {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+            @Override
+            public void execute() {
+                try {
+                    callSuperClearCacheInBackground(PersonalSettingActivity_.this);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
     }
 
     @Override
-    public void logoutInBackground(final String statWeixinLogin) {
+    public void updateUserTicket(final String statWeixinLogin) {
         // statWeixinLogin is passed unchanged to the background task and from there to the
         // superclass logout.
-        BackgroundExecutor.execute(new LogoutTask(this, "", 0, "", statWeixinLogin));
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+            @Override
+            public void execute() {
+                try {
+                    callSuperUpdateUserTicket(PersonalSettingActivity_.this, statWeixinLogin);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
     }
 
     @Override
-    public void loadHistory() {
-        BackgroundExecutor.execute(new LoadHistoryTask(this, "", 0, ""));
+    public void loadCacheSize() {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+            @Override
+            public void execute() {
+                try {
+                    callSuperLoadCacheSize(PersonalSettingActivity_.this);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
     }
 
     /**
@@ -344,52 +499,52 @@ public final class PersonalSettingActivity_
      * overrides instead would post or execute another task each time, never reaching the real
      * work.
      */
-    private void superRefreshUser() {
-        super.refreshUser();
+    private void superShowUserInfo() {
+        super.showUserInfo();
     }
 
-    private void superShowUserIcon(Bitmap bitmap) {
-        super.showUserIcon(bitmap);
+    private void superUpdateAvatar(Bitmap bitmap) {
+        super.updateAvatar(bitmap);
     }
 
-    private void superShowUserInfo(UserInfo userInfo) {
-        super.showUserInfo(userInfo);
+    private void superShowCounts(UserCounts userInfo) {
+        super.showCounts(userInfo);
     }
 
     private void superSetCacheSize(String size) {
         super.setCacheSize(size);
     }
 
-    private void superRefreshSubscribeCount() {
-        super.refreshSubscribeCount();
+    private void superShowFontSize() {
+        super.showFontSize();
     }
 
-    private void superLogoutInBackground(String statWeixinLogin) {
-        super.logoutInBackground(statWeixinLogin);
+    private void superUpdateUserTicket(String statWeixinLogin) {
+        super.updateUserTicket(statWeixinLogin);
     }
 
-    private void superUpdateCacheView() {
-        super.updateCacheView();
+    private void superOnCacheCleared() {
+        super.onCacheCleared();
     }
 
-    private void superLoadUserInfo() {
-        super.loadUserInfo();
+    private void superLoadUserData() {
+        super.loadUserData();
     }
 
-    private void superLoadSubscriptions() {
-        super.loadSubscriptions();
+    private void superRefreshCounts() {
+        super.refreshCounts();
     }
 
     private void superGetUserInfo() {
         super.getUserInfo();
     }
 
-    private void superLoadCollections() {
-        super.loadCollections();
+    private void superClearCacheInBackground() {
+        super.clearCacheInBackground();
     }
 
-    private void superLoadHistory() {
-        super.loadHistory();
+    private void superLoadCacheSize() {
+        super.loadCacheSize();
     }
 
 }

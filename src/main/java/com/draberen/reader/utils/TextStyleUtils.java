@@ -26,6 +26,11 @@ public class TextStyleUtils {
         }
     }
 
+    /** Whether a size was picked in FontSizeActivity; until then the system's size is used. */
+    public static boolean isCustomFontSize(Context context) {
+        return context.getSharedPreferences("font_size_set", Context.MODE_PRIVATE).contains("current_size");
+    }
+
     public static String getFontSize(Context context) {
 
         SharedPreferences sharedPref = context.getSharedPreferences("font_size_set", Context.MODE_PRIVATE);

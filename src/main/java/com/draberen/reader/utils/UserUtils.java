@@ -2,7 +2,17 @@ package com.draberen.reader.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.preference.PreferenceManager;
+
+import com.bytedance.sdk.account.a.a.a_2;
+import com.bytedance.sdk.account.a.a.c_2;
+import com.bytedance.sdk.account.c.e;
+import com.draberen.reader.models.events.StatusFlag;
+
+import java.io.ByteArrayOutputStream;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The user's app state kept in the default preferences: visitor mode, the first-run license
@@ -92,5 +102,31 @@ public class UserUtils {
 
     public static void setUserLogoutFailedTicket(String ticket) {
         prefs().edit().putString("logout_failed_ticket", ticket).apply();
+    }
+
+    /**
+     * Signs the user out in the account SDK, which forgets the user; StatusFlag(2, false) tells the
+     * screens, as the account settings' logout does.
+     */
+    public static void clearUser() {
+        e.b(context).a("user_logout", null, new a_2<c_2>() {
+            @Override
+            public void a(c_2 response) {
+                EventBus.getDefault().post(new StatusFlag(2, false));
+            }
+        });
+    }
+
+    /** Scales down to fit maxWidth x maxHeight, keeping the aspect ratio. */
+    public static Bitmap scaleBitmap(Bitmap bitmap, double maxWidth, double maxHeight) {
+        double scale = Math.min(maxWidth / bitmap.getWidth(), maxHeight / bitmap.getHeight());
+        return Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * scale), (int) (bitmap.getHeight() * scale), true);
+    }
+
+    /** The bitmap as PNG bytes. */
+    public static byte[] toBytes(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
     }
 }
