@@ -25,8 +25,8 @@ public class HttpUtils {
     }
 
     /**
-     * Posts the bytes (base64, form field "file") with their checksum; the type goes in the
-     * Content-Type of the file's part, here the "X-File-Type" header.
+     * Posts the bytes (base64, form field "file") with their checksum (field "checksum"); their
+     * type goes in the "X-File-Type" header.
      */
     public static void uploadFile(final String url, final byte[] data, final UploadCallback callback,
                                   final String mimeType, final String checksum) {
