@@ -5,7 +5,11 @@
 //
 // Replies use the app's JSON names: R<T> = {code, data} (code 0 = success, else errInfo holds the
 // message), D<T> = {code, data}, pages P<X> = {count, page_count, list[, banner][, key_words]}.
-// "offset" is a 0-based page index.
+// "offset" is a 0-based page index; search's "article_page" counts from 1.
+//
+// Images: the data set names them as https://feed.example/img/NAME; replies carry them as this
+// server's own address (http://127.0.0.1:PORT/img/NAME), which serves example/feed/img/NAME, a
+// plain placeholder. Other .png paths (site icon fallbacks) get example/feed/image.png.
 //
 // Video: /v1/reader/movieToken answers {ret:0, data:{playAuthToken}}; the token is a query string
 // "vid=...&token=...". GET /?vid=...[&token=...] (the request the player builds, sent here by the
@@ -49,6 +53,8 @@ public final class FeedServer {
     /** The featured channel's id (the app's nice_select_cid): every article, newest first. */
     static final String FEATURED_CID = "0";
     static final String VIDEO_CID = "4";
+    /** The visitor home's channel: the data set's visitor_articles. */
+    static final String VISITOR_CID = "999";
 
     private static FeedServer running;
 
@@ -58,6 +64,7 @@ public final class FeedServer {
     private final List<ObjectNode> categories = new ArrayList<>();
     private final List<ObjectNode> sites = new ArrayList<>();
     private final List<ObjectNode> articles = new ArrayList<>();
+    private final List<ObjectNode> visitorArticles = new ArrayList<>();
     private final ObjectNode settings;
     private final ObjectNode appVersion;
 
@@ -104,6 +111,9 @@ public final class FeedServer {
             readCounts.put(n.get("id").asText(), n.get("read_count").asInt());
         }
         Collections.sort(articles, (a, b) -> Long.compare(b.get("sort").asLong(), a.get("sort").asLong()));
+        Set<String> visitorIds = new HashSet<>();
+        for (JsonNode id : data.get("visitor_articles")) visitorIds.add(id.asText());
+        for (ObjectNode a : articles) if (visitorIds.contains(a.get("id").asText())) visitorArticles.add(a);
         settings = (ObjectNode) data.get("settings");
         appVersion = (ObjectNode) data.get("app_version");
         // The demo user starts with three subscriptions.
@@ -158,7 +168,8 @@ public final class FeedServer {
             } else if (path.startsWith("/article/") && path.endsWith(".html")) {
                 articlePage(ex, path.substring("/article/".length(), path.length() - ".html".length()));
             } else if (path.endsWith(".png")) {
-                send(ex, 200, "image/png", resource("image.png"));
+                boolean own = path.startsWith("/img/") && FeedServer.class.getResource("/example/feed" + path) != null;
+                send(ex, 200, "image/png", resource(own ? path.substring(1) : "image.png"));
             } else if (path.equals("/") && q.containsKey("vid")) {
                 ObjectNode model = videoModel(q);
                 if (model == null) {
@@ -430,7 +441,7 @@ public final class FeedServer {
             if (contains(a, "title", w) || contains(a, "summary", w)) articleHits.add(a);
         }
         Map<String, String> paging = new HashMap<>();
-        paging.put("offset", q.get("article_page"));
+        paging.put("offset", String.valueOf(number(q.get("article_page"), 1) - 1));
         paging.put("page_size", "20");
         Page<ObjectNode> p = page(articleHits, paging);
         ObjectNode payload = nodes.objectNode();
@@ -463,7 +474,7 @@ public final class FeedServer {
             return;
         }
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + a.get("title").asText()
-                + "</title></head><body><h1>" + a.get("title").asText() + "</h1>" + a.get("content").asText()
+                + "</title></head><body><h1>" + a.get("title").asText() + "</h1>" + local(a.get("content").asText())
                 + "<script src=\"https://static.example/reader/js/app.js\"></script></body></html>";
         send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
@@ -500,9 +511,10 @@ public final class FeedServer {
         return list;
     }
 
-    /** The articles of a channel: every article for the featured one, else the category's own. */
+    /** The articles of a channel: every article for the featured one, the visitor's, else the category's own. */
     private List<ObjectNode> channel(String cid) {
         if (FEATURED_CID.equals(cid)) return articles;
+        if (VISITOR_CID.equals(cid)) return visitorArticles;
         List<ObjectNode> list = new ArrayList<>();
         for (ObjectNode a : articles) {
             if (VIDEO_CID.equals(cid) ? a.has("sns_video") : a.get("cate_id").asText().equals(cid)) list.add(a);
@@ -633,7 +645,12 @@ public final class FeedServer {
     }
 
     private void sendJson(HttpExchange ex, JsonNode reply) throws IOException {
-        send(ex, 200, "application/json; charset=utf-8", mapper.writeValueAsBytes(reply));
+        send(ex, 200, "application/json; charset=utf-8", local(mapper.writeValueAsString(reply)).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The data set's image addresses pointed at this server. */
+    private String local(String text) {
+        return text.replace("https://feed.example/img/", baseUrl() + "/img/");
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

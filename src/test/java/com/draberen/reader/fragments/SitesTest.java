@@ -11,13 +11,18 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.draberen.reader.R;
+import com.draberen.reader.activities.ArticleActivity_;
 import com.draberen.reader.activities.MainActivity_;
+import com.draberen.reader.activities.WebsiteTimelineActivity;
+import com.draberen.reader.api.ReaderApi;
 import com.draberen.reader.models.Article;
 import com.draberen.reader.models.Category;
 import com.draberen.reader.models.Website;
+import com.draberen.reader.models.response.ArticlePageDataResponse;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import example.feed.FeedServer;
@@ -141,6 +147,37 @@ public class SitesTest {
     }
 
     @Test
+    public void aSitePageGivenAnotherSiteShowsThatSiteLoadingItOnce() throws Exception {
+        MainActivity_ home = Screens.home();
+        WebsiteTimelineActivity.startWithSiteId(home, "101");
+        FragmentActivity screen = Screens.next();
+        final WebsiteTimelineFragment sitePage = (WebsiteTimelineFragment) screen.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_website_timeline);
+        Screens.until(() -> sitePage.website != null && sitePage.adapter.getCount() > 0);
+        final ReaderApi api = sitePage.websiteApi;
+        final List<String> pageLoads = Collections.synchronizedList(new ArrayList<String>());
+        sitePage.websiteApi = new ReaderApi() {
+            @Override
+            public ArticlePageDataResponse getCommentList(String siteId, int page, int pageSize) {
+                pageLoads.add(siteId);
+                return api.getCommentList(siteId, page, pageSize);
+            }
+
+            @Override
+            public Website getWebsite(String siteId) {
+                return api.getWebsite(siteId);
+            }
+        };
+
+        WebsiteTimelineActivity.startWithSiteId(screen, "103");
+        Screens.newIntent();
+        Screens.until(() -> "103".equals(sitePage.adapter.getModel(0).getSite().getId()));
+        Screens.settle();
+        assertEquals("103", sitePage.website.getId());
+        assertEquals(Collections.singletonList("103"), pageLoads);
+    }
+
+    @Test
     public void reorderedInterestsReorderTheHomeTabs() throws Exception {
         MainActivity_ home = Screens.home();
         final ExplorerFragment explorer = (ExplorerFragment) Screens.fragment(home);
@@ -171,18 +208,51 @@ public class SitesTest {
         assertEquals("Technology", ((RadioButton) explorer.interestRadioGroup.getChildAt(3)).getText().toString());
     }
 
+    /** The search screen, opened from the home screen, once the word typed into it found something. */
+    private static SearchResultFragment search(String word) throws Exception {
+        titleButton(Screens.home(), 1);
+        final SearchResultFragment search = (SearchResultFragment) Screens.fragment(Screens.next());
+        ((EditText) search.searchBar.getSearchEditor()).setText(word);
+        Screens.until(() -> search.resultAdapter != null && search.resultAdapter.getCount() > 0);
+        return search;
+    }
+
     @Test
     public void searchFindsASiteByName() throws Exception {
-        MainActivity_ home = Screens.home();
-        titleButton(home, 1);
-        final SearchResultFragment search = (SearchResultFragment) Screens.fragment(Screens.next());
-        ((EditText) search.searchBar.getSearchEditor()).setText("Byte");
-        Screens.until(() -> search.resultAdapter != null && search.resultAdapter.getCount() > 0);
+        SearchResultFragment search = search("Byte");
         boolean found = false;
         for (int i = 0; i < search.resultAdapter.getCount(); i++) {
             Object item = search.resultAdapter.getItem(i);
             found |= item instanceof Website && "Byte Weekly".equals(((Website) item).getName());
         }
         assertTrue(found);
+    }
+
+    @Test
+    public void theCentresSearchListsASiteByName() throws Exception {
+        MainActivity_ home = Screens.home();
+        titleButton(home, 0);
+        final CenterFragment centre = (CenterFragment) Screens.fragment(Screens.next());
+        centre.searchBar.getSearchEditor().performClick();
+        Screens.settle();
+        assertTrue(centre.isSearchExpanded);
+        ((EditText) centre.searchBar.getSearchEditor()).setText("Byte");
+        Screens.until(() -> centre.searchAdapter != null && centre.searchAdapter.getCount() > 0);
+        assertEquals("Byte Weekly", ((Website) centre.searchAdapter.getItem(0)).getName());
+    }
+
+    @Test
+    public void anArticleSearchFindsATitleWordAndOpensTheArticle() throws Exception {
+        ListView results = search("moon").searchList;
+        int found = -1;
+        for (int i = 0; i < results.getCount(); i++) {
+            if (results.getItemAtPosition(i) instanceof Article) {
+                found = i;
+            }
+        }
+        results.performItemClick(null, found, 0);
+        ArticleActivity_ page = Screens.next();
+        Article shown = page.getIntent().getBundleExtra("intent_article_bundle").getParcelable("intent_article");
+        assertEquals("How far is the Moon today", shown.getTitle());
     }
 }
