@@ -64,7 +64,9 @@ import com.draberen.reader.models.events.ArticleWithFlag;
 import com.draberen.reader.models.response.SingleModelResponse;
 import com.draberen.reader.views.NetworkDialogBuilder;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -859,6 +861,7 @@ public class PersonalSettingActivity extends BaseActivity {
         EventBus.getDefault().unregister(this);
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ArticleListEvent event) {
         // Every subscribe event triggers a refresh except one whose value is "2".
         if (!event.getIsSubscribed().equals("2")) {
@@ -866,6 +869,7 @@ public class PersonalSettingActivity extends BaseActivity {
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ArticleWithFlag event) {
         refreshCounts();
     }
