@@ -117,7 +117,8 @@ public class VideoPlayerTest {
         View gestures = gestureLayer(mediaView);
         float y = gestures.getHeight() / 2f;
         drag(gestures, gestures.getWidth() * 0.2f, y, gestures.getWidth() * 0.8f, y);
-        waitUntil(() -> engine(activity).getCurrentPosition() > 30000);
+        // A drag over three fifths of the width seeks 30% of the 95 s further.
+        waitUntil(() -> engine(activity).getCurrentPosition() > 25000);
 
         SeekBar seekBar = (SeekBar) showToolbar(mediaView).findViewById(R.id.seek_bar);
         tap(seekBar);

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.draberen.reader.FreshApp;
 import com.draberen.reader.R;
 import com.draberen.reader.ReaderApplication_;
 import com.draberen.reader.activities.VideoDetailActivity_;
@@ -44,6 +45,11 @@ final class VideoRig {
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     static VideoDetailActivity_ openVideoPage(String articleId) {
+        try {
+            FreshApp.reset();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         FeedServer.start();
         ReaderApplication_.getInstance().initServices();
         Intent intent = new Intent().putExtra("id", articleId);

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.view.View;
 
+import com.draberen.reader.FreshApp;
 import com.draberen.reader.R;
 import com.draberen.reader.activities.MainActivity_;
 import com.ss.android.videoshop.mediaview.SimpleMediaView;
@@ -22,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+
 import example.feed.FeedServer;
 
 /** A video row of the home feed plays inline, goes fullscreen and back, and ends on sharing. */
@@ -29,11 +32,19 @@ import example.feed.FeedServer;
 public class VideoRowTest {
 
     @Test
-    public void aVideoRowPlaysInTheList() {
+    public void aVideoRowPlaysInTheList() throws Exception {
+        FreshApp.reset();
         FeedServer.start();
         MainActivity_ home = Robolectric.buildActivity(MainActivity_.class).setup().get();
         settle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // The home opens on its picks; the video rows are in the Video tab.
+        ArrayList<View> tabs = new ArrayList<>();
+        for (int i = 0; i < 50 && tabs.isEmpty(); i++) {
+            advance(100);
+            home.getWindow().getDecorView().findViewsWithText(tabs, "Video", View.FIND_VIEWS_WITH_TEXT);
+        }
+        tabs.get(0).performClick();
         for (int i = 0; i < 50 && VideoRig.mediaView(home) == null; i++) {
             advance(100);
         }
