@@ -17,8 +17,13 @@
 // [{definition, width, height, codec, file_hash}]}, one stream per definition (360p, 480p, 720p).
 //
 // Updates: /index.php?r=app/version answers the latest app version, data.json's app_version.
+//
+// Account (api-account.example): POST /v2/w/avatar/ (form "file" base64, "checksum" its md5 hex)
+// keeps the logged-in user's picture and answers {code:0, data:{url}}, the address it is served
+// at; POST /passport/user/logout/ (form "ticket") ends that session at the sign-in stand-in.
 package example.feed;
 
+import com.bytedance.sdk.account.c.UserStore;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
@@ -28,6 +33,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.math.BigInteger;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -35,8 +41,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -46,6 +55,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 public final class FeedServer {
@@ -73,6 +83,8 @@ public final class FeedServer {
     private final Map<String, Integer> collections = new LinkedHashMap<>();
     private final Map<String, Integer> readCounts = new HashMap<>();
     private final Set<String> playTokens = new HashSet<>();
+    // Uploaded avatars: path -> {type, bytes}.
+    private final Map<String, Object[]> avatars = new ConcurrentHashMap<>();
     private int nextSortId = 1;
     private int settingsFetches;
 
@@ -167,6 +179,14 @@ public final class FeedServer {
                 send(ex, 200, "application/javascript", resource(path.substring("/reader/js/".length())));
             } else if (path.startsWith("/article/") && path.endsWith(".html")) {
                 articlePage(ex, path.substring("/article/".length(), path.length() - ".html".length()));
+            } else if (path.equals("/v2/w/avatar/")) {
+                sendJson(ex, uploadAvatar(q, ex.getRequestHeaders().getFirst("X-File-Type")));
+            } else if (path.equals("/passport/user/logout/")) {
+                sendJson(ex, UserStore.endSession(q.get("ticket")) ? ok(nodes.objectNode())
+                        : error(1, "ticket", "No session for this ticket"));
+            } else if (avatars.containsKey(path)) {
+                Object[] avatar = avatars.get(path);
+                send(ex, 200, (String) avatar[0], (byte[]) avatar[1]);
             } else if (path.endsWith(".png")) {
                 boolean own = path.startsWith("/img/") && FeedServer.class.getResource("/example/feed" + path) != null;
                 send(ex, 200, "image/png", resource(own ? path.substring(1) : "image.png"));
@@ -331,6 +351,28 @@ public final class FeedServer {
             default:
                 return null;
         }
+    }
+
+    private ObjectNode uploadAvatar(Map<String, String> q, String type) throws IOException {
+        long userId = UserStore.loggedInUserId();
+        if (userId == 0) {
+            return error(1, "user", "Not logged in");
+        }
+        byte[] picture = Base64.getDecoder().decode(q.get("file"));
+        String checksum;
+        try {
+            checksum = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(picture)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        if (!checksum.equals(q.get("checksum"))) {
+            return error(2, "checksum", "The picture was damaged on the way");
+        }
+        String path = "/avatar/" + userId + "/" + checksum;
+        avatars.put(path, new Object[] {type == null ? "application/octet-stream" : type, picture});
+        ObjectNode data = nodes.objectNode();
+        data.put("url", baseUrl() + path);
+        return ok(data);
     }
 
     // ---------------------------------------------------------------- replies

@@ -1,6 +1,5 @@
 package com.draberen.account.net;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -25,34 +24,21 @@ public class AccountApi {
     public static final int ERRNO_UNAVAILABLE = -1;
 
     public static LoginResponse login(String userName, String password, String verifyCode) {
-        final Context context = AccountSdk.getApplication();
-        final LoginResponse[] result = new LoginResponse[1];
-        final CountDownLatch done = new CountDownLatch(1);
-        e.b(context).b(userName, password, verifyCode, new a_2() {
-            @Override
-            public void d(d_2<com.bytedance.sdk.account.f.a.d_2> response) {
-                long userId = e.a(context).getUserId();
-                // The SDK keeps no user hash.
-                result[0] = new LoginResponse(0, userId, null, String.valueOf(userId));
-                done.countDown();
-            }
-
-            @Override
-            public void a(d_2<com.bytedance.sdk.account.f.a.d_2> response, int code) {
-                result[0] = new LoginResponse(code, 0, null, null);
-                done.countDown();
-            }
-        });
-        try {
-            done.await();
-        } catch (InterruptedException ex) {
-            Thread.currentThread().interrupt();
-        }
-        return result[0];
+        Answer answer = new Answer();
+        e.b(AccountSdk.getApplication()).b(userName, password, verifyCode, answer);
+        return answer.await();
     }
 
-    /** A ticket holds while its user's session is open; the SDK hands out no OAuth tokens. */
+    /**
+     * A ticket holds while its user's session is open. An access token holds when the account
+     * server knows it, and then its user is logged in.
+     */
     public static boolean verifyTicket(String ticket, String accessToken) {
+        if (!TextUtils.isEmpty(accessToken)) {
+            Answer answer = new Answer();
+            e.b(AccountSdk.getApplication()).loginWithAccessToken(accessToken, answer);
+            return answer.await().getErrno() == 0;
+        }
         AccountUser user = e.a(AccountSdk.getApplication());
         return !TextUtils.isEmpty(ticket) && user.b() && ticket.equals(String.valueOf(user.getUserId()));
     }
@@ -81,5 +67,34 @@ public class AccountApi {
         extras.putString("name", userName);
         extras.putString("icon", iconUrl);
         LoginStateUtils.callAccountCenter(AccountSdk.getApplication(), "request_update_account", null, extras);
+    }
+
+    /** The sign-in SDK's answer to a login, waited for; the ticket is the user's id. */
+    private static final class Answer extends a_2 {
+        private final CountDownLatch done = new CountDownLatch(1);
+        private LoginResponse result;
+
+        @Override
+        public void d(d_2<com.bytedance.sdk.account.f.a.d_2> response) {
+            long userId = e.a(AccountSdk.getApplication()).getUserId();
+            // The SDK keeps no user hash.
+            result = new LoginResponse(0, userId, null, String.valueOf(userId));
+            done.countDown();
+        }
+
+        @Override
+        public void a(d_2<com.bytedance.sdk.account.f.a.d_2> response, int code) {
+            result = new LoginResponse(code, 0, null, null);
+            done.countDown();
+        }
+
+        LoginResponse await() {
+            try {
+                done.await();
+            } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
+            }
+            return result;
+        }
     }
 }

@@ -374,11 +374,11 @@ public class PersonalSettingActivity extends BaseActivity {
      */
     final void logout() {
         if (CommonUtils.isNetworkAvailable(this)) {
-            updateUserTicket(UserUtils.getUserLogoutFailedTicket());
+            updateUserTicket(UserUtils.getUserTicket());
         } else {
             // When offline, the ticket is written back so it is still stored after logout instead
             // of being dropped with the user.
-            UserUtils.setUserLogoutFailedTicket(UserUtils.getUserLogoutFailedTicket());
+            UserUtils.setUserLogoutFailedTicket(UserUtils.getUserTicket());
         }
         ReaderDatabaseHelper.getInstance(this).clearAllData();
         ArticleStateManager.clearPrefs(this);

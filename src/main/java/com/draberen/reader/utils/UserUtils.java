@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 
 import com.bytedance.sdk.account.a.a.a_2;
 import com.bytedance.sdk.account.a.a.c_2;
+import com.bytedance.sdk.account.c.AccountUser;
 import com.bytedance.sdk.account.c.e;
 import com.draberen.reader.models.events.StatusFlag;
 
@@ -94,6 +95,12 @@ public class UserUtils {
 
     public static void setVideoClearly(int clearly) {
         prefs().edit().putInt("video_clearly", clearly).apply();
+    }
+
+    /** The logged-in user's session ticket, which the sign-in SDK names by the user's id; "" when signed out. */
+    public static String getUserTicket() {
+        AccountUser user = e.a(context);
+        return user.b() ? String.valueOf(user.getUserId()) : "";
     }
 
     public static String getUserLogoutFailedTicket() {

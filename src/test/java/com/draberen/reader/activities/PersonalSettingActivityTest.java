@@ -2,10 +2,14 @@ package com.draberen.reader.activities;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +20,8 @@ import com.bytedance.sdk.account.f.b.a.a_2;
 import com.draberen.reader.FreshApp;
 import com.draberen.reader.R;
 import com.draberen.reader.ReaderApplication;
+import com.draberen.reader.services.UserDataService;
+import com.draberen.reader.utils.UserUtils;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -25,9 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import example.feed.FeedServer;
@@ -88,8 +97,7 @@ public class PersonalSettingActivityTest {
                 shadowOf(settings).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
-    @Test
-    public void signedInItShowsTheUserAndLogoutSignsOut() throws Exception {
+    private void login() throws Exception {
         UserStore.addUser(app, "+86 13800000000", "secret1");
         final boolean[] done = {false};
         e.b(app).b("+86 13800000000", "secret1", null, new a_2() {
@@ -103,6 +111,14 @@ public class PersonalSettingActivityTest {
             }
         });
         idleUntil(() -> done[0]);
+    }
+
+    @Test
+    public void signedInItShowsTheUserAndLogoutEndsTheSession() throws Exception {
+        login();
+        String ticket = UserUtils.getUserTicket();
+        // A ticket kept from an earlier logout that failed.
+        UserUtils.setUserLogoutFailedTicket("0");
 
         PersonalSettingActivity_ settings = open();
         idleUntil(() -> "User 0000".contentEquals(settings.userNameView.getText()));
@@ -116,5 +132,29 @@ public class PersonalSettingActivityTest {
         assertEquals("Logged out", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, settings.loginTextLayout.getVisibility());
         assertEquals(View.GONE, settings.logoutButton.getVisibility());
+        // The account server ended the session, so the kept ticket is cleared, and the session
+        // is not there to end twice.
+        idleUntil(() -> UserUtils.getUserLogoutFailedTicket().isEmpty());
+        assertFalse(UserDataService.getInstance(app).logout(ticket));
+    }
+
+    @Test
+    public void aCroppedPictureBecomesTheAvatar() throws Exception {
+        login();
+        PersonalSettingActivity_ settings = open();
+        settings.pickPhoto();
+        ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
+        shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        ShadowActivity.IntentForResult crop = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        Bitmap picture = Bitmap.createBitmap(144, 144, Bitmap.Config.ARGB_8888);
+        shadowOf(settings).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+
+        idleUntil(() -> e.a(app).getAvatarUrl() != null);
+        assertEquals("Avatar changed", ShadowToast.getTextOfLatestToast());
+        HttpURLConnection avatar = (HttpURLConnection) new URL(e.a(app).getAvatarUrl()).openConnection();
+        assertEquals(200, avatar.getResponseCode());
+        assertEquals("image/png", avatar.getContentType());
     }
 }

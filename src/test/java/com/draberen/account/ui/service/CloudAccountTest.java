@@ -134,4 +134,28 @@ public class CloudAccountTest {
         assertEquals(LoginCloudActivity_.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
     }
+
+    /** The cloud-account app answers with an access token; the account server knows it or not. */
+    private OAuthLoginActivity authorizeWith(String token) throws Exception {
+        OAuthLoginActivity screen = Robolectric.buildActivity(OAuthLoginActivity.class).setup().get();
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(asked.intent, 300, new Intent()
+                .putExtra("state", asked.intent.getStringExtra("state")).putExtra("access_token", token));
+        runWork();
+        shadowOf(getMainLooper()).idle();
+        return screen;
+    }
+
+    @Test
+    public void anAccessTokenTheAccountServerKnowsLogsItsUserIn() throws Exception {
+        UserStore.addToken(app, PHONE, "token-1");
+        assertTrue(authorizeWith("token-2").isFinishing());
+        assertFalse(e.a(app).b());
+
+        OAuthLoginActivity screen = authorizeWith("token-1");
+        assertTrue(e.a(app).b());
+        assertEquals("User 0000", e.a(app).getScreenName());
+        assertEquals(2, AccountInfo.getInstance().getAccountType());
+        assertTrue(screen.isFinishing());
+    }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the account SDK's login API (what e.b(Context) returns). There is no account server:
-// "send code" makes a four-digit code and logs it, and logins are checked against UserStore.
+// "send code" makes a four-digit code and logs it, and logins (password, SMS code or access token)
+// are checked against UserStore.
 // Every callback is posted to the main thread.
 package com.bytedance.sdk.account.c;
 
@@ -28,6 +29,7 @@ public class AccountApi {
     static final int ERROR_NO_ACCOUNT = 1001;
     static final int ERROR_WRONG_CODE = 1002;
     static final int ERROR_WRONG_PASSWORD = 1003;
+    static final int ERROR_UNKNOWN_TOKEN = 1004;
     /** Send-code types. */
     public static final int TYPE_LOGIN = 0;
     public static final int TYPE_REGISTER = 1;
@@ -90,6 +92,21 @@ public class AccountApi {
                 response.j.q.e = UserStore.login(context, account);
             } else {
                 error(response, ERROR_WRONG_PASSWORD, "Wrong account or password");
+            }
+        }
+        answer(response, callback);
+    }
+
+    /** OAuth login: succeeds only with an access token UserStore knows, and logs its account in. */
+    public void loginWithAccessToken(String accessToken, a_2 callback) {
+        d_2<com.bytedance.sdk.account.f.a.d_2> response = new d_2<>();
+        if (!fail(response, accessToken)) {
+            String account = UserStore.accountForToken(context, accessToken);
+            if (account != null) {
+                response.j = new com.bytedance.sdk.account.f.a.d_2();
+                response.j.q.e = UserStore.login(context, account);
+            } else {
+                error(response, ERROR_UNKNOWN_TOKEN, "Unknown access token");
             }
         }
         answer(response, callback);

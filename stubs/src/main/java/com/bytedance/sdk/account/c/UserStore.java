@@ -1,6 +1,8 @@
 // Stand-in for the account SDK's user storage (no account server exists here): every user, keyed by
 // account (a phone number with its area code, e.g. "+86 13800000000"), and the logged-in one are kept
-// in SharedPreferences.
+// in SharedPreferences. So are the account server's side: the access tokens the cloud-account app
+// hands out, and the open sessions, each named by its ticket, the user's id. A login opens its
+// user's session; only the server's logout route (FeedServer) ends it.
 package com.bytedance.sdk.account.c;
 
 import android.content.Context;
@@ -36,6 +38,29 @@ public final class UserStore {
             throw new IllegalStateException(e);
         }
         prefs(context).edit().putString("users", users.toString()).apply();
+    }
+
+    /** An access token for account, as if the cloud-account app had handed it out (the host's part). */
+    public static synchronized void addToken(Context context, String account, String token) {
+        prefs(context).edit().putString("token:" + token, account).apply();
+    }
+
+    static synchronized String accountForToken(Context context, String token) {
+        return prefs(context).getString("token:" + token, null);
+    }
+
+    /** The logged-in user's id, 0 when nobody is; for the server's routes, which have no context. */
+    public static synchronized long loggedInUserId() {
+        return current == null ? 0 : current.getUserId();
+    }
+
+    /** Ends the session the ticket names; false when none is open under it. */
+    public static synchronized boolean endSession(String ticket) {
+        if (appContext == null || !prefs(appContext).getBoolean("session:" + ticket, false)) {
+            return false;
+        }
+        prefs(appContext).edit().remove("session:" + ticket).apply();
+        return true;
     }
 
     /** The logged-in user's holder, shared by every caller of one application. */
@@ -85,7 +110,8 @@ public final class UserStore {
                 throw new IllegalStateException(e);
             }
         }
-        prefs(context).edit().putString("users", users.toString()).putString("current", account).apply();
+        prefs(context).edit().putString("users", users.toString()).putString("current", account)
+                .putBoolean("session:" + user.optLong("id"), true).apply();
         current(context).load(account, user);
         return isNew;
     }
