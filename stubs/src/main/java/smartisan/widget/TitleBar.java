@@ -4,6 +4,7 @@
 package smartisan.widget;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.util.TypedValue;
@@ -52,6 +53,8 @@ public class TitleBar extends RelativeLayout {
 
         centerText = new TextView(context);
         centerText.setSingleLine(true);
+        centerText.setEllipsize(TextUtils.TruncateAt.END);
+        centerText.setPadding(edge, 0, edge, 0);
         centerText.setGravity(Gravity.CENTER);
         centerText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 getResources().getDimension(R.dimen.title_bar_title_text_size));
@@ -65,6 +68,29 @@ public class TitleBar extends RelativeLayout {
                 getResources().getDimensionPixelSize(R.dimen.title_bar_shadow_height));
         lp.topMargin = height;
         addView(shadow, lp);
+    }
+
+    /** The title keeps to the room between the left and right buttons, shortened if longer. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int room = leftContainer.getMeasuredWidth() + rightContainer.getMeasuredWidth()
+                + 2 * getResources().getDimensionPixelSize(R.dimen.bar_margin_edge);
+        room = Math.max(0, getMeasuredWidth() - room);
+        if (centerText.getMeasuredWidth() > room) {
+            centerText.measure(MeasureSpec.makeMeasureSpec(room, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(centerText.getMeasuredHeight(), MeasureSpec.EXACTLY));
+        }
+    }
+
+    /** The title is centred on the bar, or moved aside just enough that no button covers it. */
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        int width = centerText.getMeasuredWidth();
+        int left = Math.min((getWidth() - width) / 2, rightContainer.getLeft() - width);
+        left = Math.max(left, leftContainer.getRight());
+        centerText.layout(left, centerText.getTop(), left + width, centerText.getBottom());
     }
 
     public void setCenterText(int resId) {
