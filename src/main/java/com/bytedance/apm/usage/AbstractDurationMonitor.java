@@ -94,6 +94,7 @@ public abstract class AbstractDurationMonitor implements UsageMonitor {
         String lastStartUuid = null;
         int startIdx = -1;
         int endIdx = -1;
+        int lastIdx = -1;
 
         for (int i = startIndex; i <= endIndex; i++) {
             MonitorEvent e = eventList.get(i);
@@ -102,7 +103,7 @@ public abstract class AbstractDurationMonitor implements UsageMonitor {
                 if (lastStartUuid != null) {
                     if (!TextUtils.equals(lastStartUuid, uuid)) {
                         if (startIdx >= 0 && endIdx == -1) {
-                            Pair2<Long, Long> ret = durationBetween(eventList, startIdx, endIndex);
+                            Pair2<Long, Long> ret = durationBetween(eventList, startIdx, lastIdx);
                             fg += ret.first;
                             bg += ret.second;
                         }
@@ -128,6 +129,7 @@ public abstract class AbstractDurationMonitor implements UsageMonitor {
                 }
 
                 lastStartUuid = uuid;
+                lastIdx = i;
             }
         }
 
