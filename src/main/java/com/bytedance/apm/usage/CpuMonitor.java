@@ -101,6 +101,8 @@ public class CpuMonitor extends AbstractValueMonitor {
                             endValue = 0;
                         }
                         pendingStartValue = e.getAccumulation();
+                    } else if (startValue == 0 && pendingStartValue == 0) {
+                        pendingStartValue = e.getAccumulation();
                     }
                 }
 
