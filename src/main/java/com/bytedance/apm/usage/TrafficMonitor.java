@@ -31,8 +31,8 @@ public class TrafficMonitor extends AbstractValueMonitor {
             long endFgValue = 0;
             long startBgValue = 0;
             long endBgValue = 0;
-            // Unlike the inclusive ranges in the other monitors, count is exclusive here.
-            for (int i = index; i < count; i++) {
+            // Like the other monitors, count is an inclusive end index.
+            for (int i = index; i <= count; i++) {
                 MonitorEvent mon = e.get(i);
                 if (TextUtils.equals(type, mon.type)) {
                     if (mon.getAccumulation() < 0)
