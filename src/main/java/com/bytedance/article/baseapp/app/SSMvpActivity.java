@@ -50,6 +50,7 @@ public abstract class SSMvpActivity<P extends MvpPresenter> extends AbsMvpActivi
     protected boolean destroyed = false;
     protected boolean mResumed;
     private ScreenSession mScreen;
+    private boolean mScreenEnded;
     protected int activityTransType = 0;
     private StatusBarCompat immersedStatusBarHelper;
     private List<Object> pendingObjects;
@@ -247,6 +248,10 @@ public abstract class SSMvpActivity<P extends MvpPresenter> extends AbsMvpActivi
     protected void onResume() {
         super.onResume();
         mResumed = true;
+        if (mScreen != null && mScreenEnded) {
+            mScreenEnded = false;
+            mScreen.start(getEnterEventContext());
+        }
         if (shouldTrackSession()) {
             SessionTracker.onResume(this);
         }
@@ -336,6 +341,7 @@ public abstract class SSMvpActivity<P extends MvpPresenter> extends AbsMvpActivi
 
         if (mScreen != null) {
             mScreen.end(this.getLeaveEventContext());
+            mScreenEnded = true;
         }
     }
 
