@@ -46,7 +46,7 @@ public abstract class AbsSlideBackActivity extends AbsActivity implements SlideF
     };
 
     /**
-     * A true result from canFinish cancels the finish. Nothing happens either once the activity is
+     * A false result from canFinish cancels the finish. Nothing happens either once the activity is
      * stopped.
      */
     private Runnable finishTask = new Runnable() {
@@ -56,7 +56,7 @@ public abstract class AbsSlideBackActivity extends AbsActivity implements SlideF
                 Logger.d("SlideActivity", "SlideActivity mFinishTask.run()   finish activity.");
             }
             finishPending = false;
-            if (slideFinishListener != null && slideFinishListener.canFinish()) {
+            if (slideFinishListener != null && !slideFinishListener.canFinish()) {
                 return;
             }
             if(stopped){
