@@ -91,7 +91,9 @@ public abstract class SSMvpSlideBackActivity<P extends MvpPresenter> extends SSM
 			setSlideable(true);
 		}
 
-		slideFrameLayout.setCustomPreviewDrawable(customPreviousDrawable);
+		if (slideFrameLayout != null) {
+			slideFrameLayout.setCustomPreviewDrawable(customPreviousDrawable);
+		}
 	}
 
 	/**
@@ -111,8 +113,8 @@ public abstract class SSMvpSlideBackActivity<P extends MvpPresenter> extends SSM
 				Logger.d("SlideActivity", "SlideActivity mFinishTask.run()   finish activity.");
 			}
 			finishPending = false;
-			// A true result from canFinish cancels the finish.
-			if (slideFinishListener != null && slideFinishListener.canFinish()) {
+			// A false result from canFinish cancels the finish.
+			if (slideFinishListener != null && !slideFinishListener.canFinish()) {
 				return;
 			}
 			if (stopped) {
