@@ -224,8 +224,10 @@ public class LoginCloudActivity extends AccountActivity {
         AccountResponse bean = event.getResiltBean();
         if (bean != null && bean.getErrno() == 0) {
             finish();
-        } else {
+        } else if (bean != null) {
             handleLoginResult(bean);
+        } else {
+            ToastUtils.show(getString(StringRes.UNKOWN_ERROR));
         }
     }
 
