@@ -30,14 +30,24 @@ public class OAuthLoginActivity extends AccountActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        LoginStatusUtils.saveTicket(null);
-        OAuthClient c = new OAuthClient(this);
-        // A random state is kept so the returned result can be checked against this request.
-        oauthState = OAuthClient.getRandomString();
-        // 0x15f equals 351, the requestCode handled in onActivityResult. Keep the two values
-        // equal.
-        c.authorize(this, oauthState, 0x15f, AccountSdk.getAccountCallBack().getAccountAuthScope());
+        if (savedInstanceState != null && savedInstanceState.containsKey("oauth_state")) {
+            oauthState = savedInstanceState.getString("oauth_state");
+        } else {
+            LoginStatusUtils.saveTicket(null);
+            OAuthClient c = new OAuthClient(this);
+            // A random state is kept so the returned result can be checked against this request.
+            oauthState = OAuthClient.getRandomString();
+            // 0x15f equals 351, the requestCode handled in onActivityResult. Keep the two values
+            // equal.
+            c.authorize(this, oauthState, 0x15f, AccountSdk.getAccountCallBack().getAccountAuthScope());
+        }
         setupTitleBar(0, 0, 0);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("oauth_state", oauthState);
     }
 
 
