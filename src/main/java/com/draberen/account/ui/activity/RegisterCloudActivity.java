@@ -366,6 +366,7 @@ public class RegisterCloudActivity extends AccountActivity {
             setState(ButtonState.RESEND);
         } else {
             setState(ButtonState.RESEND);
+            updateVerifyButton();
             // Must follow setState(RESEND), because codes 1204 and 1206 then override the state
             // back to SEND.
             showErrorCode(registerCode);
@@ -518,7 +519,7 @@ public class RegisterCloudActivity extends AccountActivity {
     }
 
     private void updateVerifyButton() {
-        String email = emailEditor.getEditor().getText().toString();
+        String email = emailEditor.getEditor().getText().toString().trim();
         String phone = getPhoneNumWithStateCode();
         if (AccountUtils.isValidPhoneNumber(phone) && AccountUtils.isValidEmail(email)) {
             verificationButton.setAlpha(1.0F);
