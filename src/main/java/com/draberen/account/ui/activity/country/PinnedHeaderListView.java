@@ -77,10 +77,10 @@ public class PinnedHeaderListView extends ListView {
         super.onLayout(changed, l, t, r, b);
         if (pinnedHeaderView != null) {
             pinnedHeaderView.layout(0, 0, headerWidth, headerHeight);
-            // The row probed is the one under the header's horizontal centre, at getTop() plus the
-            // header height.
-            configureHeaderView(pointToPosition(pinnedHeaderView.getWidth() / 2, getTop()
-                    + pinnedHeaderView.getHeight()));
+            // The row probed is the one under the header's horizontal centre, at the header height
+            // below the list's own top edge.
+            configureHeaderView(pointToPosition(pinnedHeaderView.getWidth() / 2,
+                    pinnedHeaderView.getHeight()));
         }
     }
 
@@ -174,7 +174,7 @@ public class PinnedHeaderListView extends ListView {
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         // Drawn after the children so it covers the list top. It is skipped when the state is 0.
-        if (pinnedVisible) {
+        if (pinnedVisible && pinnedHeaderView != null) {
             drawChild(canvas, pinnedHeaderView, getDrawingTime());
         }
     }
