@@ -72,7 +72,8 @@ public class SmileCloudLoginReceiver extends BroadcastReceiver {
         }
         if (AccountInfo.getInstance().getAccountType() == 3
                 || LoginStateUtils.getLoginState(AccountSdk.getApplication()) == 3) {
-            if (AccountInfo.getInstance().isLoggedIn()) {
+            if (AccountInfo.getInstance().isLoggedIn()
+                    && AccountInfo.getInstance().getAccountType() != 3) {
                 AccountInfo.getInstance().clear();
             }
             BackgroundWorkService.enqueueRequest(4, null);
