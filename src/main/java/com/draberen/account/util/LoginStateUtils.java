@@ -24,6 +24,10 @@ public class LoginStateUtils {
 
     /** The center's answer, or null where it gives none. */
     public static Bundle callAccountCenter(Context context, String method, String arg, Bundle extras) {
-        return context.getContentResolver().call(ACCOUNT_CENTER, method, arg, extras);
+        try {
+            return context.getContentResolver().call(ACCOUNT_CENTER, method, arg, extras);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 }
