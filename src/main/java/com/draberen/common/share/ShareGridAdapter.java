@@ -114,7 +114,7 @@ class ShareGridAdapter extends BaseAdapter{
 					// source text appended. It is empty when not set.
 					if (componentName.equals(ShareTargets.knownComponents[0])
 							|| componentName.equals(ShareTargets.alternateComponents[0])) {
-						intent.putExtra(Intent.EXTRA_TEXT, getShareMessage() + getWeiboSource());
+						intent.putExtra(Intent.EXTRA_TEXT, (getShareMessage() == null ? "" : getShareMessage()) + getWeiboSource());
 					} else {
 						intent.putExtra(Intent.EXTRA_TEXT, getShareMessage());
 					}
