@@ -114,6 +114,7 @@ public class FeedbackActivity extends Activity {
                 writer.write("screenshot: " + path + "\n");
             }
             writer.write("\n" + problemDescription + "\n");
+            writer.close();
         } catch (IOException e) {
             e.printStackTrace();
             return;
