@@ -27,6 +27,13 @@ public class PinnedSectionListView extends ListView {
     }
 
     @Override
+    protected void handleDataChanged() {
+        super.handleDataChanged();
+        pinnedView = null;
+        pinnedPosition = -1;
+    }
+
+    @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         PinnedSectionListAdapter adapter = pinnedAdapter();
