@@ -123,7 +123,7 @@ public class ChooseCountryActivity extends BaseActivity implements QuickBarEx.b_
         finishWithCountry(null);
     }
 
-    private void clearCountries() {
+    private synchronized void clearCountries() {
         if (countries != null) {
             countries.clear();
             countries = null;
@@ -468,8 +468,8 @@ public class ChooseCountryActivity extends BaseActivity implements QuickBarEx.b_
      * and any other key against the name as typed. In other locales a country matches by a name
      * substring, ignoring case, or by a prefix of its pinyin initials.
      */
-    private List<Country> filterCountries(String pKey) {
-        if (TextUtils.isEmpty(pKey)) {
+    private synchronized List<Country> filterCountries(String pKey) {
+        if (TextUtils.isEmpty(pKey) || countries == null) {
             return null;
         }
         List<Country> filteredList = new ArrayList<>();
