@@ -32,7 +32,9 @@ public class CateTimelineActivity extends BaseActivity{
 		if (intent != null && intent.hasExtra("key_category")){
 			category = intent.getParcelableExtra("key_category");
 			titleView.setText(category.getName());
-			loadFragment(category);
+			if (getSupportFragmentManager().findFragmentById(R.id.fragment_content) == null){
+				loadFragment(category);
+			}
 		}
 	}
 
