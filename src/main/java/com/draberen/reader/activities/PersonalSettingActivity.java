@@ -556,8 +556,8 @@ public class PersonalSettingActivity extends BaseActivity {
             case 2000:
                 if ((resultCode == RESULT_OK) && (data != null)) {
                     Uri uri = data.getData();
-                    startActivityForResult(createCropIntent(uri),
-                            3000);
+                    startActivityForResult(createCropIntent(uri)
+                            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION), 3000);
                 }
                 break;
             case 3000:
@@ -572,7 +572,7 @@ public class PersonalSettingActivity extends BaseActivity {
                     avatar = photo;
                     if (photo == null) {
                         Uri originalUri = data.getData(); // 获得图片的uri
-                        if (isMediaDocument(originalUri)) {
+                        if (originalUri != null && isMediaDocument(originalUri)) {
                             // A media document id has the form "type:id". For example, "image:42"
                             // splits into idType "image" and pid "42", and pid is then matched
                             // against the MediaStore _ID column.
