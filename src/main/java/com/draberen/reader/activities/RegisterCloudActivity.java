@@ -268,7 +268,8 @@ public class RegisterCloudActivity extends BaseActivity {
 
             setState(VerifyState.RESEND);
         } else {
-            setState(VerifyState.RESEND);
+            state = VerifyState.RESEND;
+            updateVerificationButton(resendTimer != null ? resendTimer.getRemainingSeconds() : 0);
 
             showError(errno);
         }
@@ -431,7 +432,7 @@ public class RegisterCloudActivity extends BaseActivity {
      * Enabled only when both the email and the phone (with state code) pass validation.
      */
     private void updateNextButtonState() {
-        String email = emailEdit.getText().toString();
+        String email = emailEdit.getText().toString().trim();
         boolean isEmailLegal = CommonUtils.isEmail(email);
         String phoneNum = getPhoneNumWithStateCode();
         boolean isPhoneLegal = CommonHelper.isPhoneNumber(phoneNum);
