@@ -234,7 +234,7 @@ public class VideoDetailActivity extends BaseActivity {
                 // The "m_" keys describe the article on this screen, while the plain keys describe
                 // the clicked recommendation.
                 trackMap.put("m_video_id", article.getAid());
-                trackMap.put("m_name", article.getSite().getName());
+                trackMap.put("m_name", article.getSite() != null ? article.getSite().getName() : null);
                 trackMap.put("m_video_title", article.getTitle());
 
                 TrackerManager.getInstance().trackEventMap("A250042", trackMap);
@@ -330,7 +330,7 @@ public class VideoDetailActivity extends BaseActivity {
         Logger.debug("extraInfo:" + extraInfo);
         if (extraInfo != null) {
             WebsiteExtraInfo websiteExtraInfo = extraInfo.getSiteExtraInfo();
-            if (websiteExtraInfo != null) {
+            if (websiteExtraInfo != null && article.getSite() != null) {
                 article.getSite().setIsSubscribed(websiteExtraInfo.getIsSubscribed());
             }
             updateSubscribeButton();
@@ -353,6 +353,9 @@ public class VideoDetailActivity extends BaseActivity {
      */
     void updateSubscribeButton() {
         Website website = article.getSite();
+        if (website == null) {
+            return;
+        }
         subscribeButton.setSourceInfo("视频详情页",0,website);
         if (ArticleStateManager.isRead(website.getId())) {
             subscribeButton.showLoadingState();
