@@ -75,11 +75,10 @@ public class PinnedHeaderListView extends ListView {
 		super.onLayout(changed, l, t, r, b);
 		if (pinnedHeaderView != null) {
 			pinnedHeaderView.layout(0, 0, pinnedHeaderWidth, pinnedHeaderHeight);
-			// The row found at the header's centre x and at header height plus the list's top
-			// decides the header state.
+			// The row found at the header's centre x and at header height decides the header
+			// state.
 			configureHeaderView(pointToPosition(
-					pinnedHeaderView.getWidth() / 2, pinnedHeaderView.getHeight()
-							+ getTop()));
+					pinnedHeaderView.getWidth() / 2, pinnedHeaderView.getHeight()));
 		}
 	}
 
@@ -181,7 +180,7 @@ public class PinnedHeaderListView extends ListView {
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
-		if (pinnedHeaderVisible) {
+		if (pinnedHeaderVisible && pinnedHeaderView != null) {
 			// Drawn after the rows so the header covers them.
 			drawChild(canvas, pinnedHeaderView, getDrawingTime());
 		}
