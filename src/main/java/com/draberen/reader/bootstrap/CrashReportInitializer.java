@@ -24,7 +24,7 @@ public class CrashReportInitializer {
             public Map<String, Object> getCommonParams() {
                 // Sized for the five entries put below.
                 Map<String, Object> commonParams = new HashMap<>(5);
-                commonParams.put("aid", "YOUR_APP_ID");
+                commonParams.put("aid", "1895");
                 // update_version_code and version_code both carry 1515, sent as the string "1515".
                 commonParams.put("update_version_code", String.valueOf(1515));
                 commonParams.put("version_code", String.valueOf(1515));
