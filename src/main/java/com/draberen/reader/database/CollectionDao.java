@@ -11,6 +11,7 @@ import com.draberen.reader.provider.schema.ArticleSortIdColumns;
 import com.draberen.reader.models.Article;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.androidannotations.annotations.EBean;
 
@@ -65,7 +66,7 @@ public class CollectionDao {
      */
     public static List<Article> listPage(Context context, int pageNum, int pageSize) {
         // SQLite "offset,count" limit
-        String limit = String.format("%d,%d", new Object[]{Integer.valueOf(pageNum * pageSize), Integer.valueOf(pageSize)});
+        String limit = String.format(Locale.US, "%d,%d", new Object[]{Integer.valueOf(pageNum * pageSize), Integer.valueOf(pageSize)});
         String[] selectionArgs = new String[1];
         selectionArgs[0] = e.a(context).b() ? "0" : "1";
         // sort_id is cast so it orders by number rather than as text, and _id breaks ties.
