@@ -12,7 +12,7 @@ public class TimelineDao extends BaseDao
 {
     public static List<Article> getTimelinePage(final Context context, final int n, final int n2) {
         // The limit string is "offset,count", e.g. n=1, n2=20 gives "20,20".
-        return ArticleQuery.queryArticleList(context, "view_timeline", ArticleColumns.articleColumnNames, null, null, null, null, "sort DESC", String.format("%d,%d", n * n2, n2));
+        return ArticleQuery.queryArticleList(context, "view_timeline", ArticleColumns.articleColumnNames, null, null, null, null, "sort DESC", (n * n2) + "," + n2);
     }
 
     /**
