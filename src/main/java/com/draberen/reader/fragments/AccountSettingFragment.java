@@ -225,7 +225,9 @@ public class AccountSettingFragment extends BaseFragment {
                     return;
                 }
                 // The picked image's URI goes straight to the crop; no local copy is made.
-                startActivityForResult(buildCropIntent(data.getData()), 3000);
+                Intent pickCropIntent = buildCropIntent(data.getData());
+                pickCropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                startActivityForResult(pickCropIntent, 3000);
                 break;
             case 3000:
                 // The captured photo is deleted whether or not the crop succeeded; only success
