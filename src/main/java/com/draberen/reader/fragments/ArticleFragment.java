@@ -225,6 +225,9 @@ public class ArticleFragment extends BaseFragment {
         }
 
         Website site = article.getSite();
+        if (site == null) {
+            return;
+        }
 
         subscribeButton.setSourceInfo("文章详情页", 0, site);
 
@@ -628,7 +631,7 @@ public class ArticleFragment extends BaseFragment {
         Logger.debug("extraInfo:" + extraInfo);
         if (extraInfo != null) {
             WebsiteExtraInfo siteInfo = extraInfo.getSiteExtraInfo();
-            if (siteInfo != null) {
+            if (siteInfo != null && article.getSite() != null) {
                 article.getSite().setIsSubscribed(siteInfo.getIsSubscribed());
             }
             updateSubscribeButton();
