@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
@@ -100,7 +101,7 @@ public class CateTimelineFragment extends BaseFragment {
      */
     private int lastFirstVisible;
 
-    List<BannerItemView> bannerViews = new ArrayList<>();
+    volatile List<BannerItemView> bannerViews = new CopyOnWriteArrayList<>();
     /**
      * Indexes into the last banner list that are on screen. The next refresh uses them to prefer
      * different banners.
@@ -365,11 +366,12 @@ public class CateTimelineFragment extends BaseFragment {
                 final List<Article> newArticles = response.getData();
 
                 // Filter out the articles already shown in the banner views
-                if (bannerViews != null && bannerViews.size() > 0) {
+                final List<BannerItemView> currentBannerViews = bannerViews;
+                if (currentBannerViews != null && currentBannerViews.size() > 0) {
                     // Collects the article ids behind the current banner views, and records a
                     // category visit on each view.
                     final HashSet<String> idSet = new HashSet<>();
-                    for (BannerItemView v : bannerViews) {
+                    for (BannerItemView v : currentBannerViews) {
                         v.recordCategoryVisit();
                         idSet.add(v.getArtId());
                     }
@@ -449,7 +451,7 @@ public class CateTimelineFragment extends BaseFragment {
         bannerIndexes.clear();
 
         if (bannerViews == null) {
-            bannerViews = new ArrayList<>();
+            bannerViews = new CopyOnWriteArrayList<>();
         }
 
         // For clearing previous view.
@@ -664,8 +666,7 @@ public class CateTimelineFragment extends BaseFragment {
     }
 
     void loadFirstPage() {
-        currentPage = initialPage;
-        loadArticles("", currentPage, pageSize);
+        loadArticles("", initialPage, pageSize);
     }
 
     /**
