@@ -562,7 +562,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onAnimationEnd(Animator animation) {
                 isAnimating = false;
-                shiftLayout.setLayoutParams(new SlideFrameLayout.LayoutParams(SlideFrameLayout.LayoutParams.MATCH_PARENT, shiftLayout.getHeight()));
+                shiftLayout.setLayoutParams(new SlideFrameLayout.LayoutParams(SlideFrameLayout.LayoutParams.MATCH_PARENT, (int) (shiftLayout.getHeight() - titleBarHeight)));
                 resetSearch();
             }
 
@@ -647,7 +647,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
                 currentPage = pageNum;
                 WebsitePageResponse data = response.getData();
                 highlightKeywords =  data.getKeyword();
-                if (data.getBody().isEmpty()) {
+                if (pageNum == 0 && data.getBody().isEmpty()) {
                     this.lastEmptyKeyword = query;
                 }
                 showSearchResults(data.getBody(), pageNum, data.getPageCount(), 0);
