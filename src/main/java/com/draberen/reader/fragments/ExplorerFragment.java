@@ -268,9 +268,11 @@ public class ExplorerFragment extends BaseFragment {
                         cateNames.append(articles.getCategory().getCid());
                         cateNames.append(",");
                     }
-                    String cates = cateNames.substring(0, cateNames.length() - 1);
-                    //标记全部档口分类
-                    InterestPrefs.setInterestFromAllExplorerTimeline(getActivity(), cates);
+                    if (cateNames.length() > 0) {
+                        String cates = cateNames.substring(0, cateNames.length() - 1);
+                        //标记全部档口分类
+                        InterestPrefs.setInterestFromAllExplorerTimeline(getActivity(), cates);
+                    }
                 }
             }
         } else {
