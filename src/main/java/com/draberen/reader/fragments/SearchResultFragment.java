@@ -376,15 +376,16 @@ public class SearchResultFragment extends BaseFragment
         if (localWebsiteListPayload.getData() == null)
         {
           Logger.debug("search result is empty");
+          showResults(Collections.EMPTY_LIST, Collections.EMPTY_LIST, paramInt, 0, 0);
           return;
         }
         this.keywords = localWebsiteListPayload.getData().getKeywords();
         // Remembered so that longer queries starting with this one skip the network.
         if (localWebsiteListPayload.getCount().getArticel_count() + localWebsiteListPayload.getCount().getSite_count() == 0)
           this.lastEmptyQuery = paramString;
-        // Page count from the article total at 20 per page with integer division: 45 articles give
-        // 1 + 2 = 3 pages, 40 give 3, and 0 give 1.
-        int i = 1 + localWebsiteListPayload.getCount().getArticel_count() / 20;
+        // Page count from the article total at 20 per page, rounded up: 45 articles give 3 pages,
+        // 40 give 2, and 0 give 0.
+        int i = (localWebsiteListPayload.getCount().getArticel_count() + 19) / 20;
         showResults(localWebsiteListPayload.getData().getWebsites(), localWebsiteListPayload.getData().getArticles(), paramInt, i, 0);
       }
     }
@@ -434,7 +435,7 @@ public class SearchResultFragment extends BaseFragment
           this.searchList.disableLoadMore();
       }
     }
-    else
+    else if (paramInt1 <= 1)
     {
       this.emptySearchView.setVisibility(View.VISIBLE);
       this.searchList.setVisibility(View.GONE);
