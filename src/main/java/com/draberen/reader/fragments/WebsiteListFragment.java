@@ -307,6 +307,11 @@ public class WebsiteListFragment extends BaseFragment {
     @Background(id = "task_network_id")
     void fetchCategorySites(int page, boolean showMsg) {
         //根据分类id获取站点列表信息，带有分页
+        if (category == null) {
+            showRetryState();
+            stopRefreshing(0);
+            return;
+        }
         WebsitePageDataResponse response = siteService.getRecommendList(category.getCid(), page, 100);
         if (response.isSuccess() && response.getData() != null) {
             this.page = page;
@@ -339,9 +344,9 @@ public class WebsiteListFragment extends BaseFragment {
     @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
     @UiThread
     void stopRefreshing(int page) {
-        // The view fields are nulled when the view is destroyed. Only first-page loads (page <= 0)
-        // finish the refresh.
-        if (listView != null && page <= 0) {
+        // The view fields are nulled when the view is destroyed. Loads of every page finish the
+        // refresh.
+        if (listView != null) {
             listView.onRefreshComplete(1);
         }
     }
