@@ -165,9 +165,9 @@ public class WebsiteTimelineFragment extends BaseFragment {
     }
 
     void refreshArticles() {
-        // Reset before fetching so the first page replaces the list instead of appending.
-        currentPage = firstPage;
-        fetchPage(currentPage, pageSize, true);
+        // Asks for the first page so it replaces the list instead of appending; fetchPage moves
+        // currentPage only when the page arrives.
+        fetchPage(firstPage, pageSize, true);
     }
 
     void loadMoreArticles() {
