@@ -35,6 +35,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import org.androidannotations.api.BackgroundExecutor;
 
@@ -103,21 +106,28 @@ public class VideoPlayerController {
     private void setVideoId(final String vid) {
         playEntity.a(vid);
         // Fetch the play auth token in the background and build the play URL from it
-        BackgroundExecutor.execute(new Runnable() {
+        final FutureTask<String> tokenTask = new FutureTask<>(new Callable<String>() {
             @Override
-            public void run() {
-                // urlParams is written on a background thread, and the URL constructor is
-                // installed only after the token call returns. Until then the view keeps its
-                // previous constructor.
-                urlParams = ReaderApiSingleton.getInstance(ReaderApplication.getContext()).getPlayAuthToken(playEntity.getVideoId());
-                mediaView.setPlayUrlConstructor(new PlayUrlConstructor() {
-                    @Override
-                    public String buildUrl(PlayEntity playEntity, Map<String, String> map, int i) {
-                        return "https://vod.bytedanceapi.com/?" + urlParams;
-                    }
-                });
+            public String call() {
+                return ReaderApiSingleton.getInstance(ReaderApplication.getContext()).getPlayAuthToken(playEntity.getVideoId());
             }
         });
+        // The URL constructor is installed at once and waits for this controller's token
+        // before building the URL.
+        mediaView.setPlayUrlConstructor(new PlayUrlConstructor() {
+            @Override
+            public String buildUrl(PlayEntity playEntity, Map<String, String> map, int i) {
+                try {
+                    urlParams = tokenTask.get();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                } catch (ExecutionException e) {
+                    // Token unavailable; urlParams stays unset.
+                }
+                return "https://vod.bytedanceapi.com/?" + urlParams;
+            }
+        });
+        BackgroundExecutor.execute(tokenTask);
 
 
     }
