@@ -131,6 +131,9 @@ public class ForePlayLayer extends BaseVideoLayer {
     }
 
     protected void hideLayer() {
+        if (playView == null) {
+            return;
+        }
         playView.hide();
     }
 }
