@@ -159,7 +159,7 @@ public class ForePlayLayout extends RelativeLayout implements View.OnClickListen
 
         // The title is parsed as HTML first, then the highlight list is applied to the resulting
         // spans.
-        Spanned spanned = Html.fromHtml(data.getString("video_title"));
+        Spanned spanned = Html.fromHtml(data.getString("video_title", ""));
         SpannableStringBuilder builder = new SpannableStringBuilder(spanned);
         this.titleView.setText(TextStyleUtils.highlightKeywordList(getContext(), builder, data.getStringArrayList("video_title_highlights")));
 
