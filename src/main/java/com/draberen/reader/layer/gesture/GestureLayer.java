@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -717,8 +718,13 @@ public class GestureLayer extends BaseVideoLayer implements View.OnTouchListener
         WindowManager.LayoutParams lp = window.getAttributes();
         if (lp == null) return -1;
 
+        float current = lp.screenBrightness;
+        if (current < 0) {
+            current = Settings.System.getInt(activity.getContentResolver(),
+                    Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
+        }
         // Subtracting means a positive delta, from a downward drag, dims the screen.
-        float newValue = lp.screenBrightness - delta;
+        float newValue = current - delta;
         // The stored value is kept in 0.01..1 so the window never goes fully dark, while the raw
         // value is returned to the caller.
         lp.screenBrightness = MathUtils.clamp(newValue, 0.01f, 1f);
