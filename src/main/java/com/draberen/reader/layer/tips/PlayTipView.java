@@ -43,6 +43,9 @@ public class PlayTipView extends FrameLayout implements PlayTips.TipView {
 
     @Override
     public void show(CharSequence msg) {
+        if (dismissAnimator != null) {
+            dismissAnimator.cancel();
+        }
         // The view is made visible before the fade-in starts so the fade can be seen.
         setVisibility(VISIBLE);
         tipText.setText(msg);
