@@ -465,6 +465,9 @@ public class ToolbarLayout extends RelativeLayout implements View.OnClickListene
     private void showWithAnimation() {
         // Made visible before the alpha animation, otherwise the fade-in would not be seen. Site
         // info is reloaded on every show.
+        if (dismissAnimator != null) {
+            dismissAnimator.cancel();
+        }
         m.a(this, View.VISIBLE);
         updateSiteInfo();
         getShowAnimator().start();
