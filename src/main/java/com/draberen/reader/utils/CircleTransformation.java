@@ -43,9 +43,10 @@ public class CircleTransformation extends BitmapTransformation {
         if (size == minSize) {
             image = Bitmap.createBitmap(source, (sourceWidth - size) / 2, (sourceHeight - size) / 2, size, size);
         } else {
-            // When the sizes differ, the whole source is stretched to a minSize square without
-            // cropping.
-            image = Bitmap.createScaledBitmap(source, minSize, minSize, false /*filter*/);
+            // When the sizes differ, the centered square is cropped first and then scaled to a
+            // minSize square.
+            image = Bitmap.createScaledBitmap(Bitmap.createBitmap(source, (sourceWidth - size) / 2,
+                    (sourceHeight - size) / 2, size, size), minSize, minSize, false /*filter*/);
         }
 
         // A pooled bitmap is reused when the pool has one; otherwise a new one is allocated.
@@ -67,7 +68,8 @@ public class CircleTransformation extends BitmapTransformation {
 
     @Override
     public String getId() {
-        // The id is only the class name, so every instance shares one cache key.
-        return getClass().getName();
+        // Every instance shares one cache key. It names the centre crop, so stretched results
+        // cached by older builds are not reused.
+        return getClass().getName() + ".centerCrop";
     }
 }
