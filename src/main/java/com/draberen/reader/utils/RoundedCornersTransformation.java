@@ -15,9 +15,9 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 public class RoundedCornersTransformation extends BitmapTransformation {
 
     /**
-     * Static, so the radius of the most recently constructed instance applies to all instances.
+     * Per instance, so each transformation keeps the radius it was constructed with.
      */
-    private static float radius = 0f;
+    private float radius = 0f;
 
     public RoundedCornersTransformation(Context context, int px) {
         super(context);
@@ -33,7 +33,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
     /**
      * The output has the source's size; outWidth and outHeight are not used.
      */
-    private static Bitmap roundCorners(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCorners(BitmapPool pool, Bitmap source) {
         if (source == null) {
             return null;
         }
