@@ -300,6 +300,9 @@ public class ArticleItemView extends RelativeLayout implements View.OnClickListe
             devView.setVisibility(View.INVISIBLE);
         }
         else {
+            subscribeButton.setVisibility(View.VISIBLE);
+            moreButton.setVisibility(View.VISIBLE);
+            devView.setVisibility(View.VISIBLE);
             bindSubscribeButton();
         }
 
@@ -391,6 +394,10 @@ public class ArticleItemView extends RelativeLayout implements View.OnClickListe
         // This uses the article's site directly, not the field set in bindArticle. It is only
         // called when bindArticle has a non-visitor article.
         Website site = article.getSite();
+        if (site == null) {
+            subscribeButton.setVisibility(View.INVISIBLE);
+            return;
+        }
         // The source label sent with subscriptions depends on whether the article carries search
         // keywords.
         String from = (article.getKeyWords() != null) ? "搜索结果页" : "发现页";
