@@ -213,6 +213,9 @@ public class BannerItemView extends RelativeLayout implements View.OnClickListen
      */
     void updateSubscribeButton() {
         Website website = banner.getSite();
+        if (website == null) {
+            return;
+        }
         subscribeButton.setSourceInfo("发现页", 0, website);
         if (ArticleStateManager.isRead(website.getId())) {
             subscribeButton.showLoadingState();
