@@ -14,7 +14,8 @@ public class MyGridView extends GridView {
 
     private int firstVisiblePosition;
     /**
-     * Defaults to 2 and changes only through setNumColumns. Rows are grouped by this value, so it
+     * Defaults to 2, takes a positive XML numColumns value, and otherwise changes through
+     * setNumColumns. Rows are grouped by this value, so it
      * must match the grid's real column count.
      */
     private int numColumns = 2;
@@ -44,7 +45,7 @@ public class MyGridView extends GridView {
     }
 
     /**
-     * Scans the XML attributes for a "numColumns" attribute; the result is not used.
+     * Scans the XML attributes for a "numColumns" attribute and caches a positive value.
      *
      * @param attrs all the attributes listed in the XML.
      */
@@ -55,7 +56,10 @@ public class MyGridView extends GridView {
             for (int i = 0; i < attributeCount && !found; i++) {
                 String attrName = attrs.getAttributeName(i);
                 if (attrName != null && attrName.equals("numColumns")) {
-
+                    int value = attrs.getAttributeIntValue(i, numColumns);
+                    if (value > 0) {
+                        numColumns = value;
+                    }
                     found = true;
                 }
             }
