@@ -195,7 +195,7 @@ public class SubscribeButton extends RelativeLayout {
             String[] ids = event.getUploadIds();
             if (ids != null) {
                 for (String id : ids) {
-                    if (website.getId().equals(id)) {
+                    if (website != null && website.getId().equals(id)) {
                         refreshSubscribeState();
                         return;
                     }
@@ -399,13 +399,13 @@ public class SubscribeButton extends RelativeLayout {
                     ToastUtils.showResId(R.string.sub_success);
                 } else {
                     final Context context = getContext();
-                    // On this early return, no ArticleListEvent is posted and the mark is not
-                    // cleared.
-                    if (context == null || ((Activity) context).getWindow() == null) {
+                    // Without a usable window only the toast event is skipped; the
+                    // ArticleListEvent is still posted and the mark is still cleared.
+                    if (!(context instanceof Activity) || ((Activity) context).getWindow() == null) {
                         Log.e(TAG, "content is null.");
-                        return;
+                    } else {
+                        EventBus.getDefault().post(new RidHolder(R.string.sub_success));
                     }
-                    EventBus.getDefault().post(new RidHolder(R.string.sub_success));
                 }
                 EventBus.getDefault().post(new ArticleListEvent(website.getId(), "1",
                         followCountResult.getData() + ""));
