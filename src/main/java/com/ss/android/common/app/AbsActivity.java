@@ -84,7 +84,7 @@ public abstract class AbsActivity extends AppCompatActivity implements ActivityR
     }
 
     protected View wrapWithStatusBar(View content) {
-        View fakeStatusBar = getImmersedStatusBarHelper().getFakeStatusBar();
+        View fakeStatusBar = getFakeStatusBar();
         if (fakeStatusBar != null) {
             LinearLayout wrapper = new LinearLayout(this);
             wrapper.setOrientation(LinearLayout.VERTICAL);
