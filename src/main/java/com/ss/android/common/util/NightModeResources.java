@@ -113,11 +113,13 @@ public class NightModeResources {
                 && !TextUtils.isEmpty(nightApkPath = PluginPaths.getApkPath("com.ss.android.night",
                 PluginPackageManagerNative.getDefault().getPluginVersion("com.ss.android.night")))) {
             targetResources = ResourcesWrapper.wrap(context, createResourcesFromPath(context.getResources(), nightApkPath));
-            resourcesHolder.nightResources = targetResources;
+            if (resourcesHolder != null) {
+                resourcesHolder.nightResources = targetResources;
+            }
             targetApkPath = nightApkPath;
         }
 
-        if (targetResources == null) {
+        if (targetResources == null && resourcesHolder != null) {
             targetResources = resourcesHolder.normalResources;
         }
 
