@@ -94,7 +94,7 @@ public class DownloadTask extends AsyncTask<DownloadRequest, Integer, Integer> {
 
         boolean isWiFiNet = ni != null && ni.getType() == ConnectivityManager.TYPE_WIFI;
         boolean allowMobile = request.isAllowMobile();
-        if (!isWiFiNet && allowMobile) {
+        if (!isWiFiNet && !allowMobile) {
             return 1;
         }
 
@@ -266,6 +266,10 @@ public class DownloadTask extends AsyncTask<DownloadRequest, Integer, Integer> {
             }
 
             outputFile = new RandomAccessFile(outFile, "rw");
+            if (okHttpResp.b() == 200) {
+                // a full response starts the file over
+                outputFile.setLength(0);
+            }
             outputFile.seek(outFile.length());
 
             byte[] buffer = new byte[4096];
@@ -277,12 +281,12 @@ public class DownloadTask extends AsyncTask<DownloadRequest, Integer, Integer> {
                 progress = totalRead;
                 reportProgress(request.getDownloadFilename(), progress, totalSize);
 
-                if (progress >= totalSize) {
+                if (totalSize >= 0 && progress >= totalSize) {
                     break;
                 }
             }
             long fileLength = outFile.length();
-            if (fileLength != totalSize) {
+            if (totalSize >= 0 && fileLength != totalSize) {
                 return false;
             }
 
