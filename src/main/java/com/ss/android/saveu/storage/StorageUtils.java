@@ -33,6 +33,9 @@ public class StorageUtils {
         }
 
         File[] files = fileDir.listFiles();
+        if (files == null) {
+            return;
+        }
         for (File file : files) {
             if (file.isFile() && file.getAbsolutePath().contains("_robust")) {
                 file.delete();
