@@ -920,8 +920,13 @@ public class AsyncVideoController implements VideoController, d_2.a_2 {
 
     @WorkerThread
     private void releaseEngine() {
-        // Nothing is reset when there is no engine.
-        if (engine == null) return;
+        // Nothing is reset when there is no engine, but the thread quit and the released callback
+        // are still sent.
+        if (engine == null) {
+            engineHandler.sendEmptyMessageDelayed(AsyncMessage.VIDEO_THREAD_QUIT.getWhat(), 500);
+            callbackHandler.sendMessage(Message.obtain(callbackHandler, AsyncMessage.VIDEO_RELEASED.getWhat(), playEntity));
+            return;
+        }
 
         removeUpdateProgress();
         PlayEntity entity = playEntity;
@@ -1295,7 +1300,7 @@ public class AsyncVideoController implements VideoController, d_2.a_2 {
     @Override
     public void onCompletion(TTVideoEngine ttVideoEngine) {
         VideoLogger.info(TAG, "onCompletion@" + Integer.toHexString(hashCode()));
-        completed = true;
+        completed = !loop;
         hasError = false;
         engineError = null;
 
