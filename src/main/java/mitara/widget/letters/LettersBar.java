@@ -193,8 +193,8 @@ public class LettersBar extends View {
         }
         ArrayList<Integer> list = getVisibleIndices();
         int letterSpacing = getLetterSpacing(list);
-        // Every visible entry except the one at size-2 is followed by a second drawLetter call on
-        // the next slot index.
+        // Every visible entry except the last and the one at size-2 is followed by a dot
+        // separator on the next slot index.
         boolean addednal = letterSpacing > 0 && list.size() < letters.size();
         float letterHeight = getLetterHeight(getHeight());
         int index = 0;
@@ -209,8 +209,8 @@ public class LettersBar extends View {
                 drawLetter(i, canvas, x, y, index, letterHeight, letterSpacing);
             }
             index++;
-            if (addednal && i != letters.size() - 2) {
-                drawLetter(i, canvas, x, y, index, letterHeight, letterSpacing);
+            if (addednal && i != letters.size() - 2 && i != list.get(list.size() - 1)) {
+                drawDot(i, canvas, x, y, index, letterHeight, letterSpacing);
                 index++;
             }
         }
