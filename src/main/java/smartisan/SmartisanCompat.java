@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 
 /**
  * Reflection wrappers for platform and vendor calls. Each helper catches every exception and falls
@@ -193,8 +194,11 @@ public class SmartisanCompat {
             try {
                 Class vibratorSmt = Class.forName("mitara.api.VibratorSmt");
                 Method vibrateEffect = vibratorSmt.getMethod("vibrateEffect", Vibrator.class, int.class);
-                // vibrateEffect is called as a static method, with a null receiver.
-                vibrateEffect.invoke(null, vibrator, effect);
+                // A static vibrateEffect is called with a null receiver, an instance one on the
+                // instance returned by getInstance.
+                Object instance = Modifier.isStatic(vibrateEffect.getModifiers()) ? null
+                        : vibratorSmt.getMethod("getInstance").invoke(null);
+                vibrateEffect.invoke(instance, vibrator, effect);
             } catch (Exception e) {
                 //pass
             }
