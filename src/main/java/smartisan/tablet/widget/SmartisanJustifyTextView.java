@@ -89,7 +89,7 @@ public class SmartisanJustifyTextView extends TextView {
             //step it
             x += StaticLayout.getDesiredWidth(substring, getPaint());
             //去掉了缩进的字
-            line = line.substring(3);
+            line = line.substring(2);
         }
 
         //每个字符的间隔
