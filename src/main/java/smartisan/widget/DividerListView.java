@@ -35,6 +35,9 @@ public class DividerListView extends ListView {
         this.dividerBounds.left = this.getPaddingLeft();
         this.dividerBounds.right = this.getRight() - this.getLeft() - this.getPaddingRight();
         Drawable divider = this.getDivider();
+        if(divider == null) {
+            return;
+        }
         int count = this.getChildCount();
         int first = this.getFirstVisiblePosition();
 
