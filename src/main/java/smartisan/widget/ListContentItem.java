@@ -432,7 +432,11 @@ public abstract class ListContentItem extends RelativeLayout {
                 // A new toast is shown only when none exists or the previous one is no longer
                 // visible, so repeated taps do not stack toasts.
                 if (disabledTipsRes > 0
-                        && (disabledToast == null || disabledToast.getView().getWindowVisibility() != VISIBLE)) {
+                        && (disabledToast == null || disabledToast.getView() == null
+                        || disabledToast.getView().getWindowVisibility() != VISIBLE)) {
+                    if (disabledToast != null) {
+                        disabledToast.cancel();
+                    }
                     disabledToast = Toast.makeText(getContext(), disabledTipsRes, Toast.LENGTH_LONG);
                     disabledToast.show();
                 }
@@ -633,9 +637,11 @@ public abstract class ListContentItem extends RelativeLayout {
     private void setBgShadowBitmap(Bitmap bitmap) {
         if (bitmap != null && Build.VERSION.SDK_INT >= 26) {
             NinePatch ninePatch = new NinePatch(bitmap, bitmap.getNinePatchChunk());
-            // Relies on a background being present; setBackgroundStyle sets one before calling
-            // updateShadow.
+            // The shadow is sized against the background; without one no shadow is applied.
             Drawable bg = getBackground();
+            if (bg == null) {
+                return;
+            }
 
             int displayWidth = bg.getIntrinsicWidth();
             int displayHeight = bg.getIntrinsicHeight();
