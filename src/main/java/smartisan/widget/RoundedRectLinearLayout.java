@@ -51,9 +51,9 @@ public class RoundedRectLinearLayout extends LinearLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         int savedState = canvas.save();
-        // onSizeChanged always runs before the first draw, so clipPath is set whenever the radius
-        // is positive.
-        if (cornerRadius > 0) {
+        // clipPath is set by onSizeChanged; until the view has been given a size it is drawn
+        // without clipping.
+        if (cornerRadius > 0 && clipPath != null) {
             canvas.clipPath(clipPath);
         }
         super.dispatchDraw(canvas);
