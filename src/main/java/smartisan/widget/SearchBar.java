@@ -675,6 +675,7 @@ public class SearchBar extends RelativeLayout implements View.OnClickListener {
         } else {
             if (rightIcon != null) {
                 removeRightView(rightIcon);
+                rightIcon = null;
             }
         }
     }
