@@ -20,6 +20,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import smartisan.util.TextViewUtils;
 
@@ -174,17 +175,22 @@ public class SmartisanDateTimePicker extends FrameLayout {
      *            the day index of the date picker
      */
     private long dayIndexToMillis(int value) {
-        // minDateStartMillis is local midnight of the minimum date, and each index step adds a
-        // fixed 24 hours. Example: index 2 at 09:30 gives minDateStartMillis + 2 × 86,400,000 +
-        // 32,400,000 + 1,800,000.
-        return minDateStartMillis + oneDayMillis * value
-                + hourPicker.getValue() * 60L * 60 * 1000 + minutePicker.getValue() * 60L * 1000;
+        // minDateStartMillis is local midnight of the minimum date, and each index step adds one
+        // calendar day. Example: index 2 at 09:30 gives 09:30 local time two days after it.
+        tempCalendar.setTimeInMillis(minDateStartMillis);
+        tempCalendar.add(Calendar.DAY_OF_MONTH, value);
+        tempCalendar.set(Calendar.HOUR_OF_DAY, hourPicker.getValue());
+        tempCalendar.set(Calendar.MINUTE, minutePicker.getValue());
+        return tempCalendar.getTimeInMillis();
     }
 
     private int millisToDayIndex(long millis) {
         // Integer division truncates, so any time within a day maps to that day's index. Example:
         // minDateStartMillis + 1.5 days gives 1.
-        return Long.valueOf((millis - minDateStartMillis) / oneDayMillis).intValue();
+        final TimeZone zone = tempCalendar.getTimeZone();
+        final long localMillis = millis + zone.getOffset(millis);
+        final long localMinStart = minDateStartMillis + zone.getOffset(minDateStartMillis);
+        return Long.valueOf((localMillis - localMinStart) / oneDayMillis).intValue();
     }
 
     public long getCurrentMills() {
@@ -206,6 +212,10 @@ public class SmartisanDateTimePicker extends FrameLayout {
             return;
         }
         updateMinDateStart(minDate);
+        if (!maxCalendar.before(minCalendar)) {
+            datePicker.setMaxValue(millisToDayIndex(maxCalendar.getTimeInMillis()));
+            datePicker.setWrapSelectorWheel(false);
+        }
         // The current date is clamped to the exact minimum instant, which may be later in the day
         // than minDateStartMillis.
         if (currentCalendar.before(minCalendar)) {
@@ -435,8 +445,8 @@ public class SmartisanDateTimePicker extends FrameLayout {
         }
         SavedState dts = (SavedState)state;
         super.onRestoreInstanceState(dts.getSuperState());
-        // Passing null here leaves no date listener registered after a restore.
-        initialize(dts.currentMillis, dts.minMillis, dts.maxMillis, null);
+        // The already registered date listener is kept after a restore.
+        initialize(dts.currentMillis, dts.minMillis, dts.maxMillis, dateChangedListener);
         setCurrentDate(dts.currentMillis);      
         updateSpinners();
     }
