@@ -112,6 +112,17 @@ public class SlideBackTest {
     }
 
     @Test
+    public void aFinishListenerThatAllowsItLetsTheDragClose() {
+        FontSizeActivity_ activity = openOverPrevious();
+        activity.setOnSlideFinishListener(() -> true);
+        View decor = activity.getWindow().getDecorView();
+        press(decor, 2, decor.getWidth() * 0.8f);
+        release(decor, decor.getWidth() * 0.8f);
+
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void shortDragSettlesBackAndKeepsTheScreen() {
         FontSizeActivity_ activity = openOverPrevious();
         View decor = activity.getWindow().getDecorView();
