@@ -71,7 +71,7 @@ public class PinnedHeaderListView extends ListView {
             this.pinnedHeader.layout(0, 0, this.headerWidth, this.headerHeight);
             // pointToPosition gives -1 when no item is at that point, and that value is still
             // passed on.
-            int delta = this.pointToPosition(this.pinnedHeader.getWidth() / 2, this.getTop() + this.pinnedHeader
+            int delta = this.pointToPosition(this.pinnedHeader.getWidth() / 2, this.pinnedHeader
                     .getHeight());
             this.updatePinnedHeader(delta);
         }
@@ -155,7 +155,7 @@ public class PinnedHeaderListView extends ListView {
 
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        if (this.pinnedVisible) {
+        if (this.pinnedVisible && this.pinnedHeader != null) {
             // Drawn after the children so it lies on top of them.
             this.drawChild(canvas, this.pinnedHeader, this.getDrawingTime());
         }
