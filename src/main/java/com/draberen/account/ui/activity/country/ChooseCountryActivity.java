@@ -222,7 +222,7 @@ public class ChooseCountryActivity extends AccountActivity
     /**
      * Runs only from onDestroy. Afterwards the field is null.
      */
-    private void clearCountries() {
+    private synchronized void clearCountries() {
         if (countries != null) {
             countries.clear();
             countries = null;
@@ -592,8 +592,8 @@ public class ChooseCountryActivity extends AccountActivity
         }
     }
 
-    private List<Country> searchCountries(String name) {
-        if (TextUtils.isEmpty(name)) {
+    private synchronized List<Country> searchCountries(String name) {
+        if (TextUtils.isEmpty(name) || countries == null) {
             return null;
         }
 
