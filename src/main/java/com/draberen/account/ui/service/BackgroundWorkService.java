@@ -1,7 +1,6 @@
 package com.draberen.account.ui.service;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.JobIntentService;
 import android.text.TextUtils;
@@ -296,13 +295,10 @@ public class BackgroundWorkService extends JobIntentService {
             case 2:
                 break;
             case 3:
-                Uri cloudSyncUri = Uri
-                        .parse("content://com.mitara.cloudsync.accountcenter");
                 Bundle bundle = new Bundle();
                 bundle.putInt("login_state", 1);
-                Bundle cloudSyncRes = AccountSdk.getApplication()
-                        .getContentResolver().call(cloudSyncUri, "request_set_login_state", null,
-                                bundle);
+                Bundle cloudSyncRes = LoginStateUtils.callAccountCenter(AccountSdk.getApplication(),
+                        "request_set_login_state", null, bundle);
                 Log.i(TAG, "logout:" + (cloudSyncRes == null ? "error" : String.valueOf(cloudSyncRes.getInt("result", -2))));
                 break;
             default:
