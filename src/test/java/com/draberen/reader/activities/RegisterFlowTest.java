@@ -85,6 +85,17 @@ public class RegisterFlowTest {
     }
 
     @Test
+    public void anEmailTypedWithATrailingSpaceStillReachesTheNextStep() throws Exception {
+        final RegisterCloudActivity_ register = Robolectric.buildActivity(RegisterCloudActivity_.class).setup().get();
+        register.emailEdit.setText("reader@mail.example ");
+        register.phoneEdit.setText(PHONE);
+        register.verificationButton.performClick();
+        idleUntil(() -> register.verificationTips.getVisibility() == View.VISIBLE);
+        register.verificationCodeEdit.setText(lastSmsCode());
+        assertTrue(register.verificationButton.isEnabled());
+    }
+
+    @Test
     public void aWrongCodeIsRefused() throws Exception {
         final RegisterCloudActivity_ register = askForCode();
         register.verificationCodeEdit.setText(String.format("%06d", (Integer.parseInt(lastSmsCode()) + 1) % 1000000));
