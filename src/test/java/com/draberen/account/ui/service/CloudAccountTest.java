@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -157,5 +158,18 @@ public class CloudAccountTest {
         assertEquals("User 0000", e.a(app).getScreenName());
         assertEquals(2, AccountInfo.getInstance().getAccountType());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void anAuthorizationAnsweredAfterTheScreenWasMadeAgainLogsIn() throws Exception {
+        UserStore.addToken(app, PHONE, "token-1");
+        ActivityController<OAuthLoginActivity> controller = Robolectric.buildActivity(OAuthLoginActivity.class).setup();
+        ShadowActivity.IntentForResult asked = shadowOf(controller.get()).getNextStartedActivityForResult();
+        OAuthLoginActivity screen = controller.recreate().get();
+        shadowOf(screen).receiveResult(asked.intent, 300, new Intent()
+                .putExtra("state", asked.intent.getStringExtra("state")).putExtra("access_token", "token-1"));
+        runWork();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(e.a(app).b());
     }
 }
