@@ -157,4 +157,18 @@ public class PersonalSettingActivityTest {
         assertEquals(200, avatar.getResponseCode());
         assertEquals("image/png", avatar.getContentType());
     }
+
+    @Test
+    public void aCropThatAnswersWithoutAPictureLeavesTheAvatarAsItWas() throws Exception {
+        login();
+        PersonalSettingActivity_ settings = open();
+        settings.pickPhoto();
+        ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
+        shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        ShadowActivity.IntentForResult crop = shadowOf(settings).getNextStartedActivityForResult();
+        shadowOf(settings).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(null, e.a(app).getAvatarUrl());
+    }
 }
