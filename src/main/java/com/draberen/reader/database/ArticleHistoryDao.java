@@ -59,7 +59,7 @@ public class ArticleHistoryDao {
     public static List<Article> getMostReadArticles(final Context context) {
         // Keeps articles read at least twice; the limit "0,10" returns the first ten by read
         // count.
-        return ArticleQuery.queryArticles(context, "view_history", ArticleCheckTimeColumns.readCountColumns, "aid in (select aid from history) and H_read_count>=2", null, null, null, "H_read_count desc", String.format("%d,%d", 0, 10));
+        return ArticleQuery.queryArticles(context, "view_history", ArticleCheckTimeColumns.readCountColumns, "aid in (select aid from history) and H_read_count>=2", null, null, null, "H_read_count desc", "0,10");
     }
 
     /**
