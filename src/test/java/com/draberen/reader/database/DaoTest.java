@@ -74,6 +74,16 @@ public class DaoTest {
     }
 
     @Test
+    @Config(qualifiers = "fa")
+    public void pagesLoadWhereTheLocaleWritesOtherDigits() {
+        Context context = RuntimeEnvironment.getApplication();
+        TimelineDao.saveTimeline(context, api().getFeed(true, null, 0, 6).getData().getBody());
+        assertEquals(2, TimelineDao.getTimelinePage(context, 1, 2).size());
+        assertTrue(CollectionDao.listPage(context, 0, 20).isEmpty());
+        assertTrue(ArticleHistoryDao.getMostReadArticles(context).isEmpty());
+    }
+
+    @Test
     public void subscribedSitesKeepTheirCategories() {
         Context context = RuntimeEnvironment.getApplication();
         List<Website> sites = api().getRecommendList("2", 0, 20).getData().getBody();
