@@ -126,6 +126,17 @@ public class ArticleActivityTest {
     }
 
     @Test
+    public void anArticleWithoutItsSiteStillOpens() throws Exception {
+        Activity home = startApp();
+        Article article = (Article) findArticleRow(home.getWindow().getDecorView()).getTag(R.id.view_holder_key);
+        article.setSite(null);
+        ArticleActivity.start(home, article, "intent_from_push", false);
+        ArticleActivity_ page = Robolectric.buildActivity(ArticleActivity_.class, started(home, ArticleActivity_.class.getName())).setup().get();
+        settle();
+        assertEquals(article.getOriginUrl() + "&&date_version=1", shadowOf(webView(page)).getLastLoadedUrl());
+    }
+
+    @Test
     public void extraInfoCollectAndUncollectKeepServerListAndCollectionDaoTogether() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Activity home = startApp();
