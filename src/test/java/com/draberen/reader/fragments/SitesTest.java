@@ -244,6 +244,18 @@ public class SitesTest {
     }
 
     @Test
+    public void theCentresSearchOpenedAndCancelledLeavesTheListItsHeight() throws Exception {
+        titleButton(Screens.home(), 0);
+        final CenterFragment centre = (CenterFragment) Screens.fragment(Screens.next());
+        int height = centre.shiftLayout.getHeight();
+        centre.searchBar.getSearchEditor().performClick();
+        Screens.settle();
+        centre.searchBar.getCancelView().performClick();
+        Screens.settle();
+        assertEquals(height, centre.shiftLayout.getHeight());
+    }
+
+    @Test
     public void anArticleSearchFindsATitleWordAndOpensTheArticle() throws Exception {
         ListView results = search("moon").searchList;
         int found = -1;
