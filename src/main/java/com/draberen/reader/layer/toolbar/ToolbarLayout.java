@@ -126,10 +126,13 @@ public class ToolbarLayout extends RelativeLayout implements View.OnClickListene
     }
 
     void updateSiteInfo() {
-        // Expects the layer's data to be an Article with a site, and the play entity to have a
-        // bundle.
+        // Expects the layer's data to be an Article, and the play entity to have a bundle. An
+        // article without a site leaves the site views as they are.
         Article article = (Article) videoLayer.getData();
         Website site = article.getSite();
+        if (site == null) {
+            return;
+        }
         authorView.setText(site.getName());
         Glide.with(getContext()).load(site.getPic())
                 .asBitmap()
