@@ -154,7 +154,7 @@ public class ClarityLayer extends BaseVideoLayer implements ClarityContract.Clar
         HashMap<Object, Object> params = new HashMap<>(8);
         // Assumes the layer's data is an Article.
         Article article3 = (Article) getData();
-        params.put("name", article3.getSite().getName());
+        params.put("name", article3.getSite() != null ? article3.getSite().getName() : null);
         params.put("video_id", article3.getVideo().getVid());
         params.put("video_title", article3.getTitle());
         params.put("origin_page", getVideoOriginPage());
