@@ -146,9 +146,9 @@ public class SpeedMenuLayer extends BaseVideoLayer implements SpeedMenuContract.
         a(new com.ss.android.videoshop.b.a_2(217, Float.valueOf(speed)));
 
         HashMap params = new HashMap<>(8);
-        // getData() must be an Article with a site and a video. Otherwise the cast or the getters
-        // throw before anything is tracked.
-        params.put("name",((Article)getData()).getSite().getName());
+        // getData() must be an Article with a video. Otherwise the cast or the getters throw
+        // before anything is tracked.
+        params.put("name",((Article)getData()).getSite() != null ? ((Article)getData()).getSite().getName() : null);
         params.put("video_id",((Article)getData()).getVideo().getVid());
         params.put("video_title",((Article)getData()).getTitle());
         params.put("origin_page", getVideoOriginPage());
