@@ -229,8 +229,8 @@ public class ShareVideoLayer extends BaseVideoLayer {
 
         // The capacity of 1 is only a hint; the bundle grows to hold five keys.
         Bundle bundle = new Bundle(1);
-        bundle.putString("type", article.getSite().getCid());
-        bundle.putString("name", article.getSite().getName());
+        bundle.putString("type", article.getSite() != null ? article.getSite().getCid() : null);
+        bundle.putString("name", article.getSite() != null ? article.getSite().getName() : null);
         bundle.putString("article_title", article.getTitle());
         bundle.putString("article_id", article.getAid());
         bundle.putString("share_source", shareSource);
