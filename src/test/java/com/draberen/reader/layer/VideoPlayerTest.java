@@ -143,6 +143,15 @@ public class VideoPlayerTest {
     }
 
     @Test
+    public void aFirstUpwardDragBrightensTheScreen() {
+        SimpleMediaView mediaView = enterFullScreen(play(activity));
+        View gestures = gestureLayer(mediaView);
+        float h = gestures.getHeight();
+        drag(gestures, gestures.getWidth() * 0.2f, h * 0.6f, gestures.getWidth() * 0.2f, h * 0.4f);
+        assertTrue(activity.getWindow().getAttributes().screenBrightness > 0.5f);
+    }
+
+    @Test
     public void theClarityMenuSwitchesTheStream() {
         SimpleMediaView mediaView = enterFullScreen(play(activity));
         RecyclerView options = openMenu(mediaView, R.id.clarity_tv);
