@@ -170,6 +170,9 @@ public class ForePlayLayout extends RelativeLayout implements View.OnClickListen
 
     @Override
     public void show() {
+        if (dismissAnimator != null) {
+            dismissAnimator.cancel();
+        }
         // Visibility must be set before the fade-in, or the alpha change would not be seen.
         setVisibility(VISIBLE);
         getShowAnimator().start();
