@@ -76,6 +76,9 @@ public class ClarityMenu extends RelativeLayout implements View.OnClickListener,
     public void showOptions(List<VideoInfo> option) {
         // Visible before the slide-in starts. A fresh adapter each time means the list always
         // reflects the latest options.
+        if (dismissAnimator != null) {
+            dismissAnimator.cancel();
+        }
         setVisibility(VISIBLE);
         getShowAnimator().start();
 
