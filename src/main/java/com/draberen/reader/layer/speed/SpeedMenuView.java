@@ -65,6 +65,9 @@ public class SpeedMenuView extends RelativeLayout implements View.OnClickListene
     @Override
     public void show(List<String> speeds) {
         // The view is made visible before the animation starts so the slide-in can be seen.
+        if (dismissAnimator != null) {
+            dismissAnimator.cancel();
+        }
         setVisibility(VISIBLE);
         getShowAnimator().start();
         // A new adapter on every show, so the highlighted row is computed again from the
