@@ -151,6 +151,9 @@ public class MoreLayerView extends RelativeLayout implements View.OnClickListene
             }
         }
 
+        if (dismissAnimator != null) {
+            dismissAnimator.cancel();
+        }
         setVisibility(VISIBLE);
         // Window brightness runs 0.01–1, or the system value divided by 255 when unset; it is
         // shown as 0–100.
