@@ -157,6 +157,9 @@ public class ShareVideoLayer2 extends RelativeLayout implements View.OnClickList
     replayView.setOnClickListener(this);
     layoutContent.setLayoutParams(lp);
     // Must be visible before the animation starts, or the fade-in would not be seen.
+    if (dismissAnimator != null) {
+      dismissAnimator.cancel();
+    }
     setVisibility(VISIBLE);
     getShowAnimator().start();
   }
