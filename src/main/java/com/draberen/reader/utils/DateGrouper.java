@@ -15,10 +15,11 @@ public class DateGrouper {
             R.string.history_today, R.string.history_yesterday,
             R.string.history_this_week, R.string.history_earlier
     };
-    private static final long DAY = 24 * 60 * 60 * 1000L;
 
     private final Context context;
     private final long todayStart;
+    private final long yesterdayStart;
+    private final long weekStart;
 
     public DateGrouper(Context context) {
         this.context = context;
@@ -28,6 +29,10 @@ public class DateGrouper {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         todayStart = calendar.getTimeInMillis();
+        calendar.add(Calendar.DAY_OF_MONTH, -1);
+        yesterdayStart = calendar.getTimeInMillis();
+        calendar.add(Calendar.DAY_OF_MONTH, -5);
+        weekStart = calendar.getTimeInMillis();
     }
 
     /**
@@ -37,9 +42,9 @@ public class DateGrouper {
     public int getGroupIndex(long time) {
         if (time >= todayStart) {
             return 0;
-        } else if (time >= todayStart - DAY) {
+        } else if (time >= yesterdayStart) {
             return 1;
-        } else if (time >= todayStart - 6 * DAY) {
+        } else if (time >= weekStart) {
             return 2;
         }
         return 3;
