@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +52,7 @@ import org.robolectric.shadow.api.Shadow;
 
 import example.feed.FeedServer;
 import smartisan.app.MenuDialog;
+import smartisan.widget.letters.QuickBarEx;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -220,6 +223,22 @@ public class AccountFlowsTest {
         login.smsRefreshView.performClick();
         idleUntil(() -> !ShadowLog.getLogsForTag("AccountSdk").isEmpty());
         assertTrue(ShadowLog.getLogsForTag("AccountSdk").get(0).msg.contains("+81 9012345678"));
+    }
+
+    @Test
+    public void theCountryLetterBarShowsEachLetterOnceWithDotsBetween() {
+        ChooseCountryActivity choose = Robolectric.buildActivity(ChooseCountryActivity.class).setup().get();
+        Canvas canvas = new Canvas();
+        ((QuickBarEx) choose.findViewById(R.id.letter_bar)).getLetterBar().draw(canvas);
+        ShadowCanvas drawn = shadowOf(canvas);
+
+        // The default screen is too short for all 27 entries, so every fourth letter and "#" show.
+        StringBuilder letters = new StringBuilder();
+        for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
+            letters.append(drawn.getDrawnTextEvent(i).text);
+        }
+        assertEquals("AEIMQUY#", letters.toString());
+        assertEquals(7, drawn.getDescription().split("letters_bar_dot").length - 1);
     }
 
     @Test
