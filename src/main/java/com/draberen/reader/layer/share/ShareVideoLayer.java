@@ -250,7 +250,7 @@ public class ShareVideoLayer extends BaseVideoLayer {
             intent.setType("image/*");
             intent.putExtra(Intent.EXTRA_STREAM, getImageUri());
             // The EXTRA_STREAM URI may be null when the share message has no image URI.
-            intent.putExtra(Intent.EXTRA_TEXT, getShareMessage() + getShareSource());
+            intent.putExtra(Intent.EXTRA_TEXT, (getShareMessage() == null ? "" : getShareMessage()) + getShareSource());
         } else {
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_TEXT, getShareMessage());
