@@ -150,7 +150,7 @@ public class SearchResultFragment extends BaseFragment
               ArticleActivity.openArticle(SearchResultFragment.this, localArticle, "intent_from_search");
             str1 = "文章";
             str2 = "查看文章详情";
-            str3 = localArticle.getSite().getName();
+            str3 = localArticle.getSite() == null ? null : localArticle.getSite().getName();
             str4 = localArticle.getTitle();
             str5 = localArticle.getAid();
           }
