@@ -24,20 +24,20 @@ public class ArticleHistoryDao {
      * Returns the first column of the first row as an int, or 0 when the cursor is null or has no
      * rows. The cursor is always closed before returning.
      */
-    public static int queryInt(final Context context, final String str, final String[] columns, final String selection, final String[] selectionArgs, final String groupBy, final String having, final String sortOrder, final String limit) {
-        int n = 0;
-        final Cursor cursor = ReaderDatabaseHelper.getInstance(context).query(str, columns, selection, selectionArgs, groupBy, having, sortOrder, limit);
+    public static int queryInt(final Context context, final String table, final String[] columns, final String selection, final String[] selectionArgs, final String groupBy, final String having, final String sortOrder, final String limit) {
+        int value = 0;
+        final Cursor cursor = ReaderDatabaseHelper.getInstance(context).query(table, columns, selection, selectionArgs, groupBy, having, sortOrder, limit);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                n = cursor.getInt(0);
+                value = cursor.getInt(0);
             }
             cursor.close();
         }
-        return n;
+        return value;
     }
 
-    public static int countByAid(final Context context, final String s) {
-        return queryInt(context, "history", new String[]{"count(*)"}, "aid = ?", new String[]{s}, null, null, null, null);
+    public static int countByAid(final Context context, final String aid) {
+        return queryInt(context, "history", new String[]{"count(*)"}, "aid = ?", new String[]{aid}, null, null, null, null);
     }
 
     public static int countAll(final Context context) {
@@ -47,8 +47,8 @@ public class ArticleHistoryDao {
     /**
      * Gives 0 both when the aid has no history row and when its stored count is 0.
      */
-    public static int getReadCount(final Context context, final String s) {
-        return queryInt(context, "history", new String[]{"read_count"}, "aid = ?", new String[]{s}, null, null, null, null);
+    public static int getReadCount(final Context context, final String aid) {
+        return queryInt(context, "history", new String[]{"read_count"}, "aid = ?", new String[]{aid}, null, null, null, null);
     }
 
     public static List<Article> getHistoryArticles(final Context context) {
@@ -66,7 +66,7 @@ public class ArticleHistoryDao {
      * Aids come back as a set, so duplicate history rows for one aid collapse into one entry.
      */
     public static Set<String> getHistoryAids(final Context context) {
-        final HashSet set = new HashSet();
+        final HashSet<String> set = new HashSet<String>();
         final Cursor cursor = ReaderDatabaseHelper.getInstance(context).queryOrdered("history", new String[]{"aid"}, null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -77,20 +77,20 @@ public class ArticleHistoryDao {
             }
             cursor.close();
         }
-        return (Set<String>) set;
+        return set;
     }
 
     /**
      * Returns -1 for a null article or an empty aid. The article and its site are stored before
      * the history row is inserted.
      */
-    public static long addHistory(final Context context, final long longValue, final Article obj) {
-        if (obj == null || TextUtils.isEmpty((CharSequence) obj.getAid())) {
+    public static long addHistory(final Context context, final long userId, final Article article) {
+        if (article == null || TextUtils.isEmpty(article.getAid())) {
             return -1L;
         }
-        ArticleQuery.insertArticleWithSite(context, obj);
+        ArticleQuery.insertArticleWithSite(context, article);
         // A new history row starts with read_count 1 and the current check_time.
-        return ArticleDao.insert(context, "history", buildHistoryValues(longValue, obj.getAid()));
+        return ArticleDao.insert(context, "history", buildHistoryValues(userId, article.getAid()));
     }
 
     public static int deleteByArticle(final Context context, final Article article) {
@@ -103,25 +103,25 @@ public class ArticleHistoryDao {
     }
 
     public static int deleteAll(final Context context) {
-        return ReaderDatabaseHelper.getInstance(context).delete("history", (String) null, (String[]) null);
+        return ReaderDatabaseHelper.getInstance(context).delete("history", null, null);
     }
 
     /**
      * Only updates an existing row and returns the number of rows changed, so an aid without
      * history gives 0. Refreshing check_time moves the article to the top of getHistoryArticles.
      */
-    public static int updateReadCount(final Context context, final String s, final int i) {
+    public static int updateReadCount(final Context context, final String aid, final int readCount) {
         final ReaderDatabaseHelper instance = ReaderDatabaseHelper.getInstance(context);
         final ContentValues contentValues = new ContentValues(2);
-        contentValues.put("read_count", i);
+        contentValues.put("read_count", readCount);
         contentValues.put("check_time", CommonUtils.getSystemTime());
-        return instance.update("history", contentValues, "aid = ?", new String[]{s});
+        return instance.update("history", contentValues, "aid = ?", new String[]{aid});
     }
 
-    private static ContentValues buildHistoryValues(final long n, final String s) {
+    private static ContentValues buildHistoryValues(final long userId, final String aid) {
         final ContentValues contentValues = new ContentValues(4);
-        contentValues.put("uid", n);
-        contentValues.put("aid", s);
+        contentValues.put("uid", userId);
+        contentValues.put("aid", aid);
         contentValues.put("check_time", CommonUtils.getSystemTime());
         contentValues.put("read_count", 1);
         return contentValues;

@@ -22,6 +22,6 @@ public class BaseDao {
      * A null where clause deletes every row in the table.
      */
     public static int deleteAll(Context context, String table) {
-        return ReaderDatabaseHelper.getInstance(context).delete(table, (String) null, (String[]) null);
+        return ReaderDatabaseHelper.getInstance(context).delete(table, null, null);
     }
 }
