@@ -19,14 +19,14 @@ public class SublistDao {
      * are read back under the value they were written with.
      */
     public static List<Website> getLocalSublist(final Context context) {
-        String s;
+        String isLocal;
         if (e.a(context).b()) {
-            s = "0";
+            isLocal = "0";
         } else {
-            s = "1";
+            isLocal = "1";
         }
         // sort_id is cast so it orders numerically; _id breaks ties among equal sort ids.
-        return WebsiteQueryHelper.querySitesWithMapper(context, "view_sublist", SublistViews.sublistColumns, "is_local = ?", new String[]{s}, "CAST(sort_id AS DECIMAL) DESC, _id DESC", new SublistCursorMapper());
+        return WebsiteQueryHelper.querySitesWithMapper(context, "view_sublist", SublistViews.sublistColumns, "is_local = ?", new String[]{isLocal}, "CAST(sort_id AS DECIMAL) DESC, _id DESC", new SublistCursorMapper());
     }
 
     /**
@@ -45,13 +45,13 @@ public class SublistDao {
         return sb.toString();
     }
 
-    public static List<Website> getSublistPage(final Context context, final int n, final int n2) {
-        // n=2, n2=10 gives the limit string "20,10".
-        final int n3 = n * n2;
+    public static List<Website> getSublistPage(final Context context, final int page, final int size) {
+        // page=2, size=10 gives the limit string "20,10".
+        final int offset = page * size;
         final StringBuilder sb = new StringBuilder();
-        sb.append(n3);
+        sb.append(offset);
         sb.append(",");
-        sb.append(n2);
+        sb.append(size);
         final String limit = sb.toString();
         final String isLocal = e.a(context).b() ? "0" : "1";
         return WebsiteQueryHelper.querySitesRaw(context, "view_sublist", SublistViews.sublistColumns, "is_local = ?", new String[]{isLocal}, null, null, "CAST(sort_id AS DECIMAL) DESC, _id DESC", limit, new SublistCursorMapper());
@@ -78,10 +78,10 @@ public class SublistDao {
      * Returns the first column of the first row, or 0 when the cursor is null or empty; the cursor
      * is closed either way.
      */
-    private static int queryCountInternal(final Context context, final String s, final String[] array, final String s2, final String[] array2, final String s3, final String s4, final String s5, final String s6) {
+    private static int queryCountInternal(final Context context, final String table, final String[] columns, final String selection, final String[] selectionArgs, final String groupBy, final String having, final String orderBy, final String limit) {
         final ReaderDatabaseHelper instance = ReaderDatabaseHelper.getInstance(context);
         int n = 0;
-        final Cursor cursor = instance.query(s, array, s2, array2, s3, s4, s5, s6);
+        final Cursor cursor = instance.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 n = cursor.getInt(0);
@@ -115,13 +115,13 @@ public class SublistDao {
      */
     public static int removeSublist(final Context context, final Website website) {
         final ReaderDatabaseHelper instance = ReaderDatabaseHelper.getInstance(context);
-        String s;
+        String isLocal;
         if (e.a(context).b()) {
-            s = "0";
+            isLocal = "0";
         } else {
-            s = "1";
+            isLocal = "1";
         }
-        final String[] array = { website.getId(), s };
+        final String[] array = { website.getId(), isLocal };
         if (!e.a(context).b()) {
             ArticleStateManager.unmarkFavorite(website.getId());
         }
@@ -144,13 +144,13 @@ public class SublistDao {
         final ContentValues contentValues = new ContentValues();
         contentValues.put("sid", website.getId());
         contentValues.put("sort_id", website.getSortId());
-        int i = 1;
+        int isLocal = 1;
         // is_local is 0 when e.a(...).b() is true and 1 otherwise, evaluated against the
         // application context.
         if (e.a(ReaderApplication.getContext()).b()) {
-            i = 0;
+            isLocal = 0;
         }
-        contentValues.put("is_local", i);
+        contentValues.put("is_local", isLocal);
         return contentValues;
     }
 
@@ -159,13 +159,13 @@ public class SublistDao {
     }
 
     public static int countLocalSublist(final Context context) {
-        String s;
+        String isLocal;
         if (e.a(context).b()) {
-            s = "0";
+            isLocal = "0";
         } else {
-            s = "1";
+            isLocal = "1";
         }
-        return queryCountInternal(context, "sublist", new String[]{"count(*)"}, "is_local = ?", new String[]{s}, null, null, null, null);
+        return queryCountInternal(context, "sublist", new String[]{"count(*)"}, "is_local = ?", new String[]{isLocal}, null, null, null, null);
     }
 
     public static int countLocalOnly(final Context context) {

@@ -14,13 +14,13 @@ public class WebsiteIndexDao {
     /**
      * Deletes every index row for the category and returns the number removed.
      */
-    public static int countIndexByCid(final Context context, final String s) {
-        return ReaderDatabaseHelper.getInstance(context).delete("website_index", "cid=?", new String[] { s });
+    public static int countIndexByCid(final Context context, final String cid) {
+        return ReaderDatabaseHelper.getInstance(context).delete("website_index", "cid=?", new String[] { cid });
     }
 
-    private static ContentValues buildIndexValues(final Website website, final String s) {
+    private static ContentValues buildIndexValues(final Website website, final String cid) {
         final ContentValues contentValues = new ContentValues();
-        contentValues.put("cid", s);
+        contentValues.put("cid", cid);
         contentValues.put("wid", website.getId());
         // sync_time is wall-clock milliseconds at the time the row is built.
         contentValues.put("sync_time", System.currentTimeMillis());
@@ -28,16 +28,16 @@ public class WebsiteIndexDao {
     }
 
     /**
-     * Filters by c_cid with no sort order, so row order is whatever the view yields. n=1, n2=15
+     * Filters by c_cid with no sort order, so row order is whatever the view yields. page=1, size=15
      * gives the limit string "15,15".
      */
-    public static List<Website> getIndexPage(final Context context, final String s, final int n, final int n2) {
-        final String[] selectionArgs = { s };
-        final int n3 = n * n2;
+    public static List<Website> getIndexPage(final Context context, final String cid, final int page, final int size) {
+        final String[] selectionArgs = { cid };
+        final int offset = page * size;
         final StringBuilder sb = new StringBuilder();
-        sb.append(n3);
+        sb.append(offset);
         sb.append(",");
-        sb.append(n2);
+        sb.append(size);
         return WebsiteQueryHelper.querySitesRaw(context, "view_website_index", WebsiteWithCategoryColumns.websiteWithCategoryColumns, "c_cid=?", selectionArgs, null, null, null, sb.toString(), null);
     }
 
@@ -45,13 +45,13 @@ public class WebsiteIndexDao {
      * Makes one replace per site and returns the number of sites processed. The sites themselves
      * are stored after their index rows.
      */
-    public static int saveWebsiteIndex(final Context context, final List<Website> list, final String s) {
+    public static int saveWebsiteIndex(final Context context, final List<Website> list, final String cid) {
         final ReaderDatabaseHelper instance = ReaderDatabaseHelper.getInstance(context);
         int n = 0;
         if (!CommonUtils.isListEmpty(list)) {
             final Iterator<Website> iterator = list.iterator();
             while (iterator.hasNext()) {
-                instance.replace("website_index", buildIndexValues(iterator.next(), s));
+                instance.replace("website_index", buildIndexValues(iterator.next(), cid));
                 ++n;
             }
         }
