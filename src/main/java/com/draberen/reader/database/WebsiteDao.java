@@ -23,13 +23,13 @@ public class WebsiteDao {
      * Maps only the 20 website columns, so the result carries no category. Returns null when no
      * row has that id.
      */
-    public static Website findWebsiteById(final Context context, final String s) {
+    public static Website findWebsiteById(final Context context, final String id) {
         final ReaderDatabaseHelper instance = ReaderDatabaseHelper.getInstance(context);
         final String[] websiteColumns = WebsiteColumns.websiteColumns;
         final StringBuilder sb = new StringBuilder();
         sb.append("id");
         sb.append(" = ?");
-        final Cursor cursor = instance.queryOrdered("Websites", websiteColumns, sb.toString(), new String[] { s }, null);
+        final Cursor cursor = instance.queryOrdered("Websites", websiteColumns, sb.toString(), new String[] { id }, null);
         Website website = null;
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -41,53 +41,53 @@ public class WebsiteDao {
     }
 
     /**
-     * When b is true an existing row with the same key is replaced; otherwise a plain insert is
+     * When replace is true an existing row with the same key is replaced; otherwise a plain insert is
      * done.
      */
-    public static long saveWebsite(final Context context, final Website website, final boolean b) {
+    public static long saveWebsite(final Context context, final Website website, final boolean replace) {
         final ReaderDatabaseHelper instance = ReaderDatabaseHelper.getInstance(context);
         final ContentValues values = buildWebsiteValues(website);
-        long n;
-        if (b) {
-            n = instance.replace("Websites", values);
+        long rowId;
+        if (replace) {
+            rowId = instance.replace("Websites", values);
         }
         else {
-            n = instance.insert("Websites", values);
+            rowId = instance.insert("Websites", values);
         }
-        return n;
+        return rowId;
     }
 
     /**
-     * Returns 0 for a null or empty list. Otherwise n2 is reused to hold the count reported by
-     * replaceAll or insertAll.
+     * Returns 0 for a null or empty list. Otherwise count, first the list size, is reused to hold the
+     * count reported by replaceAll or insertAll.
      */
-    public static int saveWebsites(final Context context, final List<Website> list, final boolean b) {
-        int n = 0;
-        int n2 = 0;
+    public static int saveWebsites(final Context context, final List<Website> list, final boolean replace) {
+        int i = 0;
+        int count = 0;
         if (list != null && list.size() > 0) {
-            n2 = list.size();
+            count = list.size();
             final ReaderDatabaseHelper instance = ReaderDatabaseHelper.getInstance(context);
             final ContentValues[] array = new ContentValues[list.size()];
-            while (n < n2) {
-                array[n] = buildWebsiteValues(list.get(n));
-                ++n;
+            while (i < count) {
+                array[i] = buildWebsiteValues(list.get(i));
+                ++i;
             }
-            if (b) {
-                n2 = instance.replaceAll("Websites", array);
+            if (replace) {
+                count = instance.replaceAll("Websites", array);
             }
             else {
-                n2 = instance.insertAll("Websites", array);
+                count = instance.insertAll("Websites", array);
             }
         }
-        return n2;
+        return count;
     }
 
     /**
-     * Every column is rewritten, id included. If website.getId() differs from s, the matched row
+     * Every column is rewritten, id included. If website.getId() differs from id, the matched row
      * takes the new id.
      */
-    public static int updateWebsite(final Context context, final String s, final Website website) {
-        final String[] selectionArgs = { s };
+    public static int updateWebsite(final Context context, final String id, final Website website) {
+        final String[] selectionArgs = { id };
         final ReaderDatabaseHelper instance = ReaderDatabaseHelper.getInstance(context);
         final ContentValues values = buildWebsiteValues(website);
         final StringBuilder sb = new StringBuilder();
@@ -96,16 +96,16 @@ public class WebsiteDao {
     }
 
     /**
-     * str is a comma list; entries are trimmed and blanks dropped, so " 3, ,5" becomes ["3","5"].
+     * idList is a comma list; entries are trimmed and blanks dropped, so " 3, ,5" becomes ["3","5"].
      * With no ids left, nothing is updated.
      */
-    public static void setSubscribed(final Context context, final String str, final boolean b) {
-        if (str == null) {
+    public static void setSubscribed(final Context context, final String idList, final boolean subscribed) {
+        if (idList == null) {
             return;
         }
         final ReaderDatabaseHelper instance = ReaderDatabaseHelper.getInstance(context);
         final List<String> ids = new ArrayList<String>();
-        for (final String id : str.split(",")) {
+        for (final String id : idList.split(",")) {
             final String trimmed = id.trim();
             if (trimmed.length() > 0) {
                 ids.add(trimmed);
@@ -123,9 +123,9 @@ public class WebsiteDao {
         sb.append(")");
         final String where = sb.toString();
         final ContentValues values = new ContentValues(1);
-        values.put("is_subscribed", b ? 1 : 0);
+        values.put("is_subscribed", subscribed ? 1 : 0);
         // Logs the statement and the id list under TAG.
-        Logger.debugWithTag(WebsiteDao.TAG, "sql: UPDATE Websites SET is_subscribed = " + (b ? "1" : "0") + " where " + where + " " + ids);
+        Logger.debugWithTag(WebsiteDao.TAG, "sql: UPDATE Websites SET is_subscribed = " + (subscribed ? "1" : "0") + " where " + where + " " + ids);
         instance.update("Websites", values, where, ids.toArray(new String[0]));
     }
 
