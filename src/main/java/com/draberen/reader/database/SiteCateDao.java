@@ -12,34 +12,34 @@ public class SiteCateDao {
     /**
      * Returns 0 for an empty list. A null pair becomes a null entry in the values array.
      */
-    public static int saveRelations(final Context context, final List<WidCidPair> list) {
+    public static int saveRelations(final Context context, final List<WidCidPair> pairs) {
         final ReaderDatabaseHelper instance = ReaderDatabaseHelper.getInstance(context);
-        int n = 0;
-        if (!CommonUtils.isListEmpty(list)) {
-            final ContentValues[] array = new ContentValues[list.size()];
-            for (int i = 0; i < list.size(); ++i) {
-                array[i] = buildRelationValues(list.get(i));
+        int count = 0;
+        if (!CommonUtils.isListEmpty(pairs)) {
+            final ContentValues[] values = new ContentValues[pairs.size()];
+            for (int i = 0; i < pairs.size(); ++i) {
+                values[i] = buildRelationValues(pairs.get(i));
             }
-            n = instance.replaceAll("site_cate_relation", array);
+            count = instance.replaceAll("site_cate_relation", values);
         }
-        return n;
+        return count;
     }
 
     /**
      * Builds one "wid = ?" clause per id, paired by index with its argument. For ids ["a","b"],
      * clause 0 gets {"a"} and clause 1 gets {"b"}.
      */
-    public static void deleteRelationsByWid(final Context context, final List<String> list) {
+    public static void deleteRelationsByWid(final Context context, final List<String> wids) {
         final ReaderDatabaseHelper instance = ReaderDatabaseHelper.getInstance(context);
-        if (!CommonUtils.isListEmpty(list)) {
-            final int size = list.size();
-            final String[] array = new String[size];
-            final String[][] array2 = new String[size][0];
+        if (!CommonUtils.isListEmpty(wids)) {
+            final int size = wids.size();
+            final String[] whereClauses = new String[size];
+            final String[][] whereArgs = new String[size][0];
             for (int i = 0; i < size; ++i) {
-                array[i] = "wid = ?";
-                array2[i] = new String[]{list.get(i)};
+                whereClauses[i] = "wid = ?";
+                whereArgs[i] = new String[]{wids.get(i)};
             }
-            instance.deleteBatch("site_cate_relation", array, array2);
+            instance.deleteBatch("site_cate_relation", whereClauses, whereArgs);
         }
     }
 

@@ -16,34 +16,34 @@ public class WebsiteQueryHelper {
     /**
      * Returns the first merged site from view_site_cate, or null when nothing matches.
      */
-    public static Website findSiteById(final Context context, final String s) {
-        final List<Website> sites = querySites(context, "view_site_cate", "id = ?", new String[] { s }, null);
+    public static Website findSiteById(final Context context, final String id) {
+        final List<Website> sites = querySites(context, "view_site_cate", "id = ?", new String[] { id }, null);
         if (sites != null && sites.size() > 0) {
             return sites.get(0);
         }
         return null;
     }
 
-    public static List<Website> querySites(final Context context, final String s, final String s2, final String[] array, final String s3) {
-        return querySitesFromTable(context, s, s2, array, s3, null);
+    public static List<Website> querySites(final Context context, final String table, final String selection, final String[] selectionArgs, final String orderBy) {
+        return querySitesFromTable(context, table, selection, selectionArgs, orderBy, null);
     }
 
-    public static List<Website> querySitesWithMapper(final Context context, final String s, final String[] array, final String s2, final String[] array2, final String s3, final CursorMapper<Website> cursorMapper) {
-        return querySitesRaw(context, s, array, s2, array2, null, null, s3, null, cursorMapper);
+    public static List<Website> querySitesWithMapper(final Context context, final String table, final String[] columns, final String selection, final String[] selectionArgs, final String orderBy, final CursorMapper<Website> cursorMapper) {
+        return querySitesRaw(context, table, columns, selection, selectionArgs, null, null, orderBy, null, cursorMapper);
     }
 
-    public static List<Website> querySitesFromTable(final Context context, final String s, final String s2, final String[] array, final String s3, final CursorMapper<Website> cursorMapper) {
-        return querySitesRaw(context, s, WebsiteWithCategoryColumns.websiteWithCategoryColumns, s2, array, null, null, s3, null, cursorMapper);
+    public static List<Website> querySitesFromTable(final Context context, final String table, final String selection, final String[] selectionArgs, final String orderBy, final CursorMapper<Website> cursorMapper) {
+        return querySitesRaw(context, table, WebsiteWithCategoryColumns.websiteWithCategoryColumns, selection, selectionArgs, null, null, orderBy, null, cursorMapper);
     }
 
-    public static List<Website> querySitesRaw(final Context context, final String s, final String[] array, final String s2, final String[] array2, final String s3, final String s4, final String s5, final String s6, final CursorMapper<Website> cursorMapper) {
+    public static List<Website> querySitesRaw(final Context context, final String table, final String[] columns, final String selection, final String[] selectionArgs, final String groupBy, final String having, final String orderBy, final String limit, final CursorMapper<Website> cursorMapper) {
         // An immutable empty list is returned when the cursor is null or has no rows, so callers
         // must not add to it.
         List<Website> list = Collections.emptyList();
-        final Cursor cursor = ReaderDatabaseHelper.getInstance(context).query(s, array, s2, array2, s3, s4, s5, s6);
+        final Cursor cursor = ReaderDatabaseHelper.getInstance(context).query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                final ArrayList<Website> list2 = new ArrayList<Website>(cursor.getCount());
+                final ArrayList<Website> sites = new ArrayList<Website>(cursor.getCount());
                 while (!cursor.isAfterLast()) {
                     Website website;
                     if (cursorMapper == null) {
@@ -53,15 +53,15 @@ public class WebsiteQueryHelper {
                         website = cursorMapper.fromCursor(cursor);
                     }
                     // Consecutive rows of the same site are merged; the later row's category replaces the earlier one
-                    if (list2.size() > 0 && list2.get(list2.size() - 1).getId().equals(website.getId())) {
-                        list2.get(list2.size() - 1).setCategory(website.getCategory());
+                    if (sites.size() > 0 && sites.get(sites.size() - 1).getId().equals(website.getId())) {
+                        sites.get(sites.size() - 1).setCategory(website.getCategory());
                     }
                     else {
-                        list2.add(website);
+                        sites.add(website);
                     }
                     cursor.moveToNext();
                 }
-                list = list2;
+                list = sites;
             }
             cursor.close();
         }
@@ -112,31 +112,30 @@ public class WebsiteQueryHelper {
      * Returns 0 for a null or empty list, else the count from saveWebsites widened to long.
      */
     public static long saveSitesWithRelations(final Context context, final List<Website> list) {
-        int n = 0;
         int count = 0;
         if (list != null && list.size() > 0) {
             final ArrayList<Category> categories = new ArrayList<Category>();
-            final ArrayList<WidCidPair> list2 = new ArrayList<WidCidPair>();
-            final ArrayList<String> list3 = new ArrayList<String>();
-            for (int size = list.size(), i = n; i < size; ++i) {
+            final ArrayList<WidCidPair> relations = new ArrayList<WidCidPair>();
+            final ArrayList<String> siteIds = new ArrayList<String>();
+            for (int size = list.size(), i = 0; i < size; ++i) {
                 final Website website = list.get(i);
                 if (website.getCategories() != null) {
                     categories.addAll(website.getCategories());
                 }
                 if (website.getSiteCateRelations() != null) {
-                    list2.addAll(website.getSiteCateRelations());
+                    relations.addAll(website.getSiteCateRelations());
                 }
                 // Each site id is kept once, so relations are cleared once per site.
-                if (!list3.contains(website.getId())) {
-                    list3.add(website.getId());
+                if (!siteIds.contains(website.getId())) {
+                    siteIds.add(website.getId());
                 }
             }
             // Old relations for these sites are deleted before the new pairs are saved. Reversing
             // the two calls would delete the pairs just written.
             count = WebsiteDao.saveWebsites(context, list, true);
             CategoryDao.insertCategories(context, categories);
-            SiteCateDao.deleteRelationsByWid(context, list3);
-            SiteCateDao.saveRelations(context, list2);
+            SiteCateDao.deleteRelationsByWid(context, siteIds);
+            SiteCateDao.saveRelations(context, relations);
         }
         return count;
     }
