@@ -83,12 +83,12 @@ public final class ActivityStack {
 	}
 	
 	public static Activity getTopActivity() {
-		return activityStack.isEmpty() ? null : (Activity) activityStack.getLast();
+		return activityStack.isEmpty() ? null : activityStack.getLast();
 	}
 
 	public static synchronized Activity[] getActivityStack() {
 		// Returns a copied array, so callers can iterate while the list changes.
 		Activity[] stack = new Activity[activityStack.size()];
-		return (Activity[]) activityStack.toArray(stack);
+		return activityStack.toArray(stack);
 	}
 }
