@@ -5,8 +5,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -68,8 +71,8 @@ public class MenuDialog extends Dialog implements DialogInterface.OnKeyListener,
     }
 
     @Override
-    public void setTitle(int i) {
-        this.titleBar.setTitle(this.context.getText(i));
+    public void setTitle(int titleId) {
+        this.titleBar.setTitle(this.context.getText(titleId));
     }
 
     @Override
@@ -88,9 +91,9 @@ public class MenuDialog extends Dialog implements DialogInterface.OnKeyListener,
             // The container background and divider are cleared so the title bar's own drawable and
             // the transparent window show through.
             menuDialogTitleBar.findViewById(R.id.menu_dialog_title_bar_container).setBackgroundColor(0);
-            View findViewById = menuDialogTitleBar.findViewById(R.id.shadow_divider);
-            if (findViewById != null) {
-                findViewById.setVisibility(8);
+            View divider = menuDialogTitleBar.findViewById(R.id.shadow_divider);
+            if (divider != null) {
+                divider.setVisibility(View.GONE);
             }
             menuDialogTitleBar.setBackgroundResource(R.drawable.revone_dialog_bg_title);
             getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -110,17 +113,14 @@ public class MenuDialog extends Dialog implements DialogInterface.OnKeyListener,
         this.listView = (ListView) findViewById(R.id.content_list);
         this.listView.setFocusable(false);
         if (this.isRevoneTheme) {
-            // 17 is Gravity.CENTER with wrap_content on both axes. 80 is Gravity.BOTTOM with full
-            // width.
-            getWindow().setGravity(17);
-            getWindow().setLayout(-2, -2);
+            getWindow().setGravity(Gravity.CENTER);
+            getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
-            getWindow().setGravity(80);
-            getWindow().setLayout(-1, -2);
+            getWindow().setGravity(Gravity.BOTTOM);
+            getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        // 262144 is FLAG_WATCH_OUTSIDE_TOUCH and 131072 is FLAG_ALT_FOCUSABLE_IM.
-        getWindow().addFlags(262144);
-        getWindow().addFlags(131072);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         WindowFlagHelper.addPrivateFlags(getWindow(), "PRIVATE_FLAG_NO_MOVE_ANIMATION");
         this.buttonMarginView = this.context.getResources().getDimensionPixelOffset(R.dimen.menu_dialog_btn_margin_view);
         this.buttonMarginEdge = this.context.getResources().getDimensionPixelOffset(R.dimen.menu_dialog_btn_margin_edge);
@@ -139,21 +139,21 @@ public class MenuDialog extends Dialog implements DialogInterface.OnKeyListener,
             }
         }
         if (showLeftButton) {
-            this.titleBar.setLeftButtonVisibility(0);
-            this.titleBar.setRightButtonVisibility(4);
+            this.titleBar.setLeftButtonVisibility(View.VISIBLE);
+            this.titleBar.setRightButtonVisibility(View.INVISIBLE);
             return;
         }
-        this.titleBar.setLeftButtonVisibility(4);
-        this.titleBar.setRightButtonVisibility(0);
+        this.titleBar.setLeftButtonVisibility(View.INVISIBLE);
+        this.titleBar.setRightButtonVisibility(View.VISIBLE);
     }
 
     public void setAdapter(MenuAdapter menuAdapter) {
         // Visibility is set before updateButtonMargins so the margins see the list as shown.
-        this.listView.setVisibility(0);
+        this.listView.setVisibility(View.VISIBLE);
         updateButtonMargins();
         this.listView.setAdapter(menuAdapter);
         // Five or more items get a fixed height; fewer items wrap their content.
-        this.listView.getLayoutParams().height = menuAdapter.getCount() >= 5 ? this.context.getResources().getDimensionPixelOffset(R.dimen.multi_menu_dialog_list_height) : -2;
+        this.listView.getLayoutParams().height = menuAdapter.getCount() >= 5 ? this.context.getResources().getDimensionPixelOffset(R.dimen.multi_menu_dialog_list_height) : ViewGroup.LayoutParams.WRAP_CONTENT;
         // Giving the adapter this dialog makes an item click dismiss it before the item's listener
         // runs.
         menuAdapter.setDialog(this);
@@ -182,12 +182,12 @@ public class MenuDialog extends Dialog implements DialogInterface.OnKeyListener,
         this.positiveButton.setButtonColor(buttonColor);
     }
 
-    public void setPositiveButton(int i, View.OnClickListener onClickListener) {
-        setPositiveButton(this.context.getText(i), onClickListener);
+    public void setPositiveButton(int textId, View.OnClickListener onClickListener) {
+        setPositiveButton(this.context.getText(textId), onClickListener);
     }
 
     public void setPositiveButton(CharSequence charSequence, View.OnClickListener onClickListener) {
-        this.positiveButton.setVisibility(0);
+        this.positiveButton.setVisibility(View.VISIBLE);
         updateButtonMargins();
         this.positiveButton.setText(charSequence);
         // A click dismisses first and then calls the listener. The listener must not be null, or
@@ -201,7 +201,7 @@ public class MenuDialog extends Dialog implements DialogInterface.OnKeyListener,
         // When list and button are both visible they sit close: the button gets top margin 0 and
         // the list gets bottom padding buttonMarginView. Otherwise the button gets
         // buttonMarginView and the list gets buttonMarginEdge.
-        if (!(this.listView.getVisibility() == 0 && this.positiveButton.getVisibility() == 0)) {
+        if (!(this.listView.getVisibility() == View.VISIBLE && this.positiveButton.getVisibility() == View.VISIBLE)) {
             notBothVisible = true;
         }
         if (notBothVisible) {
@@ -228,7 +228,7 @@ public class MenuDialog extends Dialog implements DialogInterface.OnKeyListener,
     }
 
     private boolean isButtonAvailable(View view) {
-        return view != null && view.isEnabled() && view.isFocusable() && ((view.isClickable() || view.isLongClickable()) && view.getVisibility() == 0);
+        return view != null && view.isEnabled() && view.isFocusable() && ((view.isClickable() || view.isLongClickable()) && view.getVisibility() == View.VISIBLE);
     }
 
     private View getMostAvailableButton() {
@@ -241,29 +241,28 @@ public class MenuDialog extends Dialog implements DialogInterface.OnKeyListener,
     }
 
     @Override
-    public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         boolean handled = false;
         switch (keyEvent.getAction()) {
-            // 0 is ACTION_DOWN and 1 is ACTION_UP. Other actions are not handled.
-            case 0:
-                handled = handleKeyDown(i, keyEvent);
+            // Other actions are not handled.
+            case KeyEvent.ACTION_DOWN:
+                handled = handleKeyDown(keyCode, keyEvent);
                 break;
-            case 1:
-                handled = handleKeyUp(i, keyEvent);
+            case KeyEvent.ACTION_UP:
+                handled = handleKeyUp(keyCode, keyEvent);
                 break;
         }
         return handled;
     }
 
     // Passes Enter to the first usable button
-    private boolean handleKeyDown(int i, KeyEvent keyEvent) {
+    private boolean handleKeyDown(int keyCode, KeyEvent keyEvent) {
         if (!DialogFocusHelper.isDialogFocused(this) && keyEvent.hasNoModifiers()) {
-            // 66 is KEYCODE_ENTER and 160 is KEYCODE_NUMPAD_ENTER. The key is handled only if the
-            // button takes focus and consumes the key.
-            if (i == 66 || i == 160) {
+            // The key is handled only if the button takes focus and consumes the key.
+            if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
                 View button = getMostAvailableButton();
                 if (button != null) {
-                    if (!(button.requestFocus() && button.onKeyDown(i, keyEvent))) {
+                    if (!(button.requestFocus() && button.onKeyDown(keyCode, keyEvent))) {
                         return false;
                     }
                     return true;
@@ -274,13 +273,13 @@ public class MenuDialog extends Dialog implements DialogInterface.OnKeyListener,
         return false;
     }
 
-    private boolean handleKeyUp(int i, KeyEvent keyEvent) {
-        if (keyEvent.hasNoModifiers() && (i == 66 || i == 160)) {
+    private boolean handleKeyUp(int keyCode, KeyEvent keyEvent) {
+        if (keyEvent.hasNoModifiers() && (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)) {
             for (View view : getButtons()) {
                 // Key up goes only to the focused, pressed button, which pairs it with the key
                 // down that pressed it.
                 if (isButtonAvailable(view) && view.hasFocus() && view.isPressed()) {
-                    return view.onKeyUp(i, keyEvent);
+                    return view.onKeyUp(keyCode, keyEvent);
                 }
             }
         }
@@ -289,10 +288,10 @@ public class MenuDialog extends Dialog implements DialogInterface.OnKeyListener,
 
     @Override
     public void onNavigationBarChanged(boolean navigationBarVisible) {
-        View findViewById = findViewById(R.id.contentPanel);
-        if (findViewById != null) {
+        View contentPanel = findViewById(R.id.contentPanel);
+        if (contentPanel != null) {
             // Extra bottom space is added only while the navigation bar is hidden.
-            findViewById.setPadding(findViewById.getPaddingLeft(), findViewById.getPaddingTop(), findViewById.getPaddingRight(), navigationBarVisible ? 0 : this.context.getResources().getDimensionPixelOffset(R.dimen.bar_and_bottom_sheet_extra_space));
+            contentPanel.setPadding(contentPanel.getPaddingLeft(), contentPanel.getPaddingTop(), contentPanel.getPaddingRight(), navigationBarVisible ? 0 : this.context.getResources().getDimensionPixelOffset(R.dimen.bar_and_bottom_sheet_extra_space));
         }
     }
 }

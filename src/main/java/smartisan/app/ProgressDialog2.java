@@ -6,6 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -48,17 +50,16 @@ public class ProgressDialog2 extends Dialog {
         if (this.pendingMessage != null) {
             setMessage(this.pendingMessage);
         }
-        // 1 is FEATURE_NO_TITLE. It must be requested before setContentView, which otherwise
-        // throws. 131072 is FLAG_ALT_FOCUSABLE_IM.
-        getWindow().requestFeature(1);
-        getWindow().setFlags(131072, 131072);
+        // FEATURE_NO_TITLE must be requested before setContentView, which otherwise throws.
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         getWindow().setContentView(inflate);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
 
     @Override
-    public void setTitle(int i) {
-        setTitle(this.context.getText(i));
+    public void setTitle(int titleId) {
+        setTitle(this.context.getText(titleId));
     }
 
     // Values set before onCreate are kept and applied once the views exist
@@ -67,14 +68,14 @@ public class ProgressDialog2 extends Dialog {
         if (this.progressBar != null) {
             this.titleView.setText(charSequence);
             // The title becomes visible only once text is set.
-            this.titleView.setVisibility(0);
+            this.titleView.setVisibility(View.VISIBLE);
             return;
         }
         this.pendingTitle = charSequence;
     }
 
-    public void setIndeterminateDrawableResource(int i) {
-        setIndeterminateDrawable(this.context.getResources().getDrawable(i));
+    public void setIndeterminateDrawableResource(int resId) {
+        setIndeterminateDrawable(this.context.getResources().getDrawable(resId));
     }
 
     public void setIndeterminateDrawable(Drawable drawable) {
@@ -86,15 +87,15 @@ public class ProgressDialog2 extends Dialog {
         }
     }
 
-    public void setMessage(int i) {
-        setMessage(this.context.getText(i));
+    public void setMessage(int messageId) {
+        setMessage(this.context.getText(messageId));
     }
 
     public void setMessage(CharSequence charSequence) {
         if (this.progressBar != null) {
             this.messageView.setText(charSequence);
             // The message becomes visible only once text is set.
-            this.messageView.setVisibility(0);
+            this.messageView.setVisibility(View.VISIBLE);
             return;
         }
         this.pendingMessage = charSequence;
