@@ -3,6 +3,7 @@ package smartisan.widget;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,26 +18,26 @@ public class BarHelper {
         return new BarShadowBuilder(context);
     }
 
-    public static ValueAnimator animatePadding(final View view, boolean z) {
-        // Animates from the current left padding to 0 when z is true, or to the extra space
+    public static ValueAnimator animatePadding(final View view, boolean toZero) {
+        // Animates from the current left padding to 0 when toZero is true, or to the extra space
         // otherwise. Left and right padding both take the animated value.
-        ValueAnimator ofFloat = ValueAnimator.ofFloat(
+        ValueAnimator animator = ValueAnimator.ofFloat(
             view.getPaddingLeft(),
-            z ? 0 : view.getContext().getResources().getDimensionPixelOffset(R.dimen.bar_and_bottom_sheet_extra_space)
+            toZero ? 0 : view.getContext().getResources().getDimensionPixelOffset(R.dimen.bar_and_bottom_sheet_extra_space)
         );
-        ofFloat.addUpdateListener(
+        animator.addUpdateListener(
             new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     // The value is truncated toward zero, so 12.7 becomes 12 px.
-                    int intValue = (int) ((Float) valueAnimator.getAnimatedValue()).floatValue();
-                    view.setPadding(intValue, view.getPaddingTop(), intValue, view.getPaddingBottom());
+                    int padding = (int) ((Float) valueAnimator.getAnimatedValue()).floatValue();
+                    view.setPadding(padding, view.getPaddingTop(), padding, view.getPaddingBottom());
                 }
             });
-        ofFloat.setDuration(200);
-        ofFloat.setInterpolator(new DecelerateInterpolator());
-        ofFloat.start();
-        return ofFloat;
+        animator.setDuration(200);
+        animator.setInterpolator(new DecelerateInterpolator());
+        animator.start();
+        return animator;
     }
 
     public static void setBarIconScaleTouchListener(View view) {
@@ -44,26 +45,25 @@ public class BarHelper {
     }
 
     /**
-     * With z false the touch listener is removed, but the view is still made clickable.
+     * With enabled false the touch listener is removed, but the view is still made clickable.
      */
-    public static void applyScaleTouch(View view, final boolean z) {
+    public static void applyScaleTouch(View view, final boolean enabled) {
         view.setClickable(true);
         view.setOnTouchListener(
-            z ? new View.OnTouchListener() {
+            enabled ? new View.OnTouchListener() {
                 private float currentScale;
 
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     switch (motionEvent.getActionMasked()) {
-                        // 0 is DOWN, 1 is UP, 3 is CANCEL and 2 is MOVE.
-                        case 0:
+                        case MotionEvent.ACTION_DOWN:
                             applyScale(view, true);
                             break;
-                        case 1:
-                        case 3:
+                        case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             applyScale(view, false);
                             break;
-                        case 2:
+                        case MotionEvent.ACTION_MOVE:
                             // Scale follows the pressed state while the finger moves. The listener
                             // runs before the view's own touch handling, so this is the state left
                             // by the previous event.
@@ -75,19 +75,19 @@ public class BarHelper {
                     return false;
                 }
 
-                private void applyScale(View view, boolean z) {
-                    float f;
-                    if (z) {
-                        f = 1.33f;
+                private void applyScale(View view, boolean pressed) {
+                    float scale;
+                    if (pressed) {
+                        scale = 1.33f;
                     } else {
-                        f = 1.0f;
+                        scale = 1.0f;
                     }
                     // currentScale starts at 0, so the first DOWN always animates. After that an
                     // animation starts only when the target changes, not on every MOVE.
-                    if (Float.compare(this.currentScale, f) != 0) {
-                        this.currentScale = f;
+                    if (Float.compare(this.currentScale, scale) != 0) {
+                        this.currentScale = scale;
                         ViewPropertyAnimator animate = view.animate();
-                        animate.scaleX(f).scaleY(f).start();
+                        animate.scaleX(scale).scaleY(scale).start();
                         animate.setDuration(200);
                         animate.start();
                     }
@@ -116,9 +116,9 @@ public class BarHelper {
             this.dividerHeight = context.getResources().getDimensionPixelSize(R.dimen.bar_divider_height);
         }
 
-        public BarShadowBuilder setBarPosition(int i) {
+        public BarShadowBuilder setBarPosition(int position) {
             // Only 0 means top bar. Any other value means bottom bar.
-            this.topBar = i == 0;
+            this.topBar = position == 0;
             return this;
         }
 
@@ -170,17 +170,16 @@ public class BarHelper {
             ViewElevationUtils.setElevationCompat(this.container, 0.1f);
         }
 
-        private RelativeLayout.LayoutParams createRelativeLayoutParams(boolean z) {
-            int i;
+        private RelativeLayout.LayoutParams createRelativeLayoutParams(boolean shadow) {
+            int height;
             if (this.topBar) {
-                i = z ? this.bottomBarShadowHeight : this.dividerHeight;
+                height = shadow ? this.bottomBarShadowHeight : this.dividerHeight;
             } else {
-                i = z ? this.titleBarShadowHeight : this.dividerHeight;
+                height = shadow ? this.titleBarShadowHeight : this.dividerHeight;
             }
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, i);
-            // 10 is ALIGN_PARENT_TOP, so both views are anchored to the top for either bar
-            // position.
-            layoutParams.addRule(10);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
+            // Both views are anchored to the top for either bar position.
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             return layoutParams;
         }
 
@@ -193,24 +192,23 @@ public class BarHelper {
             ViewElevationUtils.setElevationCompat(this.container, 0.1f);
         }
 
-        private android.widget.FrameLayout.LayoutParams createFrameLayoutParams(boolean z) {
-            int i;
-            int i2;
+        private android.widget.FrameLayout.LayoutParams createFrameLayoutParams(boolean shadow) {
+            int height;
+            int gravity;
             if (this.topBar) {
-                i = z ? this.bottomBarShadowHeight : this.dividerHeight;
-                // 48 is Gravity.TOP and 80 is Gravity.BOTTOM.
-                i2 = 48;
+                height = shadow ? this.bottomBarShadowHeight : this.dividerHeight;
+                gravity = Gravity.TOP;
             } else {
-                i = z ? this.titleBarShadowHeight : this.dividerHeight;
-                i2 = 80;
+                height = shadow ? this.titleBarShadowHeight : this.dividerHeight;
+                gravity = Gravity.BOTTOM;
             }
-            android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(-1, i);
-            layoutParams.gravity = i2;
+            android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.MATCH_PARENT, height);
+            layoutParams.gravity = gravity;
             return layoutParams;
         }
 
         @Override
-        public void onLayoutChange(View view, int i, int i2, int i3, int i4, int oldLeft, int i5, int i6, int i7) {
+        public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
             // The shadow and divider are translated outside the container, so the parent must not
             // clip children or they are never drawn.
             ViewGroup viewGroup = (ViewGroup) this.container.getParent();
