@@ -179,7 +179,7 @@ public class PersonalSettingFragment
   
   @Click({2131231466})
   @IgnoreWhen(IgnoreWhen.State.DETACHED)
-  void onCollectionClick()
+  void onHistoryClick()
   {
     CommonUtils.startComponentActivity(getActivity(), 60, false);
     TrackerManager.getInstance().onEvent("A250019");
@@ -187,7 +187,7 @@ public class PersonalSettingFragment
   
   @Click({2131231465})
   @IgnoreWhen(IgnoreWhen.State.DETACHED)
-  void onSubscribeClick()
+  void onCollectionClick()
   {
     CommonUtils.startComponentActivity(getActivity(), 50, false);
     TrackerManager.getInstance().onEvent("A250018");
@@ -195,7 +195,7 @@ public class PersonalSettingFragment
   
   @Click({2131231472})
   @IgnoreWhen(IgnoreWhen.State.DETACHED)
-  void onHistoryClick()
+  void onInterestClick()
   {
     CommonUtils.startComponentActivity(getActivity(), 30, false);
     TrackerManager.getInstance().onEvent("A250009");
@@ -203,14 +203,14 @@ public class PersonalSettingFragment
   
   @Click({2131231473})
   @IgnoreWhen(IgnoreWhen.State.DETACHED)
-  void onMessageClick()
+  void onSubscribeClick()
   {
     CommonUtils.startComponentActivity(getActivity(), 20, false);
     TrackerManager.getInstance().onEvent("A250005");
   }
   
   @Click({2131231325})
-  void onClearCacheClick()
+  void onCheckUpdateClick()
   {
     if ((Build.VERSION.SDK_INT >= 23) && (ActivityCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0))
     {

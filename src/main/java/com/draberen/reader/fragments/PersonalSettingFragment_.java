@@ -182,7 +182,7 @@ public final class PersonalSettingFragment_
         @Override
         public void onClick(View paramView)
         {
-          PersonalSettingFragment_.this.onCollectionClick();
+          PersonalSettingFragment_.this.onHistoryClick();
         }
       });
     if (this.collectionItem != null)
@@ -191,7 +191,7 @@ public final class PersonalSettingFragment_
         @Override
         public void onClick(View paramView)
         {
-          PersonalSettingFragment_.this.onSubscribeClick();
+          PersonalSettingFragment_.this.onCollectionClick();
         }
       });
     if (localView6 != null)
@@ -200,7 +200,7 @@ public final class PersonalSettingFragment_
         @Override
         public void onClick(View paramView)
         {
-          PersonalSettingFragment_.this.onHistoryClick();
+          PersonalSettingFragment_.this.onInterestClick();
         }
       });
     if (this.subscribeItem != null)
@@ -209,7 +209,7 @@ public final class PersonalSettingFragment_
         @Override
         public void onClick(View paramView)
         {
-          PersonalSettingFragment_.this.onMessageClick();
+          PersonalSettingFragment_.this.onSubscribeClick();
         }
       });
     if (this.checkUpdateItem != null)
@@ -218,7 +218,7 @@ public final class PersonalSettingFragment_
         @Override
         public void onClick(View paramView)
         {
-          PersonalSettingFragment_.this.onClearCacheClick();
+          PersonalSettingFragment_.this.onCheckUpdateClick();
         }
       });
     if (localView7 != null)
@@ -296,20 +296,6 @@ public final class PersonalSettingFragment_
   }
 
   @Override
-  void onCollectionClick()
-  {
-    if (getActivity() != null)
-      super.onCollectionClick();
-  }
-
-  @Override
-  void onSubscribeClick()
-  {
-    if (getActivity() != null)
-      super.onSubscribeClick();
-  }
-
-  @Override
   void onHistoryClick()
   {
     if (getActivity() != null)
@@ -317,10 +303,24 @@ public final class PersonalSettingFragment_
   }
 
   @Override
-  void onMessageClick()
+  void onCollectionClick()
   {
     if (getActivity() != null)
-      super.onMessageClick();
+      super.onCollectionClick();
+  }
+
+  @Override
+  void onInterestClick()
+  {
+    if (getActivity() != null)
+      super.onInterestClick();
+  }
+
+  @Override
+  void onSubscribeClick()
+  {
+    if (getActivity() != null)
+      super.onSubscribeClick();
   }
 
   /**
