@@ -3,6 +3,7 @@ package com.draberen.reader.fragments;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -110,9 +111,9 @@ public class PersonalSettingFragment
       {
       case 7: 
       {
-        boolean bool = paramAnonymousMessage.arg1 == 1;
+        boolean noDelay = paramAnonymousMessage.arg1 == 1;
         // obj must be an Integer string resource; any other type fails the cast.
-        PersonalSettingFragment.this.showLoadingDialog(PersonalSettingFragment.this.getString(((Integer)paramAnonymousMessage.obj).intValue()), bool);
+        PersonalSettingFragment.this.showLoadingDialog(PersonalSettingFragment.this.getString(((Integer)paramAnonymousMessage.obj).intValue()), noDelay);
         break;
       }
       case 8: 
@@ -126,7 +127,7 @@ public class PersonalSettingFragment
   
   public PersonalSettingFragment() {}
   
-  @Click({2131231400, 2131231171})
+  @Click({R.id.system_setting, R.id.policies})
   @IgnoreWhen(IgnoreWhen.State.DETACHED)
   void onSettingClick(View paramView)
   {
@@ -149,7 +150,7 @@ public class PersonalSettingFragment
     ((TextView)this.checkUpdateItem.findViewById(R.id.text)).setText("v" + getVersionName());
     if (!CommonHelper.isSmartisanDevice())
     {
-      this.aboutUsView.setVisibility(0);
+      this.aboutUsView.setVisibility(View.VISIBLE);
       // Storage permission is asked for at start only on non-Smartisan devices on API 23 or later.
       // Its request code 1 is not 2020, so the result goes to super.
       if ((Build.VERSION.SDK_INT >= 23) && (ActivityCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0)) {
@@ -162,7 +163,7 @@ public class PersonalSettingFragment
     getUserInfo();
   }
   
-  @Click({2131231457})
+  @Click({R.id.uercenter_logintext_rl})
   @IgnoreWhen(IgnoreWhen.State.DETACHED)
   void onLoginClick()
   {
@@ -171,13 +172,13 @@ public class PersonalSettingFragment
     CommonUtils.startSlideDownActivity(getContext(), localIntent);
   }
   
-  @Click({2131231474})
+  @Click({R.id.usercenter_userinfo_rl})
   void onSettingItemClick()
   {
     CommonUtils.startLoginActivity(getActivity(), 70, null, false);
   }
   
-  @Click({2131231466})
+  @Click({R.id.usercenter_history_list_rl})
   @IgnoreWhen(IgnoreWhen.State.DETACHED)
   void onHistoryClick()
   {
@@ -185,7 +186,7 @@ public class PersonalSettingFragment
     TrackerManager.getInstance().onEvent("A250019");
   }
   
-  @Click({2131231465})
+  @Click({R.id.usercenter_collection_list_rl})
   @IgnoreWhen(IgnoreWhen.State.DETACHED)
   void onCollectionClick()
   {
@@ -193,7 +194,7 @@ public class PersonalSettingFragment
     TrackerManager.getInstance().onEvent("A250018");
   }
   
-  @Click({2131231472})
+  @Click({R.id.usercenter_read_interest})
   @IgnoreWhen(IgnoreWhen.State.DETACHED)
   void onInterestClick()
   {
@@ -201,7 +202,7 @@ public class PersonalSettingFragment
     TrackerManager.getInstance().onEvent("A250009");
   }
   
-  @Click({2131231473})
+  @Click({R.id.usercenter_subscribe_list_rl})
   @IgnoreWhen(IgnoreWhen.State.DETACHED)
   void onSubscribeClick()
   {
@@ -209,7 +210,7 @@ public class PersonalSettingFragment
     TrackerManager.getInstance().onEvent("A250005");
   }
   
-  @Click({2131231325})
+  @Click({R.id.setting_check_update})
   void onCheckUpdateClick()
   {
     if ((Build.VERSION.SDK_INT >= 23) && (ActivityCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0))
@@ -229,31 +230,31 @@ public class PersonalSettingFragment
     UpdateUtils.checkForUpdate(getActivity(), true);
   }
   
-  public void onRequestPermissionsResult(int paramInt, @NonNull String[] paramArrayOfString, @NonNull int[] paramArrayOfInt)
+  public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
   {
     // Only code 2020 is handled here. Every other code, including 1 from initView, goes to the
     // superclass.
-    if (2020 == paramInt)
+    if (2020 == requestCode)
     {
-      CommonUtils.checkPermissions(getActivity(), paramInt, paramArrayOfString, paramArrayOfInt, this.showRationale);
+      CommonUtils.checkPermissions(getActivity(), requestCode, permissions, grantResults, this.showRationale);
       return;
     }
-    super.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfInt);
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
   }
   
-  @Click({2131230864})
+  @Click({R.id.contact_wx})
   void onWechatContactClick()
   {
     showContactDialog(R.id.contact_wx);
   }
   
-  @Click({2131230863})
+  @Click({R.id.contact_weibo})
   void onWeiboContactClick()
   {
     showContactDialog(R.id.contact_weibo);
   }
   
-  @Click({2131231143})
+  @Click({R.id.official_website})
   void onWebsiteClick()
   {
     String str = this.resources.getString(R.string.contact_website_content_value);
@@ -312,12 +313,12 @@ public class PersonalSettingFragment
     // Exactly one of the icon layout and the login button is VISIBLE (0); the other is GONE (8).
     if (!e.a(getContext()).b())
     {
-      this.userIconLayout.setVisibility(8);
-      this.loginButton.setVisibility(0);
+      this.userIconLayout.setVisibility(View.GONE);
+      this.loginButton.setVisibility(View.VISIBLE);
       return;
     }
-    this.userIconLayout.setVisibility(0);
-    this.loginButton.setVisibility(8);
+    this.userIconLayout.setVisibility(View.VISIBLE);
+    this.loginButton.setVisibility(View.GONE);
     this.userNameView.setText(e.a(getContext()).getScreenName());
     // With no avatar URL, the default head image is set as the background.
     if (!TextUtils.isEmpty(e.a(getContext()).getAvatarUrl()))
@@ -340,7 +341,7 @@ public class PersonalSettingFragment
     Glide.with(this).load(e.a(getContext()).getAvatarUrl()).transform(new BitmapTransformation[] { new CircleTransformation(getContext()) }).into(this.userIconView);
   }
   
-  @Click({2131231328})
+  @Click({R.id.setting_share})
   @IgnoreWhen(IgnoreWhen.State.DETACHED)
   void onShareClick()
   {
@@ -371,7 +372,7 @@ public class PersonalSettingFragment
     this.shareDialog.show();
   }
   
-  @Click({2131231327})
+  @Click({R.id.setting_feedback})
   @IgnoreWhen(IgnoreWhen.State.DETACHED)
   void onFeedbackClick()
   {
@@ -387,48 +388,48 @@ public class PersonalSettingFragment
   }
   
   @IgnoreWhen(IgnoreWhen.State.DETACHED)
-  void showContactDialog(int paramInt)
+  void showContactDialog(int viewId)
   {
     smartisan.app.MenuDialog localMenuDialog = new smartisan.app.MenuDialog(getActivity());
     localMenuDialog.setPositiveRedBg(false);
-    String str2 = null;
-    // official_website opens the site directly and leaves str2 null, so no dialog is shown.
+    String title = null;
+    // official_website opens the site directly and leaves title null, so no dialog is shown.
     // Unknown ids also show nothing.
-    if (paramInt == R.id.official_website)
+    if (viewId == R.id.official_website)
     {
       onWebsiteClick();
     }
-    else if (paramInt == R.id.contact_weibo)
+    else if (viewId == R.id.contact_weibo)
     {
-      str2 = this.resources.getString(R.string.welcome_weibo);
+      title = this.resources.getString(R.string.welcome_weibo);
       localMenuDialog.setPositiveButton(this.resources.getString(R.string.copy_weibo), new View.OnClickListener()
       {
         public void onClick(View paramAnonymousView)
         {
-          ClipboardManager localClipboardManager = (ClipboardManager)PersonalSettingFragment.this.getActivity().getSystemService("clipboard");
+          ClipboardManager localClipboardManager = (ClipboardManager)PersonalSettingFragment.this.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
           ClipData localClipData = ClipData.newPlainText("weibo_id", PersonalSettingFragment.this.resources.getString(R.string.contact_weibo_content));
           localClipboardManager.setPrimaryClip(localClipData);
           ToastUtils.show(PersonalSettingFragment.this.resources.getString(R.string.copied));
         }
       });
     }
-    else if (paramInt == R.id.contact_wx)
+    else if (viewId == R.id.contact_wx)
     {
-      str2 = this.resources.getString(R.string.welcome_wx);
+      title = this.resources.getString(R.string.welcome_wx);
       localMenuDialog.setPositiveButton(this.resources.getString(R.string.copy_wx), new View.OnClickListener()
       {
         public void onClick(View paramAnonymousView)
         {
-          ClipboardManager localClipboardManager = (ClipboardManager)PersonalSettingFragment.this.getActivity().getSystemService("clipboard");
+          ClipboardManager localClipboardManager = (ClipboardManager)PersonalSettingFragment.this.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
           ClipData localClipData = ClipData.newPlainText("wx_id", PersonalSettingFragment.this.resources.getString(R.string.contact_weixin_content));
           localClipboardManager.setPrimaryClip(localClipData);
           ToastUtils.show(PersonalSettingFragment.this.resources.getString(R.string.copied));
         }
       });
     }
-    if (str2 != null)
+    if (title != null)
     {
-      localMenuDialog.setTitle(str2);
+      localMenuDialog.setTitle(title);
       localMenuDialog.show();
     }
   }
@@ -441,9 +442,9 @@ public class PersonalSettingFragment
   }
   
   @IgnoreWhen(IgnoreWhen.State.DETACHED)
-  public void showLoadingDialog(String paramString, boolean paramBoolean)
+  public void showLoadingDialog(String message, boolean noDelay)
   {
-    Logger.debugWithTag("PersonalSettingFragment", "showLoadingDialog() message=" + paramString + " noDelay=" + paramBoolean);
+    Logger.debugWithTag("PersonalSettingFragment", "showLoadingDialog() message=" + message + " noDelay=" + noDelay);
     // Created once and not cancelable by the user. Hiding first lets a dialog that is already
     // showing take the new message.
     if (this.loadingDialog == null)
@@ -452,9 +453,9 @@ public class PersonalSettingFragment
       this.loadingDialog.setCancelable(false);
     }
     hideLoadingDialog();
-    this.loadingDialog.setMessage(paramString);
+    this.loadingDialog.setMessage(message);
     this.loadingDialog.show();
-    if (paramBoolean) {
+    if (noDelay) {
       return;
     }
     // Unless noDelay is set, the dialog is hidden after 60000 ms (60 s) through message 8.
