@@ -130,18 +130,18 @@ public final class PersonalSettingFragment_
     this.checkUpdateItem = ((ListContentItemText)paramHasViews.internalFindViewById(R.id.setting_check_update));
     this.subscribeItem = ((ListContentItemText)paramHasViews.internalFindViewById(R.id.usercenter_subscribe_list_rl));
     this.collectionItem = ((ListContentItemText)paramHasViews.internalFindViewById(R.id.usercenter_collection_list_rl));
-    final View localView2 = paramHasViews.internalFindViewById(R.id.policies);
-    View localView3 = paramHasViews.internalFindViewById(R.id.system_setting);
-    final View localView4 = paramHasViews.internalFindViewById(R.id.usercenter_userinfo_rl);
-    final View localView5 = paramHasViews.internalFindViewById(R.id.usercenter_history_list_rl);
-    final View localView6 = paramHasViews.internalFindViewById(R.id.usercenter_read_interest);
-    final View localView7 = paramHasViews.internalFindViewById(R.id.contact_wx);
-    final View localView8 = paramHasViews.internalFindViewById(R.id.contact_weibo);
-    final View localView9 = paramHasViews.internalFindViewById(R.id.official_website);
-    final View localView10 = paramHasViews.internalFindViewById(R.id.setting_share);
-    final View localView11 = paramHasViews.internalFindViewById(R.id.setting_feedback);
-    if (localView2 != null)
-      localView2.setOnClickListener(new View.OnClickListener()
+    final View policiesView = paramHasViews.internalFindViewById(R.id.policies);
+    View systemSettingView = paramHasViews.internalFindViewById(R.id.system_setting);
+    final View userInfoView = paramHasViews.internalFindViewById(R.id.usercenter_userinfo_rl);
+    final View historyView = paramHasViews.internalFindViewById(R.id.usercenter_history_list_rl);
+    final View readInterestView = paramHasViews.internalFindViewById(R.id.usercenter_read_interest);
+    final View contactWxView = paramHasViews.internalFindViewById(R.id.contact_wx);
+    final View contactWeiboView = paramHasViews.internalFindViewById(R.id.contact_weibo);
+    final View officialWebsiteView = paramHasViews.internalFindViewById(R.id.official_website);
+    final View shareView = paramHasViews.internalFindViewById(R.id.setting_share);
+    final View feedbackView = paramHasViews.internalFindViewById(R.id.setting_feedback);
+    if (policiesView != null)
+      policiesView.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View paramView)
@@ -149,8 +149,8 @@ public final class PersonalSettingFragment_
           PersonalSettingFragment_.this.onSettingClick(paramView);
         }
       });
-    if (localView3 != null)
-      localView3.setOnClickListener(new View.OnClickListener()
+    if (systemSettingView != null)
+      systemSettingView.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View paramView)
@@ -167,8 +167,8 @@ public final class PersonalSettingFragment_
           PersonalSettingFragment_.this.onLoginClick();
         }
       });
-    if (localView4 != null)
-      localView4.setOnClickListener(new View.OnClickListener()
+    if (userInfoView != null)
+      userInfoView.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View paramView)
@@ -176,8 +176,8 @@ public final class PersonalSettingFragment_
           PersonalSettingFragment_.this.onSettingItemClick();
         }
       });
-    if (localView5 != null)
-      localView5.setOnClickListener(new View.OnClickListener()
+    if (historyView != null)
+      historyView.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View paramView)
@@ -194,8 +194,8 @@ public final class PersonalSettingFragment_
           PersonalSettingFragment_.this.onCollectionClick();
         }
       });
-    if (localView6 != null)
-      localView6.setOnClickListener(new View.OnClickListener()
+    if (readInterestView != null)
+      readInterestView.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View paramView)
@@ -221,8 +221,8 @@ public final class PersonalSettingFragment_
           PersonalSettingFragment_.this.onCheckUpdateClick();
         }
       });
-    if (localView7 != null)
-      localView7.setOnClickListener(new View.OnClickListener()
+    if (contactWxView != null)
+      contactWxView.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View paramView)
@@ -230,8 +230,8 @@ public final class PersonalSettingFragment_
           PersonalSettingFragment_.this.onWechatContactClick();
         }
       });
-    if (localView8 != null)
-      localView8.setOnClickListener(new View.OnClickListener()
+    if (contactWeiboView != null)
+      contactWeiboView.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View paramView)
@@ -239,8 +239,8 @@ public final class PersonalSettingFragment_
           PersonalSettingFragment_.this.onWeiboContactClick();
         }
       });
-    if (localView9 != null)
-      localView9.setOnClickListener(new View.OnClickListener()
+    if (officialWebsiteView != null)
+      officialWebsiteView.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View paramView)
@@ -248,8 +248,8 @@ public final class PersonalSettingFragment_
           PersonalSettingFragment_.this.onWebsiteClick();
         }
       });
-    if (localView10 != null)
-      localView10.setOnClickListener(new View.OnClickListener()
+    if (shareView != null)
+      shareView.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View paramView)
@@ -257,8 +257,8 @@ public final class PersonalSettingFragment_
           PersonalSettingFragment_.this.onShareClick();
         }
       });
-    if (localView11 != null)
-      localView11.setOnClickListener(new View.OnClickListener()
+    if (feedbackView != null)
+      feedbackView.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View paramView)
