@@ -47,8 +47,8 @@ public class IndicatorView extends View {
             }
 
             @Override
-            public SavedState[] newArray(int i) {
-                return new SavedState[i];
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
             }
         }
 
@@ -62,8 +62,8 @@ public class IndicatorView extends View {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
-            super.writeToParcel(parcel, i);
+        public void writeToParcel(Parcel parcel, int flags) {
+            super.writeToParcel(parcel, flags);
             parcel.writeInt(this.page);
         }
     }
@@ -76,8 +76,8 @@ public class IndicatorView extends View {
         this(context, attributeSet, 0);
     }
 
-    public IndicatorView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public IndicatorView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.pageCount = 0;
         this.currentPage = 0;
         // Flag 1 is Paint.ANTI_ALIAS_FLAG. The background paint gets color 0, which is fully
@@ -89,7 +89,7 @@ public class IndicatorView extends View {
         int color = resources.getColor(R.color.default_circle_indicator_page_color);
         int color2 = resources.getColor(R.color.default_circle_indicator_fill_color);
         float dimension = resources.getDimension(R.dimen.default_circle_indicator_radius);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.IndicatorView, i, 0);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.IndicatorView, defStyleAttr, 0);
         this.pagePaint.setStyle(Paint.Style.FILL);
         this.pagePaint.setColor(obtainStyledAttributes.getColor(R.styleable.IndicatorView_pageColor, color));
         this.fillPaint.setStyle(Paint.Style.FILL);
@@ -173,20 +173,19 @@ public class IndicatorView extends View {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        setMeasuredDimension(measureWidth(i), measureHeight(i2));
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(measureWidth(widthMeasureSpec), measureHeight(heightMeasureSpec));
     }
 
     private int measureWidth(int i) {
         int mode = MeasureSpec.getMode(i);
         i = MeasureSpec.getSize(i);
-        // 1073741824 is MeasureSpec.EXACTLY and Integer.MIN_VALUE is MeasureSpec.AT_MOST. Under
-        // EXACTLY the given size is used unchanged.
-        if (mode != 1073741824) {
+        // Under EXACTLY the given size is used unchanged.
+        if (mode != MeasureSpec.EXACTLY) {
             // Each dot takes 2r and each gap takes 2r, plus padding. The +1 covers float
             // truncation. For example, 3 pages at r 5 gives 30+20+1 = 51.
             int desiredWidth = (int) (((((float) (getPaddingLeft() + getPaddingRight())) + (((float) (this.pageCount * 2)) * this.radius)) + (((float) ((this.pageCount - 1) * 2)) * this.radius)) + 1.0f);
-            if (mode == Integer.MIN_VALUE) {
+            if (mode == MeasureSpec.AT_MOST) {
                 i = Math.min(desiredWidth, i);
             } else {
                 i = desiredWidth;
@@ -198,10 +197,10 @@ public class IndicatorView extends View {
     private int measureHeight(int i) {
         int mode = MeasureSpec.getMode(i);
         i = MeasureSpec.getSize(i);
-        if (mode != 1073741824) {
+        if (mode != MeasureSpec.EXACTLY) {
             // A height of 4r fits a dot centered at top padding + 2r, matching centerY in onDraw.
             int desiredHeight = (int) ((((this.radius * 4.0f) + ((float) getPaddingTop())) + ((float) getPaddingBottom())) + 1.0f);
-            if (mode == Integer.MIN_VALUE) {
+            if (mode == MeasureSpec.AT_MOST) {
                 i = Math.min(desiredHeight, i);
             } else {
                 i = desiredHeight;
@@ -210,25 +209,25 @@ public class IndicatorView extends View {
         return i;
     }
 
-    public void setState(int i) {
-        this.pageCount = i;
+    public void setState(int pageCount) {
+        this.pageCount = pageCount;
         // The description uses currentPage before onDraw clamps it to the new count.
         setContentDescription(getContext().getResources().getString(R.string.indicator_content_des, new Object[]{Integer.valueOf(this.currentPage + 1), Integer.valueOf(this.pageCount)}));
         invalidate();
     }
 
-    public void setPageColor(int i) {
-        this.pagePaint.setColor(i);
+    public void setPageColor(int color) {
+        this.pagePaint.setColor(color);
         invalidate();
     }
 
-    public void setFillColor(int i) {
-        this.fillPaint.setColor(i);
+    public void setFillColor(int color) {
+        this.fillPaint.setColor(color);
         invalidate();
     }
 
-    public void setRadius(float f) {
-        this.radius = f;
+    public void setRadius(float radius) {
+        this.radius = radius;
         invalidate();
     }
 

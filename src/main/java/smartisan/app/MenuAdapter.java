@@ -22,16 +22,16 @@ public class MenuAdapter extends BaseAdapter {
     private BasePopupWindow popupWindow;
     private boolean highlightFirstItem = false;
 
-    public MenuAdapter(Context context, List<String> list, List<View.OnClickListener> list2) {
-        this(context, list, list2, false);
+    public MenuAdapter(Context context, List<String> items, List<View.OnClickListener> listeners) {
+        this(context, items, listeners, false);
     }
 
-    public MenuAdapter(Context context, List<String> list, List<View.OnClickListener> list2, boolean highlightFirstItem) {
+    public MenuAdapter(Context context, List<String> items, List<View.OnClickListener> listeners, boolean highlightFirstItem) {
         this.context = context;
-        this.items = list;
-        this.listeners = list2;
+        this.items = items;
+        this.listeners = listeners;
         // Both lists must be non-null and equal in length. The listener at index i serves item i.
-        if (list == null || list2 == null || list.size() != list2.size()) {
+        if (items == null || listeners == null || items.size() != listeners.size()) {
             throw new IllegalArgumentException();
         }
         this.highlightFirstItem = highlightFirstItem;

@@ -94,7 +94,6 @@ public class NavigationBarHelper {
     }
 
     public static boolean hasNavigationBar(Context context) {
-        boolean z = false;
         // Below API 17, or when either global setting is non-zero, the device is treated as having
         // no navigation bar.
         if (Build.VERSION.SDK_INT < 17
@@ -102,8 +101,7 @@ public class NavigationBarHelper {
                 || Settings.Global.getInt(context.getContentResolver(), "nav_fixed_mode", 0) != 0) {
             return false;
         }
-        z = true;
-        return z;
+        return true;
     }
 
     public static void notifyNavigationBarState(NavigationBarCallback callback,

@@ -91,8 +91,7 @@ public class RadioGroupExpand extends RadioGroup {
             tabButton.setId(tab.mId);
             tabButton.setLayoutParams(params);
             tabButton.setOnLongClickListener(longClickWrapper);
-            boolean z = defaultTabId == i;
-            tabButton.setChecked(z);
+            tabButton.setChecked(defaultTabId == i);
             tabButton.setButtonDrawable(null);
             ((TabButton) tabButton).setOnDoubleTapListener(tab.mDoubleTapListener);
             if (this.tabBackground > 0) {

@@ -261,7 +261,7 @@ public class HistoryListFragment extends BaseFragment {
             }
 
             @Override
-            public void onScroll(final AbsListView absListView, final int i, final int i2, final int i3) {
+            public void onScroll(final AbsListView absListView, final int firstVisibleItem, final int visibleItemCount, final int totalItemCount) {
             }
         });
 
