@@ -3,6 +3,7 @@ package smartisan.util;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ public class TextViewUtils {
         // TypedValue.COMPLEX_UNIT_PX.
         TextSizeHelper.applyMaxTextSize(view, Float.MAX_VALUE);
         int textSize = context.getResources().getDimensionPixelSize(dimenId);
-        view.setTextSize(0, (float) textSize);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textSize);
     }
 
     /**

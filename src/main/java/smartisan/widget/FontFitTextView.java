@@ -3,6 +3,7 @@ package smartisan.widget;
 import android.content.Context;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 /**
@@ -34,7 +35,7 @@ public class FontFitTextView extends TextView {
     public void setMinTextSize(float size) {
         this.minTextSize = size;
         if(this.minTextSize > this.getTextSize()) {
-            this.setTextSize(0, size);
+            this.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
 
         this.autoFitText(this.getText().toString(), this.getWidth());
@@ -93,7 +94,7 @@ public class FontFitTextView extends TextView {
                         fitSize = tempMin;
                     }
 
-                    this.setTextSize(0, fitSize);
+                    this.setTextSize(TypedValue.COMPLEX_UNIT_PX, fitSize);
                 }
             }
 

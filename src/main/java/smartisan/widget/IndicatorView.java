@@ -156,11 +156,11 @@ public class IndicatorView extends View {
     private int measureWidth(int measureSpec) {
         int specMode = MeasureSpec.getMode(measureSpec);
         int specSize = MeasureSpec.getSize(measureSpec);
-        if (specMode == 1073741824) {
+        if (specMode == MeasureSpec.EXACTLY) {
             return specSize;
         }
         int result = (int) ((((((2 * this.pageCount) * this.radius) + ((float) getPaddingLeft())) + ((float) getPaddingRight())) + (((float) ((this.pageCount - 1) * 2)) * this.radius)) + 1.0f);
-        if (specMode == Integer.MIN_VALUE) {
+        if (specMode == MeasureSpec.AT_MOST) {
             return Math.min(result, specSize);
         }
         return result;
@@ -169,11 +169,11 @@ public class IndicatorView extends View {
     private int measureHeight(int measureSpec) {
         int specMode = MeasureSpec.getMode(measureSpec);
         int specSize = MeasureSpec.getSize(measureSpec);
-        if (specMode == 1073741824) {
+        if (specMode == MeasureSpec.EXACTLY) {
             return specSize;
         }
         int result = (int) ((((4.0f * this.radius) + ((float) getPaddingTop())) + ((float) getPaddingBottom())) + 1.0f);
-        if (specMode == Integer.MIN_VALUE) {
+        if (specMode == MeasureSpec.AT_MOST) {
             return Math.min(result, specSize);
         }
         return result;

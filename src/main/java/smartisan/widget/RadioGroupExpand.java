@@ -6,6 +6,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewParent;
 import android.view.ViewTreeObserver;
@@ -113,8 +115,8 @@ public class RadioGroupExpand extends RadioGroup {
         ViewParent p = getParent();
         if (p instanceof RelativeLayout) {
             RelativeLayout rp = (RelativeLayout) p;
-            RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(-1, -2);
-            rlp.addRule(2, getId());
+            RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            rlp.addRule(RelativeLayout.ABOVE, getId());
             View shadow = new ImageView(getContext());
             shadow.setId(IdRes.id_smartisan_bar_shadow);
             shadow.setBackgroundResource(DrawableRes.tab_bar_shadow);
@@ -156,9 +158,9 @@ public class RadioGroupExpand extends RadioGroup {
             this.hasTabText = true;
             tabButton.setText(tab.mTextRes);
             if (this.tabTextSize > 0) {
-                tabButton.setTextSize(0, this.tabTextSize);
+                tabButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.tabTextSize);
             } else {
-                tabButton.setTextSize(0, getResources().getDimensionPixelOffset(DimenRes.smartisan_bottom_bar_name_size));
+                tabButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelOffset(DimenRes.smartisan_bottom_bar_name_size));
             }
             tabButton.setTypeface(this.typeface, this.textStyle);
             if (this.tabColor > 0) {
@@ -167,7 +169,7 @@ public class RadioGroupExpand extends RadioGroup {
                 tabButton.setTextColor(getResources().getColorStateList(ColorRes.bottom_tab_text_color));
             }
             tabButton.setButtonDrawable(new ColorDrawable(0));
-            tabButton.setGravity(49);
+            tabButton.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
             tabButton.setEllipsize(TextUtils.TruncateAt.END);
             tabButton.setSingleLine();
         }

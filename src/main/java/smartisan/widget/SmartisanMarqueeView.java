@@ -3,8 +3,10 @@ package smartisan.widget;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Paint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -31,14 +33,12 @@ public class SmartisanMarqueeView extends LinearLayout {
     }
 
     private void initViews(Context context) {
-        // 1 is VERTICAL; -1 is MATCH_PARENT in both directions.
-        setOrientation(1);
-        setLayoutParams(new LayoutParams(-1, -1));
+        setOrientation(VERTICAL);
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         View view = LayoutInflater.from(context).inflate(R.layout.marquee_title_center_layout, this, true);
         this.titleView = (TextView) view.findViewById(R.id.tv_title);
-        // 33 is FAKE_BOLD_TEXT_FLAG (32) plus ANTI_ALIAS_FLAG (1), and it replaces the existing
-        // flags.
-        this.titleView.getPaint().setFlags(33);
+        // This replaces the existing flags.
+        this.titleView.getPaint().setFlags(Paint.FAKE_BOLD_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         this.subTitleView = (TextView) view.findViewById(R.id.tv_sub_title);
         adjustTextSizes();
     }
@@ -51,8 +51,8 @@ public class SmartisanMarqueeView extends LinearLayout {
         // size. Example: 26px at fontScale 1.3 gives 26 / 1.3 * 1.1 = 22px.
         float maxTextSize = (((float) res.getDimensionPixelSize(R.dimen.title_bar_title_text_size)) / config.fontScale) * 1.1f;
         // Math.min only shrinks; sizes already under the cap are kept.
-        this.titleView.setTextSize(0, Math.min(this.titleView.getTextSize(), maxTextSize));
-        this.subTitleView.setTextSize(0, Math.min(this.subTitleView.getTextSize(), (((float) res.getDimensionPixelSize(R.dimen.item_sub_title_size)) / config.fontScale) * 1.1f));
+        this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.min(this.titleView.getTextSize(), maxTextSize));
+        this.subTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.min(this.subTitleView.getTextSize(), (((float) res.getDimensionPixelSize(R.dimen.item_sub_title_size)) / config.fontScale) * 1.1f));
     }
 
     public void setTitle(String title) {
@@ -87,10 +87,10 @@ public class SmartisanMarqueeView extends LinearLayout {
     }
 
     public void setTitleSize(float size) {
-        this.titleView.setTextSize(0, size);
+        this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
     public void setSubTitleSize(float size) {
-        this.subTitleView.setTextSize(0, size);
+        this.subTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 }

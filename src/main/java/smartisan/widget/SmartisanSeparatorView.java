@@ -2,6 +2,8 @@ package smartisan.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -25,10 +27,9 @@ public class SmartisanSeparatorView extends LinearLayout {
 
     public SmartisanSeparatorView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // 0 is HORIZONTAL, 80 is Gravity.BOTTOM, and -2 is WRAP_CONTENT in both directions.
-        setOrientation(0);
-        setGravity(80);
-        setLayoutParams(new LayoutParams(-2, -2));
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.BOTTOM);
+        setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         View view = LayoutInflater.from(context).inflate(R.layout.separator_view_layout, this, true);
         this.titleView = (TextView) view.findViewById(R.id.title);
         this.subTitleView = (TextView) view.findViewById(R.id.subtitle);
@@ -60,10 +61,10 @@ public class SmartisanSeparatorView extends LinearLayout {
     }
 
     public void setTitleSize(float size) {
-        this.titleView.setTextSize(0, size);
+        this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
     public void setSubTitleSize(float size) {
-        this.subTitleView.setTextSize(0, size);
+        this.subTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 }
