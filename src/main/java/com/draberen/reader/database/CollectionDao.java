@@ -131,7 +131,7 @@ public class CollectionDao {
     /**
      * Deletes every is_local = 0 row and returns how many were removed.
      */
-    public static int countRemote(Context context) {
+    public static int deleteRemote(Context context) {
         return ReaderDatabaseHelper.getInstance(context).delete(
                 "collection",
                 "is_local = ?",

@@ -598,8 +598,8 @@ public class ReaderDatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL("DELETE FROM " + TABLE_WEBSITE_INDEX + ";");
 		db.execSQL("DELETE FROM " + TABLE_ALL_WEBSITES_INDEX + ";");
 		db.execSQL("DELETE FROM " + TABLE_ARTICLE_INDEX + ";");
-		SublistDao.countRemote(ReaderApplication_.getInstance());
-		CollectionDao.countRemote(ReaderApplication_.getInstance());
+		SublistDao.deleteRemote(ReaderApplication_.getInstance());
+		CollectionDao.deleteRemote(ReaderApplication_.getInstance());
 		// Must come after the other deletes. Articles go first, so a website whose only remaining
 		// articles were removed is no longer referenced and is removed in the second statement.
 		deleteOrphans(db);

@@ -133,7 +133,7 @@ public class SublistDao {
      * Deletes every sublist row with is_local "0" and returns how many went. A null context
      * returns 0 without touching the database.
      */
-    public static int countRemote(final Context context) {
+    public static int deleteRemote(final Context context) {
         if (context == null) {
             return 0;
         }

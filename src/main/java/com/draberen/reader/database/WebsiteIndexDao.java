@@ -14,7 +14,7 @@ public class WebsiteIndexDao {
     /**
      * Deletes every index row for the category and returns the number removed.
      */
-    public static int countIndexByCid(final Context context, final String cid) {
+    public static int deleteIndexByCid(final Context context, final String cid) {
         return ReaderDatabaseHelper.getInstance(context).delete("website_index", "cid=?", new String[] { cid });
     }
 

@@ -465,7 +465,7 @@ public class CollectionListFragment extends BaseFragment
     {
         if(page == 0)//first page
         {
-            CollectionDao.countRemote(getActivity());
+            CollectionDao.deleteRemote(getActivity());
         }
         if(myArticles != null && myArticles.size() > 0)
         {

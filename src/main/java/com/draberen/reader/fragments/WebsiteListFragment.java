@@ -464,7 +464,7 @@ public class WebsiteListFragment extends BaseFragment {
 
     void saveCategorySites(List<Website> sites, String cid, boolean isFirstPage) {
         if (isFirstPage) {
-            WebsiteIndexDao.countIndexByCid(getActivity(), cid);
+            WebsiteIndexDao.deleteIndexByCid(getActivity(), cid);
         }
 
 
@@ -473,7 +473,7 @@ public class WebsiteListFragment extends BaseFragment {
 
     void saveSites(List<Website> sites, boolean isFirstPage) {
         if (isFirstPage) {
-            SublistDao.countRemote(getActivity());
+            SublistDao.deleteRemote(getActivity());
 
         }
 
