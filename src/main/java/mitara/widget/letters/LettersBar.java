@@ -320,7 +320,7 @@ public class LettersBar extends View {
         if (list.size() >= 2 && list.get(list.size() - 2) == letters.size() - 2) {
             total = total - 1;
         }
-        int space = (int) (measuredHeight - minLetterHeight * total) / total;
+        int space = (measuredHeight - minLetterHeight * total) / total;
         if (space <= 0) {
             return 0;
         }

@@ -114,9 +114,9 @@ public class CateTimelineFragment extends BaseFragment {
      * passed.
      */
     public static CateTimelineFragment newInstance(int position, Category category) {
-        return ((CateTimelineFragment_.CateTimelineFragmentBuilder) ((CateTimelineFragment_.CateTimelineFragmentBuilder) CateTimelineFragment_.builder()
-                .arg("key_position", position))
-                .arg("key_category", category))
+        return CateTimelineFragment_.builder()
+                .arg("key_position", position)
+                .arg("key_category", category)
                 .create();
     }
 

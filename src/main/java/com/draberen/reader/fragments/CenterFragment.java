@@ -350,8 +350,8 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
 
             // A successful response with null data leaves the current lists and views unchanged.
             if (response.getData()!=null) {
-                 categories = ((CateSiteInfo)response.getData()).getCate();
-                websites = ((CateSiteInfo)response.getData()).getSite();
+                 categories = response.getData().getCate();
+                websites = response.getData().getSite();
                 updateContent(filterValidSites(websites), this.categories);
             }
 

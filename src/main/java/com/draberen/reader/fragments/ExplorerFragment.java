@@ -257,7 +257,7 @@ public class ExplorerFragment extends BaseFragment {
             // With no saved order, stores every returned category id as a comma-separated list.
             // Example: cids "a" and "b" give "a,b", because the trailing comma is dropped.
             if (category == null) {
-                List<CategoryArticles> articlesList = (List<CategoryArticles>) response.getData();
+                List<CategoryArticles> articlesList = response.getData();
                 if (articlesList.size() > 0) {
 
                     StringBuilder cateNames = new StringBuilder();
@@ -328,7 +328,7 @@ public class ExplorerFragment extends BaseFragment {
             niceSelect.setName(getString(R.string.nice_select));
             interestRadioGroup.addView(createCategoryButton(niceSelect));
 
-            List<CategoryArticles> articlesList = (List<CategoryArticles>) response.getData();
+            List<CategoryArticles> articlesList = response.getData();
             for (int i = 0; i < articlesList.size(); i++) {
                 Category categor = articlesList.get(i).getCategory();
                 if (categor != null) {

@@ -294,7 +294,7 @@ public class WebsiteListFragment extends BaseFragment {
 
     @Background
     void loadLocalStarSites(int page, int size) {
-        List<Website> websiteList = (List<Website>)RecommendDao.getRecommendPage(getActivity(), page, size);
+        List<Website> websiteList = RecommendDao.getRecommendPage(getActivity(), page, size);
         if (websiteList != null && websiteList.size() > 0) {
             sites = websiteList;
         }

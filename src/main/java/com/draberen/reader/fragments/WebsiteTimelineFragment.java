@@ -283,7 +283,7 @@ public class WebsiteTimelineFragment extends BaseFragment {
         }
         ArticlePageDataResponse response = websiteApi.getCommentList(siteId, currentPage, pageSize);
         if (response.isSuccess()) {
-            if (response.getData() != null && ((ArticlePageResponse) response.getData()).getBody() != null) {
+            if (response.getData() != null && response.getData().getBody() != null) {
                 // Committed only when a body arrives, so failures leave the page number unchanged.
                 this.currentPage = currentPage;
                 List<Article> newItemList = response.getData().getBody();

@@ -168,7 +168,7 @@ public class ArticleItemView extends RelativeLayout implements View.OnClickListe
             // Horizontal margins are subtracted twice, once per side. For example, a 1080 px
             // display with 40 px margins gives a 1000 px banner.
             int bannerWidth = ((Activity) getContext()).getWindowManager().getDefaultDisplay().getWidth() - paddingLeftAndRight - paddingLeftAndRight;
-            int bannerHeight = (int) Math.round(bannerWidth * ASPECT_RATIO);
+            int bannerHeight = Math.round(bannerWidth * ASPECT_RATIO);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bigImageView.getLayoutParams();
             params.width = LayoutParams.MATCH_PARENT;
             params.height = bannerHeight;
