@@ -1,6 +1,7 @@
 package com.draberen.reader.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -122,11 +123,11 @@ public class SearchResultFragment extends BaseFragment
       {
         Object localObject = paramAnonymousAdapterView.getAdapter().getItem(paramAnonymousInt);
 
-        String str1 = "";
-        String str2 = "";
-        String str3 = "";
-        String str4 = "";
-        String str5 = "";
+        String queryType = "";
+        String clickType = "";
+        String name = "";
+        String articleTitle = "";
+        String articleId = "";
 
         if ((localObject instanceof Website))
         {
@@ -137,9 +138,9 @@ public class SearchResultFragment extends BaseFragment
           // A site with an empty id is not opened, but the click is still tracked.
           if (!TextUtils.isEmpty(localWebsite.getId()))
             SearchResultFragment.this.openWebsite(localWebsite);
-          str1 = "站点";
-          str2 = "查看站点详情";
-          str3 = localWebsite.getName();
+          queryType = "站点";
+          clickType = "查看站点详情";
+          name = localWebsite.getName();
         }
         else
           if ((localObject instanceof Article))
@@ -148,30 +149,30 @@ public class SearchResultFragment extends BaseFragment
             // Articles with a playable video are not opened from here.
             if ((localArticle != null) && (SearchResultFragment.this.isAdded()) && ((localArticle.getVideo() == null) || (!localArticle.getVideo().isPlayable())))
               ArticleActivity.openArticle(SearchResultFragment.this, localArticle, "intent_from_search");
-            str1 = "文章";
-            str2 = "查看文章详情";
-            str3 = localArticle.getSite() == null ? null : localArticle.getSite().getName();
-            str4 = localArticle.getTitle();
-            str5 = localArticle.getAid();
+            queryType = "文章";
+            clickType = "查看文章详情";
+            name = localArticle.getSite() == null ? null : localArticle.getSite().getName();
+            articleTitle = localArticle.getTitle();
+            articleId = localArticle.getAid();
           }
 
         HashMap localHashMap = new HashMap(6);
-        localHashMap.put("query_type", str1);
-        localHashMap.put("click_type", str2);
-        localHashMap.put("name", str3);
-        localHashMap.put("article_title", str4);
-        localHashMap.put("article_id", str5);
+        localHashMap.put("query_type", queryType);
+        localHashMap.put("click_type", clickType);
+        localHashMap.put("name", name);
+        localHashMap.put("article_title", articleTitle);
+        localHashMap.put("article_id", articleId);
 
         // Keywords are joined with no separator, e.g. {"a","b"} gives "ab". HashSet iteration
         // order is unspecified, so the order can vary.
-        String str6 = "";
+        String query = "";
         Iterator localIterator = SearchResultFragment.this.keywords.iterator();
         while (localIterator.hasNext())
         {
-          String str7 = (String)localIterator.next();
-          str6 = str6 + str7;
+          String keyword = (String)localIterator.next();
+          query = query + keyword;
         }
-        localHashMap.put("query", str6);
+        localHashMap.put("query", query);
 
         TrackerManager.getInstance().trackEventMap("A250039", localHashMap);
         try
@@ -339,7 +340,7 @@ public class SearchResultFragment extends BaseFragment
   @IgnoreWhen(IgnoreWhen.State.DETACHED)
   void hideKeyboard()
   {
-    InputMethodManager localInputMethodManager = (InputMethodManager)getActivity().getSystemService("input_method");
+    InputMethodManager localInputMethodManager = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
     if (localInputMethodManager != null)
       localInputMethodManager.hideSoftInputFromWindow(this.searchBar.getWindowToken(), 0);
   }
@@ -512,7 +513,7 @@ public class SearchResultFragment extends BaseFragment
     if (this.searchList.getHeaderViewsCount() == 1)
     {
       View localView = new View(getContext());
-      localView.setLayoutParams(new AbsListView.LayoutParams(-1, 2));
+      localView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 2));
       localView.setBackgroundColor(getResources().getColor(R.color.title_bar_dev_line));
       this.searchList.addHeaderView(localView);
     }
@@ -551,7 +552,7 @@ public class SearchResultFragment extends BaseFragment
       this.searchBar.cancelSearch(false);
   }
 
-  @Click({2131231085})
+  @Click({R.id.list_background})
   void onSearchClicked()
   {
     this.searchBar.cancelSearch(true);
