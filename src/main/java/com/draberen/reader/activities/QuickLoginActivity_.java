@@ -155,14 +155,14 @@ public final class QuickLoginActivity_ extends com.draberen.reader.activities.Qu
         if (loginNameView != null) {
             loginNameView.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     // Watchers forward only onTextChanged; the before and after callbacks do
                     // nothing.
                     QuickLoginActivity_.this.onLoginTextChanged(loginNameView, charSequence);
                 }
 
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 }
 
                 @Override
@@ -174,12 +174,12 @@ public final class QuickLoginActivity_ extends com.draberen.reader.activities.Qu
         if (loginPasswordView != null) {
             loginPasswordView.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     QuickLoginActivity_.this.onLoginTextChanged(loginPasswordView, charSequence);
                 }
 
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 }
 
                 @Override
@@ -191,12 +191,12 @@ public final class QuickLoginActivity_ extends com.draberen.reader.activities.Qu
         if (verifyCodeInputView != null) {
             verifyCodeInputView.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     QuickLoginActivity_.this.onVerifyCodeChanged(verifyCodeInputView, charSequence);
                 }
 
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 }
 
                 @Override

@@ -220,8 +220,8 @@ public class WebsiteTimelineFragment extends BaseFragment {
                     // Negative difference means scrolling up; refresh only when the top child
                     // sits flush at 0.
                     if (firstVisibleItem == 0 && firstVisibleItem - lastFirstVisible < 0) {
-                        View view0 = listView.getChildAt(0);
-                        if (view0 != null && view0.getTop() == 0) {
+                        View firstChild = listView.getChildAt(0);
+                        if (firstChild != null && firstChild.getTop() == 0) {
                             refreshArticles();
                         }
                     } else if (visibleItemCount + firstVisibleItem == totalItemCount - 1

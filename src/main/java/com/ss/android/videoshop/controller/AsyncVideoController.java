@@ -209,8 +209,8 @@ public class AsyncVideoController implements VideoController, d_2.a_2 {
                     listener.onVideoPreCompleted(videoStateInquirer, playEntity);
                     break;
                 case VIDEO_SIZE_CHANGED:
-                    Pair<Integer, Integer> pair2 = (Pair<Integer, Integer>) msg.obj;
-                    listener.onVideoSizeChanged(videoStateInquirer, playEntity, pair2.first, pair2.second);
+                    Pair<Integer, Integer> size = (Pair<Integer, Integer>) msg.obj;
+                    listener.onVideoSizeChanged(videoStateInquirer, playEntity, size.first, size.second);
                     break;
                 case PLAYBACK_STATE_CHANGED:
                     int updateState = (int) msg.obj;
@@ -247,8 +247,8 @@ public class AsyncVideoController implements VideoController, d_2.a_2 {
                     listener.onVideoRetry(videoStateInquirer, playEntity);
                     break;
                 case STREAM_BITRATE_CHANGED:
-                    Pair<Resolution, Integer> pair3 = (Pair<Resolution, Integer>) msg.obj;
-                    listener.onStreamBitrateChanged(videoStateInquirer, playEntity, pair3.first, pair3.second);
+                    Pair<Resolution, Integer> bitrate = (Pair<Resolution, Integer>) msg.obj;
+                    listener.onStreamBitrateChanged(videoStateInquirer, playEntity, bitrate.first, bitrate.second);
                     break;
                 case UPDATE_VIDEO_SIZE:
                     VideoInfo videoInfo = (VideoInfo) msg.obj;
