@@ -142,11 +142,7 @@ public class PersonalSettingActivityTest {
     public void aCroppedPictureBecomesTheAvatar() throws Exception {
         login();
         PersonalSettingActivity_ settings = open();
-        settings.pickPhoto();
-        ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
-        shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        ShadowActivity.IntentForResult crop = shadowOf(settings).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult crop = pickAPhoto(settings);
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         Bitmap picture = Bitmap.createBitmap(144, 144, Bitmap.Config.ARGB_8888);
         shadowOf(settings).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
@@ -162,13 +158,18 @@ public class PersonalSettingActivityTest {
     public void aCropThatAnswersWithoutAPictureLeavesTheAvatarAsItWas() throws Exception {
         login();
         PersonalSettingActivity_ settings = open();
+        ShadowActivity.IntentForResult crop = pickAPhoto(settings);
+        shadowOf(settings).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(null, e.a(app).getAvatarUrl());
+    }
+
+    /** Picks a gallery photo on the screen and returns the crop it then asks for. */
+    private static ShadowActivity.IntentForResult pickAPhoto(PersonalSettingActivity_ settings) {
         settings.pickPhoto();
         ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
         shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        ShadowActivity.IntentForResult crop = shadowOf(settings).getNextStartedActivityForResult();
-        shadowOf(settings).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
-        shadowOf(getMainLooper()).idle();
-        assertEquals(null, e.a(app).getAvatarUrl());
+        return shadowOf(settings).getNextStartedActivityForResult();
     }
 }
