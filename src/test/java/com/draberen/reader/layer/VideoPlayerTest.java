@@ -27,6 +27,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -162,6 +163,18 @@ public class VideoPlayerTest {
         waitUntil(() -> engine(activity).getResolution() == Resolution.SuperHigh);
         assertEquals(Resolution.SuperHigh, engine(activity).getAutoResolution());
         assertEquals(View.VISIBLE, layerView(mediaView, R.id.play_tips_tv).getVisibility());
+    }
+
+    @Test
+    public void aTipMovesAboveTheToolbarWhenItShows() {
+        SimpleMediaView mediaView = enterFullScreen(play(activity));
+        openMenu(mediaView, R.id.clarity_tv).getChildAt(0).performClick();
+        View tip = (View) layerView(mediaView, R.id.play_tips_tv).getParent();
+        settle();
+        int margin = ((ViewGroup.MarginLayoutParams) tip.getLayoutParams()).bottomMargin;
+        showToolbar(mediaView);
+        advance(400);
+        assertTrue(((ViewGroup.MarginLayoutParams) tip.getLayoutParams()).bottomMargin > margin);
     }
 
     @Test

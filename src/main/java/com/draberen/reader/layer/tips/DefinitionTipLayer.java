@@ -313,8 +313,8 @@ public class DefinitionTipLayer extends com.ss.android.videoshop.h.a.a_2 impleme
         if (toolState != null && toolState.isToolBarVisible()) {
             finalBottomMargin += toolState.getBottomBarHeight();
         }
-        // PlayTipView ignores margins that are zero or negative, and margins not larger than its
-        // current bottom.
+        // PlayTipView ignores margins that are zero or negative, and a margin equal to its current
+        // one.
         tipView.updateBottomMargin(finalBottomMargin);
     }
 

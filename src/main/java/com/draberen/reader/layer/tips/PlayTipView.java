@@ -65,11 +65,10 @@ public class PlayTipView extends FrameLayout implements PlayTips.TipView {
         if (margin <= 0) {
             return;
         }
-        // Only a margin larger than getBottom() is applied; smaller values leave the layout as it
-        // is.
-        if (margin > getBottom()) {
-            ViewGroup.LayoutParams layoutParams = getLayoutParams();
-            if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+        ViewGroup.LayoutParams layoutParams = getLayoutParams();
+        if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+            // Only a margin that differs from the current bottom margin is applied.
+            if (margin != ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin) {
                 final ViewGroup.LayoutParams finalLayoutParams = layoutParams;
                 final ViewGroup.MarginLayoutParams finalMarginLayoutParams = ((ViewGroup.MarginLayoutParams) layoutParams);
                 // A hidden view jumps straight to the new margin.
