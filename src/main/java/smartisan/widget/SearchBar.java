@@ -202,8 +202,8 @@ public class SearchBar extends RelativeLayout implements View.OnClickListener {
             }
         });
 
-        // Only the icon created from XML gets this click handler; icons added later through
-        // addRightIcon get none from this class.
+        // Only the icon created from XML or by setHasSearchRightView gets this click handler;
+        // icons that callers add through addRightIcon get none from this class.
         if (rightIcon != null) {
             rightIcon.setOnClickListener(new OnClickListener() {
                 @Override
@@ -318,6 +318,8 @@ public class SearchBar extends RelativeLayout implements View.OnClickListener {
         int vId = v.getId();
         if (vId == R.id.search_bar_edit_text || vId == R.id.search_bar_edit_layout) {
             activateSearch(true);
+        } else if (v == rightIcon) {
+            handleSearchIconClick();
         } else if (vId == R.id.search_bar_cancel_button) {
             cancelSearch(true);
         } else if (vId == R.id.search_bar_clear_text) {
@@ -671,6 +673,7 @@ public class SearchBar extends RelativeLayout implements View.OnClickListener {
         if (has) {
             if (rightIcon == null) {
                 rightIcon = addRightIcon(defaultRightIcon);
+                rightIcon.setOnClickListener(this);
             }
         } else {
             if (rightIcon != null) {
