@@ -11,7 +11,7 @@ import smartisan.widget.R;
  */
 public abstract class BasePopupWindow {
     protected Context context;
-    private PopupWindow popupWindow;
+    protected PopupWindow popupWindow;
     private boolean showArrow;
     private int verticalMargin;
     private int maxVerticalMargin;
