@@ -89,7 +89,12 @@ public class MessageFragment extends BaseFragment {
         // 0, offset 0.
         offset = 0;
         loadStage = 0;
-        // Pairs with the register call in initView.
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the register call in initView, which runs again for each new view.
         EventBus.getDefault().unregister(this);
     }
 
