@@ -99,9 +99,9 @@ public class MyCommentsFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Pairs with the register call in init.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the register call in init, which runs again for each new view.
         EventBus.getDefault().unregister(this);
     }
 
