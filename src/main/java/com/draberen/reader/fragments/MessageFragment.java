@@ -194,8 +194,9 @@ public class MessageFragment extends BaseFragment {
             if (comments.size() > 0 && 1 == loadStage && offset == 0 && adapter.getCount() > 0) {
                 adapter.addReadHeader();
             }
-            // An empty adapter is filled by replacement, and later pages are appended.
-            if (adapter.getCount() == 0) {
+            // An empty adapter, or the first page of stage 0 (which each new view starts from), is
+            // filled by replacement, and later pages are appended.
+            if (adapter.getCount() == 0 || (loadStage == 0 && offset == 0)) {
                 adapter.replaceItems(comments);
             } else {
                 adapter.addItems(comments);
