@@ -220,8 +220,9 @@ public class MyCommentsFragment extends BaseFragment {
             // The button's visibility depends on this page's size alone.
             setTitleBarButtonState(comments.size() > 0 ? View.VISIBLE : View.GONE);
             // Appends only when rows are already shown and this is not a reload. An empty adapter,
-            // or fromTop after a delete, replaces the whole list.
-            if (adapter.getCount() != 0 && !fromTop) {
+            // fromTop after a delete, or the first page (onStop set the offset back), replaces the
+            // whole list.
+            if (adapter.getCount() != 0 && !fromTop && pageOffset != 0) {
                 adapter.addComments(comments);
             } else {
                 adapter.replaceComments(comments);
