@@ -338,6 +338,9 @@ public class MessageFragment extends BaseFragment {
                 deleteMessage(comment);
             }
 
+            // Only a system message with an article sets the row's click below, so a recycled row
+            // drops the one it may still carry.
+            holder.itemView.setOnClickListener(null);
             // A header row is matched by id alone. All comment parts are hidden and only the
             // section label shows.
             if (TextUtils.equals(comment.id, "0")) {
