@@ -226,8 +226,9 @@ public class MessageFragment extends BaseFragment {
                 }
             }
         } else {
-            // A non-zero code leaves offset and loadStage unchanged, so the next pull-up asks for
-            // the same page again.
+            // A non-zero code leaves offset and loadStage unchanged, and ends the load, so the next
+            // pull-up asks for the same page again.
+            messageList.onRefreshComplete(0);
             ToastUtils.show(response.getErrMessage());
         }
     }

@@ -208,8 +208,8 @@ public class MyCommentsFragment extends BaseFragment {
     @IgnoreWhen(IgnoreWhen.State.DETACHED)
     @UiThread
     void onCommentsLoaded(ReaderResponse<CommentListResponse> response, boolean fromTop) {
-        // Code 0 means success. Any other code only shows the server message and leaves the offset
-        // unchanged, so the next pull-up asks for the same page again.
+        // Code 0 means success. Any other code ends the load, shows the server message and leaves
+        // the offset unchanged, so the next pull-up asks for the same page again.
         if (response.getCode() == 0) {
             loginNotice.setVisibility(View.GONE);
             // Set here rather than during setup, so the blank view can only appear after a
@@ -247,6 +247,7 @@ public class MyCommentsFragment extends BaseFragment {
             // offsets 0 and 20 the next request uses 40.
             pageOffset += 20;
         } else {
+            commentList.onRefreshComplete(0);
             ToastUtils.show(response.getErrMessage());
         }
     }
