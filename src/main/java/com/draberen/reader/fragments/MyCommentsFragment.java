@@ -284,8 +284,8 @@ public class MyCommentsFragment extends BaseFragment {
 
     /**
      * Sends the selected ids as one comma-joined string, such as "a,b,c", in the map's iteration
-     * order. Then it reloads from offset 0 with fromTop, so the list is replaced. The result of
-     * the delete call is not checked, and the selection map is not cleared here.
+     * order, and clears the selection. Then it reloads from offset 0 with fromTop, so the list is
+     * replaced. The result of the delete call is not checked.
      */
     @Background
     public void deleteSelected() {
@@ -293,6 +293,7 @@ public class MyCommentsFragment extends BaseFragment {
         for (Integer i : selectedComments.keySet()) {
             selectedIds.add(selectedComments.get(i));
         }
+        selectedComments.clear();
         ReaderApi.getInstance(ReaderApplication.getContext()).deleteComments(TextUtils.join(",", selectedIds));
         pageOffset = 0;
         loadComments(true);
