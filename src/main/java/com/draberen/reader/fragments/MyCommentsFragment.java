@@ -254,8 +254,8 @@ public class MyCommentsFragment extends BaseFragment {
 
     /**
      * Entering edit mode, or leaving it with nothing selected, only redraws the rows. Leaving it
-     * with a selection asks for confirmation first. The mode flips before the dialog opens, so
-     * Cancel still leaves edit mode and keeps the selection.
+     * with a selection also asks for confirmation. The mode flips and the rows redraw before the
+     * dialog opens, so Cancel still leaves edit mode and keeps the selection.
      */
     public void toggleEditMode() {
         if (!editMode || selectedComments.size() == 0) {
@@ -263,6 +263,7 @@ public class MyCommentsFragment extends BaseFragment {
             adapter.notifyDataSetChanged();
         } else {
             editMode = !editMode;
+            adapter.notifyDataSetChanged();
             new AlertDialog.Builder(getContext())
                     .setTitle(R.string.dlg_title_notice)
                     .setMessage(R.string.delete_comment)
