@@ -279,6 +279,7 @@ public class HistoryListFragment extends BaseFragment {
         // An empty history shows the empty state even when the most-read list has items.
         if (historyArticles != null && historyArticles.size() > 0) {
             showArticles(historyArticles, secondaryArticles);
+            hideEmptyState();
         } else {
             showEmptyState();
         }

@@ -35,6 +35,7 @@ import com.bytedance.sdk.account.f.b.a.a_2;
 import com.draberen.common.share.ShareDialog;
 import com.draberen.feedbackhelper.FeedbackActivity;
 import com.draberen.reader.R;
+import com.draberen.reader.activities.ArticleActivity;
 import com.draberen.reader.activities.ComponentActivity;
 import com.draberen.reader.activities.FontSizeActivity_;
 import com.draberen.reader.activities.MainActivity_;
@@ -177,6 +178,21 @@ public class MeScreenTest {
         Screens.settle();
         assertEquals(0, ArticleHistoryDao.countAll(history));
         assertEquals(View.VISIBLE, list.emptyMessageView.getVisibility());
+    }
+
+    @Test
+    public void anArticleReadAboveAnEmptyHistoryIsListedOnReturn() throws Exception {
+        CateTimelineFragment picks = Screens.tab((ExplorerFragment) Screens.fragment(home), home.getString(R.string.nice_select_cid));
+        ComponentActivity<?> history = open(openMe(), R.id.usercenter_history_list_rl);
+        HistoryListFragment list = (HistoryListFragment) Screens.fragment(history);
+        assertEquals(View.VISIBLE, list.emptyMessageView.getVisibility());
+        ArticleActivity.openArticle(list, picks.adapter.getModel(0), "intent_from_history_list");
+        Screens.next();
+        Screens.back();
+        until(() -> list.adapter.getCount() > 0);
+        Screens.settle();
+        assertEquals(View.VISIBLE, list.listView.getVisibility());
+        assertEquals(View.GONE, list.emptyMessageView.getVisibility());
     }
 
     @Test
