@@ -613,7 +613,7 @@ public class CollectionListFragment extends BaseFragment
         if(position >= 0)
         {
             final Article article = articles.remove(position);
-            if(article != null)
+            if(article != null && listView != null)
             {
                 ListView absListView = listView.getRefreshableView();
                 View targetView = absListView.getChildAt(position + absListView.getHeaderViewsCount());
@@ -660,7 +660,8 @@ public class CollectionListFragment extends BaseFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EmptyStub emptyStub) {
-        listView.setEnabledPullDownToRefresh(false);
+        if(listView != null)
+            listView.setEnabledPullDownToRefresh(false);
     }
 
 }

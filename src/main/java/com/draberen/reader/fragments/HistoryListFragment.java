@@ -74,7 +74,7 @@ public class HistoryListFragment extends BaseFragment {
 
     @AfterViews
     void setupViews() {
-        // Paired with the unregister in onDestroy.
+        // Paired with the unregister in onDestroyView.
         EventBus.getDefault().register(this);
 
         listView.setEnabledPullDownToRefresh(false);
@@ -372,8 +372,8 @@ public class HistoryListFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
