@@ -444,7 +444,9 @@ public class CollectionListFragment extends BaseFragment
         if (!success && page == 0 && articles.size() == 0) {
             showNetworkError();
             if(showNetworkError) {
-                if (TextUtils.isEmpty(articlePageDataResponse.getErrMessage()))
+                if (articlePageDataResponse == null)
+                    ToastUtils.showResId(R.string.unknown_error);
+                else if (TextUtils.isEmpty(articlePageDataResponse.getErrMessage()))
                     ToastUtils.showResId(ErrorCodeMapper.getErrorMessageRes(articlePageDataResponse.getCode()));
                 else
                     ToastUtils.show(articlePageDataResponse.getErrMessage());

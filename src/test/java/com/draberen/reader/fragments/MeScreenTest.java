@@ -219,6 +219,46 @@ public class MeScreenTest {
     }
 
     @Test
+    public void anEmptyCollectionReplyShowsTheErrorToast() throws Exception {
+        UserStore.addUser(home, "+86 13800000000", "secret");
+        e.b(home).b("+86 13800000000", "secret", null, new a_2() {
+            @Override
+            public void d(d_2<com.bytedance.sdk.account.f.a.d_2> response) {
+            }
+
+            @Override
+            public void a(d_2<com.bytedance.sdk.account.f.a.d_2> response, int code) {
+            }
+        });
+        Screens.settle();
+        // Logged in, the list comes from the server, which answers the first page with a bare null.
+        final j client = j.getDefault();
+        j.setDefault(new j() {
+            @Override
+            public String a(String url) throws Exception {
+                return client.a(url);
+            }
+
+            @Override
+            public String a(String url, Map<String, String> headers, Object extra) throws Exception {
+                return url.contains("myCollect/CollectList") ? "null" : client.a(url, headers, extra);
+            }
+
+            @Override
+            public String a(String url, List<Pair<String, String>> form, Map<String, String> headers, Object extra)
+                    throws Exception {
+                return client.a(url, form, headers, extra);
+            }
+        });
+        try {
+            open(openMe(), R.id.usercenter_collection_list_rl);
+            until(() -> home.getString(R.string.unknown_error).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            j.setDefault(client);
+        }
+    }
+
+    @Test
     public void updateCheckSaysUpToDateOrOffersTheNewVersion() throws Exception {
         ComponentActivity<?> me = openMe();
         click(me, R.id.setting_check_update);
