@@ -52,6 +52,7 @@ import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.IgnoreWhen;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
+import org.androidannotations.api.BackgroundExecutor;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -626,14 +627,19 @@ public class CollectionListFragment extends BaseFragment
                 }
             }
             setArticles(articles);
-            //remove from collection db
-            boolean result = true;
-            if(e.a(getContext()).b()){
-                result = localDataService.checkSuccess(article.getAid());
-            }
-            if(result){
-                CollectionDao.deleteArticle(getActivity(), article);
-            }
+            //remove from collection db, off the main thread as the server is asked first
+            BackgroundExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    boolean result = true;
+                    if(e.a(getContext()).b()){
+                        result = localDataService.checkSuccess(article.getAid());
+                    }
+                    if(result){
+                        CollectionDao.deleteArticle(getActivity(), article);
+                    }
+                }
+            });
         }
         else
         {
