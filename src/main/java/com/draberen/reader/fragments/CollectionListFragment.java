@@ -535,17 +535,23 @@ public class CollectionListFragment extends BaseFragment
     }
 
     @Background
-    void removeArticle(Article article, int position)
+    void removeArticle(final Article article, int position)
     {
         // A null article or negative position is ignored.
         if(article != null && position > -1)
         {
             if(localDataService == null)
                 return;
-            // The row leaves the mirror and the display before the server check. If the check
-            // fails, the local record stays but is no longer shown.
-            articles.remove(position);
-            setArticles(articles);
+            // The row leaves the mirror and the display on the main thread, which owns them,
+            // without waiting for the server check. If the check fails, the local record stays but
+            // is no longer shown.
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    articles.remove(article);
+                    setArticles(articles);
+                }
+            });
             boolean result = true;
             // The server is consulted only when e.a(...).b() is true. Otherwise the local delete
             // goes ahead directly.
