@@ -99,7 +99,7 @@ public class AllWebsiteFragment extends BaseFragment {
         // page 0 with 20 items.
         if (!response.isSuccess() || response.getData() == null) {
             if (CommonUtils.isListEmpty(this.websites)) {
-                this.stateView.showRetry(new View.OnClickListener() {
+                showStateAction(2, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         AllWebsiteFragment.this.stateView.showLoading();

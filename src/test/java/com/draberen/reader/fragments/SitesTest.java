@@ -27,6 +27,7 @@ import com.draberen.reader.models.response.ArticlePageDataResponse;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -268,5 +269,25 @@ public class SitesTest {
         ArticleActivity_ page = Screens.next();
         Article shown = page.getIntent().getBundleExtra("intent_article_bundle").getParcelable("intent_article");
         assertEquals("How far is the Moon today", shown.getTitle());
+    }
+
+    /** A screen of its own over the home screen showing the fragment, which has no place in the app's menus. */
+    private static <T extends Fragment> T show(T fragment) throws Exception {
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    @Test
+    public void allSitesOpenedWithoutAConnectionOfferARetryThatLoadsThem() throws Exception {
+        Screens.home();
+        // Nothing listens on port 1, so every request fails as it does offline.
+        System.setProperty("reader.server", "http://127.0.0.1:1");
+        final AllWebsiteFragment_ sites = show(new AllWebsiteFragment_());
+        Screens.until(() -> sites.stateView.findViewById(R.id.state_retry).getVisibility() == View.VISIBLE);
+        FeedServer.start();
+        sites.stateView.findViewById(R.id.refresh_btn).performClick();
+        Screens.until(() -> sites.websiteAdapter.getCount() > 0);
+        assertTrue(sites.websiteAdapter.getCount() > 0);
     }
 }
