@@ -96,8 +96,11 @@ public class AllWebsiteFragment extends BaseFragment {
     void fetchWebsites(int page, int pageSize) {
         WebsitePageDataResponse response = this.websiteService.getWebsites(page, pageSize);
         // On failure, a retry action is set only when nothing is shown yet. Retry always refetches
-        // page 0 with 20 items.
+        // page 0 with 20 items. A failed next page is asked for again by the next pull-up.
         if (!response.isSuccess() || response.getData() == null) {
+            if (page > this.initialPage) {
+                this.pageIndex = page - 1;
+            }
             if (CommonUtils.isListEmpty(this.websites)) {
                 showStateAction(2, new View.OnClickListener() {
                     @Override
@@ -186,7 +189,7 @@ public class AllWebsiteFragment extends BaseFragment {
 
     void loadNextPage() {
         // The index moves forward before the fetch, so the requested page is always the one after
-        // the last request.
+        // the last request; a failed fetch moves it back.
         this.pageIndex++;
         fetchWebsites(this.pageIndex, 20);
     }

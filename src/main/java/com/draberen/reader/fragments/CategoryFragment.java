@@ -52,8 +52,8 @@ public class CategoryFragment extends BaseFragment {
     List<Category> categories;
     final int initialPage = 0;
     /**
-     * Last requested page. Load-more increments it and reload resets it to initialPage, so it
-     * decides whether results replace the list or extend it.
+     * Last loaded page. Load-more asks for the page after it, a page that arrives is kept here and
+     * reload resets it to initialPage, so a page that failed to load is asked for again.
      */
     int page = 0;
 
@@ -76,8 +76,7 @@ public class CategoryFragment extends BaseFragment {
     }
 
     void loadNextPage() {
-        page++;
-        fetchPage(page, 20);
+        fetchPage(page + 1, 20);
     }
 
     @UiThread
@@ -118,6 +117,7 @@ public class CategoryFragment extends BaseFragment {
 
         ReaderResponse<PagedResponse<List<Category>>> pagedResponse = categoryLoader.requestCategories(page, size);
         if (pagedResponse.isSuccess() && pagedResponse.getData() != null) {
+            this.page = page;
             categories = pagedResponse.getData().getBody();
             // The first page clears storage before saving. Storage then holds only the latest
             // first page plus the pages loaded after it.

@@ -23,6 +23,9 @@ import com.draberen.reader.models.Article;
 import com.draberen.reader.models.Category;
 import com.draberen.reader.models.Website;
 import com.draberen.reader.models.response.ArticlePageDataResponse;
+import com.draberen.reader.models.response.PagedResponse;
+import com.draberen.reader.models.response.ReaderResponse;
+import com.draberen.reader.network.CategoryLoader;
 
 import org.junit.After;
 import org.junit.Test;
@@ -289,5 +292,32 @@ public class SitesTest {
         sites.stateView.findViewById(R.id.refresh_btn).performClick();
         Screens.until(() -> sites.websiteAdapter.getCount() > 0);
         assertTrue(sites.websiteAdapter.getCount() > 0);
+    }
+
+    @Test
+    public void aCategoryPageThatFailedToLoadComesWithTheNextPullUp() throws Exception {
+        Screens.home();
+        final CategoryFragment_ list = show(new CategoryFragment_());
+        Screens.until(() -> list.categoryAdapter.getCount() == 4);
+        // Pages of two categories; the second page fails the first time, as without a connection.
+        final CategoryLoader loader = list.categoryLoader;
+        final int[] secondPageCalls = {0};
+        list.categoryLoader = new CategoryLoader() {
+            @Override
+            public ReaderResponse<PagedResponse<List<Category>>> requestCategories(int page, int size) {
+                if (page == 1 && secondPageCalls[0]++ == 0) {
+                    return new ReaderResponse<>();
+                }
+                return loader.requestCategories(page, 2);
+            }
+        };
+        list.reload();
+        Screens.until(() -> list.categoryAdapter.getCount() == 2);
+        list.loadNextPage();
+        Screens.until(() -> secondPageCalls[0] == 1);
+        Screens.settle();
+        list.loadNextPage();
+        Screens.until(() -> list.categoryAdapter.getCount() == 4);
+        assertEquals(4, list.categoryAdapter.getCount());
     }
 }
