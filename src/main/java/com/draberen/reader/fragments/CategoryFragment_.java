@@ -110,13 +110,15 @@ public final class CategoryFragment_ extends CategoryFragment
 
     @Override
     public void fetchPage(final int page, final int size) {
-        // The fetch runs off the main thread. A throwable goes to the default uncaught handler
-        // instead of being lost in the executor.
+        // The fetch runs off the main thread, and not at all once the fragment is detached. A
+        // throwable goes to the default uncaught handler instead of being lost in the executor.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("task_network", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    CategoryFragment_.super.fetchPage(page, size);
+                    if (CategoryFragment_.this.getActivity() != null) {
+                        CategoryFragment_.super.fetchPage(page, size);
+                    }
                 } catch (Throwable th) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), th);
                 }
@@ -131,7 +133,9 @@ public final class CategoryFragment_ extends CategoryFragment
         handler_.post(new Runnable() {
             @Override
             public void run() {
-                CategoryFragment_.super.finishLoading();
+                if (CategoryFragment_.this.getActivity() != null) {
+                    CategoryFragment_.super.finishLoading();
+                }
             }
         });
     }
@@ -141,7 +145,9 @@ public final class CategoryFragment_ extends CategoryFragment
         handler_.post(new Runnable() {
             @Override
             public void run() {
-                CategoryFragment_.super.showCategories(page, totalPage, categories);
+                if (CategoryFragment_.this.getActivity() != null) {
+                    CategoryFragment_.super.showCategories(page, totalPage, categories);
+                }
             }
         });
     }
