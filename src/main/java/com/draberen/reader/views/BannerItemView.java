@@ -209,7 +209,8 @@ public class BannerItemView extends RelativeLayout implements View.OnClickListen
     }
 
     /**
-     * A read site always shows the read state, whatever its subscription.
+     * A site whose subscribe or unsubscribe is still running (ArticleStateManager's read mark,
+     * which SubscribeButton sets) shows the loading state, whatever its subscription.
      */
     void updateSubscribeButton() {
         Website website = banner.getSite();
