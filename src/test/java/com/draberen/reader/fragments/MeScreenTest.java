@@ -138,13 +138,10 @@ public class MeScreenTest {
         assertEquals(me.getString(R.string.contact_weixin_content), clipboard.getPrimaryClip().getItemAt(0).getText());
     }
 
-    @Test
-    public void loginShowsTheUserAndTheServersCounts() throws Exception {
-        ComponentActivity<?> me = openMe();
-        assertEquals(me.getString(R.string.subscribe_empty), subtitle(me, R.id.usercenter_subscribe_list_rl));
-        // Logged in as the login screen does it: through the account SDK, then its BlankModel.
-        UserStore.addUser(me, "+86 13800000000", "secret");
-        e.b(me).b("+86 13800000000", "secret", null, new a_2() {
+    /** Logs in as the login screen does it: through the account SDK. */
+    private static void logIn(Activity screen) throws Exception {
+        UserStore.addUser(screen, "+86 13800000000", "secret");
+        e.b(screen).b("+86 13800000000", "secret", null, new a_2() {
             @Override
             public void d(d_2<com.bytedance.sdk.account.f.a.d_2> response) {
             }
@@ -154,6 +151,14 @@ public class MeScreenTest {
             }
         });
         Screens.settle();
+    }
+
+    @Test
+    public void loginShowsTheUserAndTheServersCounts() throws Exception {
+        ComponentActivity<?> me = openMe();
+        assertEquals(me.getString(R.string.subscribe_empty), subtitle(me, R.id.usercenter_subscribe_list_rl));
+        // Logged in as the login screen does it: through the account SDK, then its BlankModel.
+        logIn(me);
         EventBus.getDefault().post(new BlankModel());
         Screens.settle();
         assertEquals(View.GONE, me.findViewById(R.id.uercenter_logintext_rl).getVisibility());
@@ -220,17 +225,7 @@ public class MeScreenTest {
 
     @Test
     public void anEmptyCollectionReplyShowsTheErrorToast() throws Exception {
-        UserStore.addUser(home, "+86 13800000000", "secret");
-        e.b(home).b("+86 13800000000", "secret", null, new a_2() {
-            @Override
-            public void d(d_2<com.bytedance.sdk.account.f.a.d_2> response) {
-            }
-
-            @Override
-            public void a(d_2<com.bytedance.sdk.account.f.a.d_2> response, int code) {
-            }
-        });
-        Screens.settle();
+        logIn(home);
         // Logged in, the list comes from the server, which answers the first page with a bare null.
         final j client = j.getDefault();
         j.setDefault(new j() {
