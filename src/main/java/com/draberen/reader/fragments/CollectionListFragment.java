@@ -549,9 +549,9 @@ public class CollectionListFragment extends BaseFragment
                 @Override
                 public void run() {
                     articles.remove(article);
-                    setArticles(articles);
                 }
             });
+            setArticles(articles);
             boolean result = true;
             // The server is consulted only when e.a(...).b() is true. Otherwise the local delete
             // goes ahead directly.
