@@ -34,6 +34,7 @@ import com.draberen.reader.utils.CommonUtils;
 import com.draberen.reader.utils.CircleTransformation;
 import com.draberen.reader.utils.ContentFormatter;
 import com.draberen.reader.utils.CommonHelper;
+import com.draberen.reader.utils.ErrorCodeMapper;
 import com.draberen.reader.utils.TimeFormatter;
 import com.draberen.reader.utils.ToastUtils;
 
@@ -227,9 +228,13 @@ public class MessageFragment extends BaseFragment {
             }
         } else {
             // A non-zero code leaves offset and loadStage unchanged, and ends the load, so the next
-            // pull-up asks for the same page again.
+            // pull-up asks for the same page again. A failure without a server message, such as no
+            // network, shows the text mapped from the code.
             messageList.onRefreshComplete(0);
-            ToastUtils.show(response.getErrMessage());
+            if (TextUtils.isEmpty(response.getErrMessage()))
+                ToastUtils.showResId(ErrorCodeMapper.getErrorMessageRes(response.getCode()));
+            else
+                ToastUtils.show(response.getErrMessage());
         }
     }
 

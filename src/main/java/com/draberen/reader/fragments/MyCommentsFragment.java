@@ -40,6 +40,7 @@ import com.draberen.reader.utils.CommonUtils;
 import com.draberen.reader.utils.CircleTransformation;
 import com.draberen.reader.utils.ContentFormatter;
 import com.draberen.reader.utils.CommonHelper;
+import com.draberen.reader.utils.ErrorCodeMapper;
 import com.draberen.reader.utils.RoundedCornersTransformation;
 import com.draberen.reader.utils.TimeFormatter;
 import com.draberen.reader.utils.ToastUtils;
@@ -208,8 +209,9 @@ public class MyCommentsFragment extends BaseFragment {
     @IgnoreWhen(IgnoreWhen.State.DETACHED)
     @UiThread
     void onCommentsLoaded(ReaderResponse<CommentListResponse> response, boolean fromTop) {
-        // Code 0 means success. Any other code ends the load, shows the server message and leaves
-        // the offset unchanged, so the next pull-up asks for the same page again.
+        // Code 0 means success. Any other code ends the load, shows the server message (or, for a
+        // failure without one, such as no network, the text mapped from the code) and leaves the
+        // offset unchanged, so the next pull-up asks for the same page again.
         if (response.getCode() == 0) {
             loginNotice.setVisibility(View.GONE);
             // Set here rather than during setup, so the blank view can only appear after a
@@ -228,10 +230,13 @@ public class MyCommentsFragment extends BaseFragment {
                 adapter.replaceComments(comments);
             }
 
-            // While more pages exist, only the load-more state is ended. Otherwise pull-up is
-            // switched off and the restyled no-more footer is shown.
+            // While more pages exist, the load-more state is ended and pull-up is switched back
+            // on, as a reload after a delete can bring pages back. Otherwise pull-up is switched
+            // off and the restyled no-more footer is shown.
             if (commentListResponse.hasMore) {
                 commentList.onRefreshComplete(0);
+                commentList.enableLoadMore();
+                commentList.hideNoMoreView();
             } else {
                 commentList.onRefreshComplete(1);
                 commentList.disableLoadMore();
@@ -248,7 +253,10 @@ public class MyCommentsFragment extends BaseFragment {
             pageOffset += 20;
         } else {
             commentList.onRefreshComplete(0);
-            ToastUtils.show(response.getErrMessage());
+            if (TextUtils.isEmpty(response.getErrMessage()))
+                ToastUtils.showResId(ErrorCodeMapper.getErrorMessageRes(response.getCode()));
+            else
+                ToastUtils.show(response.getErrMessage());
         }
     }
 
